@@ -28,6 +28,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
+import android.os.Looper;
 import android.os.Message;
 import android.provider.MediaStore;
 import android.support.v4.view.PagerAdapter;
@@ -431,6 +432,16 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 		}.start();
 
 		actionListener = new ActionClickListener();
+		// State the callbacks and panels above rely on, made once per screen.
+		presetList = new ArrayList<PresetInfo>();
+		presetAdapter = new PresetAdapter();
+		allImages = new ArrayList<ImageInfo>();
+		imagesByDate = new TreeMap<String, ArrayList<ImageInfo>>();
+		snapshotBitmaps = new Bitmap[2];
+		frameWidths = new int[1];
+		frameHeights = new int[1];
+		recorder = new RecordHelper();
+		initHandlers();
 
 	}
 	@Override
@@ -6361,4 +6372,120 @@ public void onClick(View view) {
      * Starts false, the Java default, until set elsewhere in the class.
      */
     private boolean isDestroyed;
+
+    public LiveViewYLianNvrActivity() {
+        hideControllerDelay = 13000;
+        refreshInterval = 5000;
+        longPressDelay = 500;
+        scrollThreshold = 10;
+        minZoom = 1;
+        maxZoom = 3;
+    }
+
+    /**
+     * Creates the handlers that the device, preset, photo and frame callbacks post their message
+     * codes to, all on the main thread.
+     */
+    private void initHandlers() {
+        uiHandler = new Handler(Looper.getMainLooper());
+        frameHandler = new Handler(Looper.getMainLooper());
+        deviceHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                case 123: // the NVR switched this session to cameraInfoBackup's channel
+                    if (titleText != null && currentDevice != null) {
+                        titleText.setText(currentDevice.nickName);
+                    }
+                    if (pagerAdapter != null) {
+                        pagerAdapter.notifyDataSetChanged();
+                    }
+                    break;
+                case 124: // the NVR's channel list arrived
+                    if (!landscape) {
+                        setupNvrListLayout();
+                    }
+                    break;
+                case 406: // starting the stream or the session failed
+                    if (progressBar != null) {
+                        progressBar.dismiss();
+                    }
+                    break;
+                case 407:
+                case 408: // session back after a reconnect
+                    reconnectPlay();
+                    break;
+                case 409:
+                    reconnecting = false;
+                    break;
+                default:
+                    break;
+                }
+            }
+        };
+        controlHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 99 && controlsShown) {
+                    toggleControls();
+                }
+            }
+        };
+        presetHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                switch (msg.what) {
+                case 2: // one preset of the list
+                    presetList.add(new PresetInfo(msg.getData().getInt("presetIndex"), msg.getData().getString("presetName")));
+                    break;
+                case 997: // list complete
+                    presetAdapter.notifyDataSetChanged();
+                    updatePresetVisibility();
+                    break;
+                case 996:
+                case 998:
+                case 999: // a preset was replaced, deleted or added: read the list again
+                    presetList.clear();
+                    isPresetLoaded = false;
+                    foreground = true;
+                    MainCameraFragment.channelManagement.getPresetList(deviceUid, channelIndex);
+                    break;
+                default:
+                    break;
+                }
+            }
+        };
+        groupHandler = new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                if (msg.what == 1 && photoListAdapter != null) {
+                    photoListAdapter.a(allImages);
+                }
+            }
+        };
+    }
+
+    /**
+     * Opens the picker of the playback source (NVR disk or the camera's SD card).
+     */
+    private void showVideoPlayback() {
+        sdSelectPopup.showAtLocation(anchorView, Gravity.CENTER, 0, 0);
+        updateDualScreenBackground(currentPresetIndex);
+    }
+
+    /**
+     * Stops this channel's live stream before it is asked for again.
+     */
+    private void stopLiveStream() {
+        MainCameraFragment.channelManagement.StopPPPPLivestreamFromNvr(deviceUid, channelIndex);
+    }
+
+    /**
+     * Builds the preset popup that showPresetPopup3 shows.
+     */
+    private void initPresetViews() {
+        if (presetPopup == null) {
+            showPresetPopup2();
+        }
+    }
 }
