@@ -16,6 +16,10 @@ public class LogHelper {
 		if (isLog) Log.d(tag, String.valueOf(msg));
 	}
 
+	public static void d(String msg) {
+		d("LogHelper", msg);
+	}
+
 	public static void i(String tag, String msg) {
 		if (isLog) Log.i(tag, String.valueOf(msg));
 	}

@@ -1,0 +1,581 @@
+// Stand-in for the P2P SDK's NVR channel manager: like CPPPPIPCChannelManagement, with a channel
+// argument selecting one of the NVR's cameras (StandInDevice.channels). Answers go through the
+// callbacks the app registered; settings answers carry result 0 (success).
+package com.tutk.IOTC;
+
+import com.sylato.BridgeService;
+
+public class CPPPPChannelManagement extends ChannelManagementBase {
+
+    public CPPPPChannelManagement() {
+    }
+
+    public void PPPPGetDevAdvanceInfoCTL(String uid, int ch) {
+        StandInDevice d = device(uid);
+        if (d != null) {
+            sendAdvanceInfo(d, ch);
+        }
+    }
+
+    private interface Change {
+        void apply(StandInDevice d, StandInDevice.Channel c);
+    }
+
+    /** Applies a change to channel ch of a reachable device; false when there is no answer. */
+    private static boolean change(String uid, int ch, Change change) {
+        StandInDevice d = device(uid);
+        if (d == null) return false;
+        change.apply(d, d.channel(ch));
+        return true;
+    }
+
+    public void SetMotiondetectParam(final String uid, final int sensitivity, final int enable, int ch) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                c.sensitivity = sensitivity;
+                c.motionEnable = enable;
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetMotiondetectParamCallback(uid, 0, 0);
+            }
+        });
+    }
+
+    public void SetAlarmModeParam(final String uid, final int mode, int ch) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                c.alarmMode = mode;
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetAlarmModeParamCallback(uid, 0, mode);
+            }
+        });
+    }
+
+    public void SetEnvironmentModeParam(final String uid, final int mode, int ch) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                c.envMode = mode;
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetEnvironmentModeParamCallback(uid, 0, mode);
+            }
+        });
+    }
+
+    public void SetIRParam(final String uid, final int mode, int ch) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                c.ir = mode;
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetIRParamCallback(uid, 0, mode);
+            }
+        });
+    }
+
+    public void SetIRLedParam(final String uid, final int mode, int ch) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                c.irLed = mode;
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetIRLedParamCallback(uid, 0, mode);
+            }
+        });
+    }
+
+    /** Note the order: channel before volume. */
+    public void SetMICParam(final String uid, int ch, final int volume) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                c.mic = volume;
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetMICParamCallback(uid, 0, volume);
+            }
+        });
+    }
+
+    public void SetSpeakParam(final String uid, final int volume, int ch) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                c.speaker = volume;
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetSpeakParamCallback(uid, 0, volume);
+            }
+        });
+    }
+
+    public void SetOSDItemParam(final String uid, final int osd, int ch) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                c.osd = osd;
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetOSDItemParamCallback(uid, 0, osd);
+            }
+        });
+    }
+
+    public void SetPIRParam(final String uid, final int pir, int ch) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                c.pir = pir;
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetPIRParamCallback(uid, 0, pir);
+            }
+        });
+    }
+
+    public void SetVideoModeParam(final String uid, final int mode, int ch) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                c.videoFlip = mode;
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetVideoModeParamCallback(uid, 0, mode);
+            }
+        });
+    }
+
+    public void SetRecordTimeParam(final String uid, final byte[] schedule, int mode, int ch) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                if (schedule != null) c.recordSchedule = schedule.clone();
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetRecordTypeParamCallback(uid, 0, 0);
+            }
+        });
+    }
+
+    public void GetRecordTimeParam(final String uid, int mode, int ch) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final byte[] schedule = d.channel(ch).recordSchedule.clone();
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_GetRecordTimeWeekResult(uid, schedule, 0);
+            }
+        });
+    }
+
+    public void SetTimeZoneParam(final String uid, int index, int hour, int minute, int summer) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.timeZone = index;
+        d.summerTime = summer;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetTimeZoneParamCallback(uid, 0, 0);
+            }
+        });
+    }
+
+    public void setNvrTimeZone(final String uid, int offset, int summer, int index) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.timeZone = index;
+        d.summerTime = summer;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetTimeZoneParamCallback(uid, 0, 0);
+            }
+        });
+    }
+
+    public void getNvrTimeZone(String uid) {
+    }
+
+    /** Changes the NVR's password; answers 0, or -1 when the old one is wrong. */
+    public void SetNewPasswordForNvr(final String uid, String oldPwd, String newPwd) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final int result = d.password.equals(oldPwd) && newPwd != null && newPwd.length() > 0 ? 0 : -1;
+        if (result == 0) {
+            d.password = newPwd;
+        }
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetNewPasswordParamCallback(uid, result, 1);
+            }
+        });
+    }
+
+    public void FormatSD(final String uid, int ch) {
+        if (change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                d.sdFreeMb = d.sdTotalMb;
+                synchronized (c.events) {
+                    c.events.clear();
+                }
+            }
+        })) answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetFormatSDParamCallback(uid, 0, 0);
+            }
+        });
+    }
+
+    public void getSDCardInfo(String uid, int ch) {
+        PPPPGetDevAdvanceInfoCTL(uid, ch);
+    }
+
+    public void setOtherChannelSetting(String uid, int ch) {
+    }
+
+    // ---- Wi-Fi ----
+
+    public void GetListWifiAp(final String uid, int ch) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final byte[] list = d.wifiListBytes();
+        final int count = d.wifiNetworks.size();
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBackGetWIFIList(uid, list, count);
+            }
+        });
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface p) {
+                p.callBackGetWIFIList(uid, list, count);
+            }
+        });
+    }
+
+    public void SetWifiConnection(final String uid, String ssid, String password, int mode, int enctype, int ch) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final int result = CPPPPIPCChannelManagement.joinWifi(d, ssid, password);
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetWifiParamCallback(uid, result, 0);
+            }
+        });
+    }
+
+    public void getWifiState(final String uid, int ch) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final int[] state = CPPPPIPCChannelManagement.wifiState(d);
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.getWifiState(uid, state[0], state[1]);
+            }
+        });
+    }
+
+    public void getApAccout(String uid) {
+    }
+
+    public void startApConnectionListener(String uid) {
+    }
+
+    public void stopApConnectionListener(String uid) {
+    }
+
+    public void Write433Data(final String uid, int type, byte[] payload, int len, int ch) {
+        StandInDevice d = device(uid);
+        if (d == null || payload == null || payload.length < 4) return;
+        int cmd = Packet.byteArrayToInt_Little(payload, 0);
+        if (cmd == 3) {
+            d.protectState = 0;
+        } else if (cmd == 4) {
+            d.protectState = 1;
+        }
+        final byte[] state = Packet.intToByteArray_Little(d.protectState);
+        final int answerType = type + 1;
+        final int editCmd = cmd;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.callBack433Data(uid, state, answerType, editCmd, 0, 0, 0, state.length, 0);
+            }
+        });
+    }
+
+    // ---- NVR channels ----
+
+    public void creatSessionChannel(String uid, int ch, int ich) {
+    }
+
+    public void exitSessionChannel(String uid, int ch) {
+    }
+
+    public void delDeviceFromNvr(String uid, int ich) {
+    }
+
+    public void editDevicePwdFromNvr(String uid, int ich, String account, String pwd) {
+    }
+
+    public void getNvrChildDeviceConnectionState(String uid) {
+    }
+
+    public void getNvrDeviceList(String uid) {
+    }
+
+    public void setConversionNvrChannel(String uid, int ch, int ich, int stream, int a, int b) {
+    }
+
+    public void GetP2Pmode(String uid, int mode) {
+    }
+
+    public void setPTZControl(String uid, int cmd, int ch) {
+    }
+
+    public void setRecodeHelper(String uid, Object recorder) {
+    }
+
+    public void setShouldClearBufferBack(Object callback) {
+    }
+
+    // ---- presets ----
+
+    public void getPresetList(final String uid, int ch) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final int count = d.channel(ch).presets.size();
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface p) {
+                p.Callback_GetPresetList(uid, count, true);
+            }
+        });
+    }
+
+    public void addPreset(String uid, int ch, String name, int index) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        StandInDevice.Channel c = d.channel(ch);
+        c.presets.add(new StandInDevice.Preset(c.presets.size(), name));
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface p) {
+                p.callback_presetAddSuccess(true);
+            }
+        });
+    }
+
+    public void addPresetGuards(String uid, String name, int flags, int guards, int time, int ch) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        StandInDevice.Channel c = d.channel(ch);
+        StandInDevice.Preset p = new StandInDevice.Preset(c.presets.size(), name);
+        p.guards = guards;
+        p.time = time;
+        c.presets.add(p);
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface pi) {
+                pi.callback_presetAddSuccess(true);
+            }
+        });
+    }
+
+    public void delPresetOne(String uid, int ch, int index) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final boolean ok = StandInDevice.removePreset(d.channel(ch), index);
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface p) {
+                p.callback_presetDelOneSuccess(ok);
+            }
+        });
+    }
+
+    public void goPreset(String uid, int ch, int index) {
+    }
+
+    public void replacePreset(String uid, int ch, String name, int index) {
+        rePreset(uid, ch, name, index);
+    }
+
+    public void rePreset(String uid, int ch, String name, int index) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final StandInDevice.Preset p = StandInDevice.preset(d.channel(ch), index);
+        if (p != null) {
+            p.name = name;
+        }
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface pi) {
+                pi.callback_presetReSuccess(p != null);
+            }
+        });
+    }
+
+    public void rePresetGuards(String uid, int ch, String name, int flags, int guards, int time) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        for (StandInDevice.Preset p : d.channel(ch).presets) {
+            if (p.name.equals(name)) {
+                p.guards = guards;
+                p.time = time;
+            }
+        }
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface pi) {
+                pi.callback_presetReSuccess(true);
+            }
+        });
+    }
+
+    // ---- live video and audio ----
+
+    public void StartPPPPLivestreamFromNvr(String uid, int stream, int ch) {
+        startStream(uid, ch, false, 0);
+    }
+
+    public void StopPPPPLivestreamFromNvr(String uid, int ch) {
+        stopStreams(uid, ch, Boolean.FALSE);
+    }
+
+    public void StopAllPPPPLivestream(String uid, int ch) {
+        stopStreams(uid, ch, null);
+    }
+
+    public void PPPPStartAudio_Thread(String uid, int ch) {
+    }
+
+    public void PPPPStopAudioThread_Audio(String uid, int ch) {
+    }
+
+    public void PPPPStopAudio_CMD_Live(String uid, int ch) {
+    }
+
+    public void PPPPTalkAudioData(String uid, byte[] data, int length, int codec) {
+    }
+
+    public void startAudioFromNvr(String uid, int ch, int flags) {
+    }
+
+    public void stopAudioFromNvr(String uid, int ch) {
+    }
+
+    public void startTalkToNvr(String uid, int ch) {
+    }
+
+    public void stopTalkToNvr(String uid, int ch) {
+    }
+
+    // ---- recorded events and playback ----
+
+    public void GetEventList(String uid, long startSec, long endSec, int type, int flags, int ch) {
+        sendEventList(uid, ch, startSec, endSec, type);
+    }
+
+    public void GetNvrChildEventList(String uid, int type, int origin, int ch, long startSec, long endSec) {
+        sendEventList(uid, ch, startSec, endSec, type);
+    }
+
+    public void StartPlayBack(String uid, long timeSec, int ch) {
+        startStream(uid, ch, true, timeSec);
+    }
+
+    public void StopPlayBack(String uid, long timeSec, int ch) {
+        stopStreams(uid, ch, Boolean.TRUE);
+    }
+
+    public void PausePlayPlayBack(String uid, long timeSec, int ch) {
+        pausePlayback(uid, ch, true);
+    }
+
+    public void PauseResumePlayBack(String uid, long timeSec, int ch) {
+        pausePlayback(uid, ch, false);
+    }
+
+    public void SeekPlayBack(String uid, long timeSec, int offset, int ch) {
+        seekPlayback(uid, ch, timeSec);
+    }
+
+    public void StartPlayBackForNvr(String uid, long timeSec, int ch) {
+        startStream(uid, ch, true, timeSec);
+    }
+
+    public void StopPlayBackForNvr(String uid, int ch) {
+        stopStreams(uid, ch, Boolean.TRUE);
+    }
+
+    public void PausePlayBackForNvr(String uid, long timeSec, int ch) {
+        pausePlayback(uid, ch, true);
+    }
+
+    public void ResumePlayBackForNvr(String uid, long timeSec, int ch) {
+        pausePlayback(uid, ch, false);
+    }
+
+    public void SeekPlayBackForNvr(String uid, long timeSec, int offset, int ch, int percent) {
+        seekPlayback(uid, ch, timeSec);
+    }
+
+    public void StartPlayBackForNvrChildSD(String uid, long timeSec, int ch, int ich) {
+        startStream(uid, ch, true, timeSec);
+    }
+
+    public void StopPlayBackForNvrChildSD(String uid, int ch) {
+        stopStreams(uid, ch, Boolean.TRUE);
+    }
+
+    public void PausePlayBackForNvrChildSD(String uid, long timeSec, int ch) {
+        pausePlayback(uid, ch, true);
+    }
+
+    public void ResumePlayBackForNvrChildSD(String uid, long timeSec, int ch) {
+        pausePlayback(uid, ch, false);
+    }
+
+    public void SeekPlayBackForNvrChildSD(String uid, long timeSec, int offset, int ch, int percent) {
+        seekPlayback(uid, ch, timeSec);
+    }
+
+    public void getUserNVR_IPCRecordBitmap(String uid, int ch, int ich, int startSec, int endSec) {
+    }
+
+    public void getUserNVR_NVRRecordBitmap(String uid, int ch, int ich, int startSec, int endSec) {
+    }
+
+    public void SeekNVRBitMapPlayBack(String uid, int ch, int ich, int timeSec, long offset, int serial) {
+        seekOrStart(uid, ch, timeSec);
+    }
+
+    public void SeekSDBitMapPlayBack(String uid, int ch, int ich, int timeSec, long offset, int serial, byte cmd) {
+        seekOrStart(uid, ch, timeSec);
+    }
+
+    private void seekOrStart(String uid, int ch, long timeSec) {
+        if (findStream(uid, ch, true) == null) {
+            startStream(uid, ch, true, timeSec);
+        } else {
+            seekPlayback(uid, ch, timeSec);
+        }
+    }
+
+    public void PauseBitMapPlayPlayBack(String uid, int ch, byte cmd) {
+        pausePlayback(uid, ch, true);
+    }
+
+    public void PauseBitMapResumePlayBack(String uid, int ch, byte cmd) {
+        pausePlayback(uid, ch, false);
+    }
+
+    public void PauseNVRBitMapPlayPlayBack(String uid, int ch) {
+        pausePlayback(uid, ch, true);
+    }
+
+    public void PauseNVRBitMapResumePlayBack(String uid, int ch) {
+        pausePlayback(uid, ch, false);
+    }
+
+    public void setStopPlaybacking(String uid, boolean stopping) {
+    }
+}

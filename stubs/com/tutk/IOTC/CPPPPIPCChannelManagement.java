@@ -1,0 +1,499 @@
+// Stand-in for the P2P SDK's camera (IPC) channel manager: every request is answered by the
+// StandInDevice registered under the UID, through the callbacks the app registered
+// (BridgeService.PlayInterface, BridgeService.CallBack_GSetSystemParmCallbackResult, getCountBack).
+// Settings answers carry result 0 (success); a device without a logged-in session gives no answer.
+package com.tutk.IOTC;
+
+import com.sylato.BridgeService;
+import com.sylato.bean.DevIpInfo;
+
+public class CPPPPIPCChannelManagement extends ChannelManagementBase {
+
+    public CPPPPIPCChannelManagement() {
+    }
+
+    public void PPPPGetDevAdvanceInfoCTL(String uid) {
+        StandInDevice d = device(uid);
+        if (d != null) {
+            sendAdvanceInfo(d, 0);
+        }
+    }
+
+    // ---- settings: each stores the value and confirms with result 0 ----
+
+    public void SetMotiondetectParam(final String uid, int sensitivity, int enable) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.channel(0).sensitivity = sensitivity;
+        d.channel(0).motionEnable = enable;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetMotiondetectParamCallback(uid, 0, 0);
+            }
+        });
+    }
+
+    public void SetAlarmModeParam(final String uid, final int mode) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.channel(0).alarmMode = mode;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetAlarmModeParamCallback(uid, 0, mode);
+            }
+        });
+    }
+
+    public void SetEnvironmentModeParam(final String uid, final int mode) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.channel(0).envMode = mode;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetEnvironmentModeParamCallback(uid, 0, mode);
+            }
+        });
+    }
+
+    public void SetIRParam(final String uid, final int mode) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.channel(0).ir = mode;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetIRParamCallback(uid, 0, mode);
+            }
+        });
+    }
+
+    public void SetIRLedParam(final String uid, final int mode) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.channel(0).irLed = mode;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetIRLedParamCallback(uid, 0, mode);
+            }
+        });
+    }
+
+    public void SetMICParam(final String uid, final int volume) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.channel(0).mic = volume;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetMICParamCallback(uid, 0, volume);
+            }
+        });
+    }
+
+    public void SetSpeakParam(final String uid, final int volume) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.channel(0).speaker = volume;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetSpeakParamCallback(uid, 0, volume);
+            }
+        });
+    }
+
+    public void SetOSDItemParam(final String uid, final int osd) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.channel(0).osd = osd;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetOSDItemParamCallback(uid, 0, osd);
+            }
+        });
+    }
+
+    public void SetPIRParam(final String uid, final int pir) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.channel(0).pir = pir;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetPIRParamCallback(uid, 0, pir);
+            }
+        });
+    }
+
+    /** Video mode: the picture flip (0 normal, 1 vertical, 2 horizontal, 3 both). */
+    public void SetVideoModeParam(final String uid, final int mode) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.channel(0).videoFlip = mode;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetVideoModeParamCallback(uid, 0, mode);
+            }
+        });
+    }
+
+    public void SetTimeZoneParam(final String uid, int index, int hour, int minute) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.timeZone = index;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetTimeZoneParamCallback(uid, 0, 0);
+            }
+        });
+    }
+
+    /** Record schedule (the week's bytes) and record mode. */
+    public void SetRecordTimeParam(final String uid, byte[] schedule, int mode) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        if (schedule != null) {
+            d.channel(0).recordSchedule = schedule.clone();
+        }
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetRecordTypeParamCallback(uid, 0, 0);
+            }
+        });
+    }
+
+    public void GetRecordTimeParam(final String uid, int mode) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final byte[] schedule = d.channel(0).recordSchedule.clone();
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_GetRecordTimeWeekResult(uid, schedule, 0);
+            }
+        });
+    }
+
+    public void SetNewPasswordParam(final String uid, String oldPwd, String newPwd) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final int result = d.password.equals(oldPwd) && newPwd != null && newPwd.length() > 0 ? 0 : -1;
+        if (result == 0) {
+            d.password = newPwd;
+        }
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetNewPasswordParamCallback(uid, result, 0);
+            }
+        });
+    }
+
+    /** Formats the SD card: all space becomes free and the recorded events are gone. */
+    public void FormatSD(final String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.sdFreeMb = d.sdTotalMb;
+        synchronized (d.channel(0).events) {
+            d.channel(0).events.clear();
+        }
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetFormatSDParamCallback(uid, 0, 0);
+            }
+        });
+    }
+
+    // ---- Wi-Fi ----
+
+    public void GetListWifiAp(final String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final byte[] list = d.wifiListBytes();
+        final int count = d.wifiNetworks.size();
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBackGetWIFIList(uid, list, count);
+            }
+        });
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface p) {
+                p.callBackGetWIFIList(uid, list, count);
+            }
+        });
+    }
+
+    /** Joins a network the device sees; answers result 0, or -1 for an unknown SSID. */
+    public void SetWifiConnection(final String uid, String ssid, String password, int mode, int enctype) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final int result = joinWifi(d, ssid, password);
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_SetWifiParamCallback(uid, result, 0);
+            }
+        });
+    }
+
+    static int joinWifi(StandInDevice d, String ssid, String password) {
+        for (StandInDevice.WifiNetwork w : d.wifiNetworks) {
+            if (w.ssid.equals(ssid)) {
+                d.connectedSsid = ssid;
+                d.wifiPassword = password;
+                return 0;
+            }
+        }
+        return -1;
+    }
+
+    /** Wi-Fi state: 1 connected (value: the signal), 0 not connected. */
+    public void getWifiState(final String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final int[] state = wifiState(d);
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.getWifiState(uid, state[0], state[1]);
+            }
+        });
+    }
+
+    static int[] wifiState(StandInDevice d) {
+        for (StandInDevice.WifiNetwork w : d.wifiNetworks) {
+            if (w.ssid.equals(d.connectedSsid)) {
+                return new int[] {1, w.signal};
+            }
+        }
+        return new int[] {0, 0};
+    }
+
+    // ---- 433 MHz sensors / arming ----
+
+    /** 0x210a: EditCmd 3 arms, 4 disarms, 7 asks; the answer (0x210b) holds the protect state. */
+    public void Write433Data(final String uid, int type, byte[] payload, int len) {
+        StandInDevice d = device(uid);
+        if (d == null || payload == null || payload.length < 4) return;
+        int cmd = Packet.byteArrayToInt_Little(payload, 0);
+        if (cmd == 3) {
+            d.protectState = 0;
+        } else if (cmd == 4) {
+            d.protectState = 1;
+        }
+        final byte[] state = Packet.intToByteArray_Little(d.protectState);
+        final int answerType = type + 1;
+        final int editCmd = cmd;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.callBack433Data(uid, state, answerType, editCmd, 0, 0, 0, state.length, 0);
+            }
+        });
+    }
+
+    // ---- misc ----
+
+    public void LogindeviceSetPushName(String uid, String name) {
+        StandInDevice d = device(uid);
+        if (d != null && name != null) {
+            d.name = name;
+        }
+    }
+
+    public void setPrivateMode(String uid, int mode) {
+        StandInDevice d = device(uid);
+        if (d != null) {
+            d.privacyMode = mode;
+        }
+    }
+
+    public void getPrivateMode(String uid) {
+    }
+
+    public void getDevIpAddress(String uid) {
+    }
+
+    public void getDevIpAndType(String uid) {
+    }
+
+    public void getDevNET_CARD_MAC_Address(String uid) {
+    }
+
+    public void setNetWorkInfo(String uid, DevIpInfo info) {
+        StandInDevice d = device(uid);
+        if (d != null && info != null) {
+            d.ip = info.ipAddress1 + "." + info.ipAddress2 + "." + info.ipAddress3 + "." + info.ipAddress4;
+        }
+    }
+
+    public void GetP2Pmode(String uid, int mode) {
+    }
+
+    public void GetUpdatefileinfo(String uid) {
+    }
+
+    public void setUpdatefileinfo(String uid, byte[] info) {
+    }
+
+    public void setPTZControl(String uid, int cmd) {
+    }
+
+    public void setRecodeHelper(String uid, Object recorder) {
+    }
+
+    // ---- presets ----
+
+    public void getPresetList(final String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final int count = d.channel(0).presets.size();
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface p) {
+                p.Callback_GetPresetList(uid, count, true);
+            }
+        });
+    }
+
+    public void addPreset(String uid, String name, int index) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        StandInDevice.Channel c = d.channel(0);
+        c.presets.add(new StandInDevice.Preset(c.presets.size(), name));
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface p) {
+                p.callback_presetAddSuccess(true);
+            }
+        });
+    }
+
+    public void addPresetGuards(String uid, String name, int flags, int guards, int time) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        StandInDevice.Channel c = d.channel(0);
+        StandInDevice.Preset p = new StandInDevice.Preset(c.presets.size(), name);
+        p.guards = guards;
+        p.time = time;
+        c.presets.add(p);
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface pi) {
+                pi.callback_presetAddSuccess(true);
+            }
+        });
+    }
+
+    public void delPresetOne(String uid, int index) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final boolean ok = StandInDevice.removePreset(d.channel(0), index);
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface p) {
+                p.callback_presetDelOneSuccess(ok);
+            }
+        });
+    }
+
+    public void goPreset(String uid, int index) {
+    }
+
+    public void replacePreset(String uid, String name, int index) {
+        rePreset(uid, name, index);
+    }
+
+    public void rePreset(String uid, String name, int index) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final StandInDevice.Preset p = StandInDevice.preset(d.channel(0), index);
+        if (p != null) {
+            p.name = name;
+        }
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface pi) {
+                pi.callback_presetReSuccess(p != null);
+            }
+        });
+    }
+
+    public void rePresetGuards(String uid, String name, int flags, int guards, int time) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        for (StandInDevice.Preset p : d.channel(0).presets) {
+            if (p.name.equals(name)) {
+                p.guards = guards;
+                p.time = time;
+            }
+        }
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface pi) {
+                pi.callback_presetReSuccess(true);
+            }
+        });
+    }
+
+    // ---- live video and audio ----
+
+    public void StartPPPPLivestream(String uid, int quality) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        d.channel(0).videoQuality = quality;
+        startStream(uid, 0, false, 0);
+    }
+
+    public void StopPPPPLivestream(String uid) {
+        stopStreams(uid, -1, Boolean.FALSE);
+    }
+
+    public void StopAllPPPPLivestream(String uid) {
+        stopStreams(uid, -1, null);
+    }
+
+    public void PPPPStartAudio_Thread(String uid) {
+    }
+
+    public void PPPPStopAudioThread_Audio(String uid) {
+    }
+
+    public void PPPPStartAudio_CMD_Live(String uid) {
+    }
+
+    public void PPPPStopAudio_CMD_Live(String uid) {
+    }
+
+    public void PPPPStartTalk(String uid) {
+    }
+
+    public void PPPPStopTalk(String uid) {
+    }
+
+    public void PPPPTalkAudioData(String uid, byte[] data, int length, int codec) {
+    }
+
+    // ---- recorded events and playback ----
+
+    /** Lists the events of [startSec, endSec] of the given type (0: all) through callBackRecordFileSearchResult. */
+    public void GetEventList(String uid, long startSec, long endSec, int type, int flags) {
+        sendEventList(uid, 0, startSec, endSec, type);
+    }
+
+    public void StartPlayBack(String uid, long timeSec) {
+        startStream(uid, 0, true, timeSec);
+    }
+
+    public void StopPlayBack(String uid, long timeSec) {
+        stopStreams(uid, -1, Boolean.TRUE);
+    }
+
+    public void PausePlayPlayBack(String uid, long timeSec) {
+        pausePlayback(uid, -1, true);
+    }
+
+    public void PauseResumePlayBack(String uid, long timeSec) {
+        pausePlayback(uid, -1, false);
+    }
+
+    public void SeekPlayBack(String uid, long timeSec, int offset) {
+        seekPlayback(uid, -1, timeSec);
+    }
+
+    public void SeekBitMapPlayBack(String uid, int timeSec, int flags, int serial, byte cmd) {
+        if (findStream(uid, -1, true) == null) {
+            startStream(uid, 0, true, timeSec);
+        } else {
+            seekPlayback(uid, -1, timeSec);
+        }
+    }
+
+    public void setStopPlaybacking(String uid, boolean stopping) {
+    }
+}

@@ -1,0 +1,412 @@
+// Stand-in for the P2P SDK's session layer shared by CPPPPIPCChannelManagement (cameras) and
+// CPPPPChannelManagement (NVRs): sessions per UID with the StandInDevice registered under that
+// UID, answers posted to the main Looper through the callbacks the app registered, and video
+// streams delivered from a background thread.
+package com.tutk.IOTC;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import com.decoder.xiaomi.H264Decoder;
+import com.sylato.BridgeService;
+import com.sylato.MyCamera;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+public abstract class ChannelManagementBase {
+    /** msgType of callBackMessageNotify that carries a connection status. */
+    public static final int MSG_NOTIFY_TYPE_PPPP_STATUS = 0;
+    public static final int PPPP_STATUS_CONNECTING = 0;
+    public static final int PPPP_STATUS_ON_LINE = 2;
+    public static final int PPPP_STATUS_CONNECT_FAILED = 3;
+    public static final int PPPP_STATUS_DISCONNECT = 4;
+    public static final int PPPP_STATUS_INVALID_ID = 5;
+    public static final int PPPP_STATUS_DEVICE_NOT_ON_LINE = 6;
+    public static final int PPPP_STATUS_CONNECT_TIMEOUT = 7;
+    public static final int PPPP_STATUS_WRONG_PASSWORD = 9;
+
+    /** Video size of the stand-in's streams. */
+    public static final int VIDEO_WIDTH = 160, VIDEO_HEIGHT = 90;
+    static final int FPS = 10;
+
+    /** Open sessions, by UID as the app wrote it. */
+    static final Map<String, Session> SESSIONS = new HashMap<String, Session>();
+    static final List<Stream> STREAMS = new ArrayList<Stream>();
+
+    protected volatile BridgeService.PlayInterface playInterface;
+    protected volatile BridgeService.CallBack_GSetSystemParmCallbackResult settingsCallback;
+    protected volatile getCountBack countBack;
+
+    static class Session {
+        final String uid;
+        final MyCamera camera;
+        boolean loggedIn;
+
+        Session(String uid, MyCamera camera) {
+            this.uid = uid;
+            this.camera = camera;
+        }
+    }
+
+    public void setPlayInterface(BridgeService.PlayInterface p) {
+        playInterface = p;
+    }
+
+    public void setCallBack_GSetSystemParmCallbackResult(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+        settingsCallback = c;
+    }
+
+    public void setgetCountBack(getCountBack c) {
+        countBack = c;
+    }
+
+    static void post(Runnable r) {
+        new Handler(Looper.getMainLooper()).post(r);
+    }
+
+    /** Opens a session: reports connecting, then online, or why the device can't be reached. */
+    public void StartPPPP(String name, String uid, String user, String pwd, String server) {
+        MyCamera camera = new MyCamera(name, uid, user, pwd);
+        StandInDevice d = StandInDevice.get(uid);
+        camera.isNvrHost = d != null && d.nvr;
+        Session s = new Session(uid, camera);
+        synchronized (SESSIONS) {
+            SESSIONS.put(uid, s);
+        }
+        notifyStatus(uid, PPPP_STATUS_CONNECTING);
+        notifyStatus(uid, login(s, user, pwd));
+    }
+
+    private static int login(Session s, String user, String pwd) {
+        StandInDevice d = StandInDevice.get(s.uid);
+        if (d == null) {
+            return PPPP_STATUS_INVALID_ID;
+        }
+        if (!d.online) {
+            return PPPP_STATUS_DEVICE_NOT_ON_LINE;
+        }
+        s.loggedIn = d.user.equals(user) && d.password.equals(pwd);
+        return s.loggedIn ? PPPP_STATUS_ON_LINE : PPPP_STATUS_WRONG_PASSWORD;
+    }
+
+    /** Logs in again on an open session with another password. */
+    public void Logindevice(String uid, String user, String pwd) {
+        Session s = session(uid);
+        if (s != null) {
+            notifyStatus(uid, login(s, user, pwd));
+        }
+    }
+
+    public void StopPPPP(String uid) {
+        stopStreams(uid, -1, null);
+        synchronized (SESSIONS) {
+            SESSIONS.remove(uid);
+        }
+    }
+
+    /** Closes every session of every manager. */
+    public void Free() {
+        closeAll();
+    }
+
+    static void closeAll() {
+        stopStreams(null, -1, null);
+        synchronized (SESSIONS) {
+            SESSIONS.clear();
+        }
+    }
+
+    public MyCamera getexistCamera(String uid) {
+        Session s = session(uid);
+        return s == null ? null : s.camera;
+    }
+
+    static Session session(String uid) {
+        synchronized (SESSIONS) {
+            return uid == null ? null : SESSIONS.get(uid);
+        }
+    }
+
+    /** The device behind a logged-in session, or null: a device not reached gives no answer. */
+    static StandInDevice device(String uid) {
+        Session s = session(uid);
+        StandInDevice d = StandInDevice.get(uid);
+        return s != null && s.loggedIn && d != null && d.online ? d : null;
+    }
+
+    void notifyStatus(final String uid, final int status) {
+        post(new Runnable() {
+            public void run() {
+                BridgeService.PlayInterface p = playInterface;
+                if (p != null) {
+                    p.callBackMessageNotify(uid, MSG_NOTIFY_TYPE_PPPP_STATUS, status);
+                }
+            }
+        });
+    }
+
+    /** Runs an answer on the main thread with the settings callback registered at that time. */
+    interface SettingsAnswer {
+        void run(BridgeService.CallBack_GSetSystemParmCallbackResult c);
+    }
+
+    void answer(final SettingsAnswer a) {
+        post(new Runnable() {
+            public void run() {
+                BridgeService.CallBack_GSetSystemParmCallbackResult c = settingsCallback;
+                if (c != null) {
+                    a.run(c);
+                }
+            }
+        });
+    }
+
+    interface PlayAnswer {
+        void run(BridgeService.PlayInterface p);
+    }
+
+    void answerPlay(final PlayAnswer a) {
+        post(new Runnable() {
+            public void run() {
+                BridgeService.PlayInterface p = playInterface;
+                if (p != null) {
+                    a.run(p);
+                }
+            }
+        });
+    }
+
+    /** Reports the device's settings for channel ch in both layouts the app reads. */
+    void sendAdvanceInfo(final StandInDevice d, int ch) {
+        final String uid = d.uid;
+        final StandInDevice.Channel c = d.channel(ch);
+        final byte[] buf = new byte[128];
+        buf[106] = 4; // supports summer time
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult cb) {
+                String id = uidOf(uid);
+                cb.CallBackCameraAdvanceInfo(id, d.model, d.vendor, 1, 0, d.sdTotalMb, d.sdFreeMb,
+                        d.sdTotalMb > 0 ? 1 : 0, c.videoQuality, c.videoFlip, c.envMode, c.sensitivity,
+                        c.alarmMode, c.recordMode, 0, c.pir, c.ir, c.speaker, c.mic, 0, 0, 0, 0, 0,
+                        d.timeZone, c.osd, c.motionEnable, c.irLed, d.capability, buf.clone(),
+                        d.firmware, d.firmware, d.firmware, d.firmware, d.firmware, d.protectState);
+                cb.CallBackCameraAdvanceInfo(id, d.firmware, d.model, 0, 0, d.sdTotalMb, d.sdFreeMb,
+                        d.sdTotalMb > 0 ? 1 : 0, c.videoQuality, c.videoFlip, c.envMode, c.sensitivity,
+                        c.alarmMode, c.recordMode, 0, c.pir, c.ir, c.speaker, c.mic, 0, 0, 0, 0,
+                        d.timeZone, c.osd, c.motionEnable, c.irLed, d.capability, buf.clone(),
+                        d.firmware, "", "", "", "", "", d.protectState);
+            }
+        });
+    }
+
+    /** The UID as the app opened the session (answers carry the app's spelling). */
+    static String uidOf(String uid) {
+        return uid;
+    }
+
+    // ---- video ----
+
+    /** One running stream of frames: live (playback false) or a recording from startSec. */
+    class Stream extends Thread {
+        final String uid;
+        final int channel;
+        final boolean playback;
+        final int headType;
+        volatile long timeSec;
+        volatile boolean paused;
+        volatile boolean running = true;
+        int counter;
+
+        Stream(String uid, int channel, boolean playback, long startSec) {
+            this.uid = uid;
+            this.channel = channel;
+            this.playback = playback;
+            this.timeSec = startSec;
+            this.headType = playback ? AVFrame.HEAD_PLAYBACK : AVFrame.HEAD_LIVE;
+            setDaemon(true);
+            setName("stand-in stream " + uid + "/" + channel);
+        }
+
+        @Override
+        public void run() {
+            long endSec = endOf(uid, channel, timeSec);
+            while (running) {
+                if (!paused) {
+                    sendFrame();
+                    if (playback && timeSec >= endSec) {
+                        running = false;
+                        final String u = uid;
+                        answerPlay(new PlayAnswer() {
+                            public void run(BridgeService.PlayInterface p) {
+                                p.callBack_PlayBackControlResult(u, PLAYBACK_END, 0);
+                            }
+                        });
+                        break;
+                    }
+                }
+                try {
+                    Thread.sleep(1000 / FPS);
+                } catch (InterruptedException e) {
+                    break;
+                }
+            }
+            synchronized (STREAMS) {
+                STREAMS.remove(this);
+            }
+        }
+
+        private void sendFrame() {
+            int n = counter++;
+            if (!playback) {
+                timeSec = System.currentTimeMillis() / 1000;
+            } else if (n > 0 && n % FPS == 0) {
+                timeSec++;
+            }
+            byte[] data = frameBytes(uid, n);
+            boolean key = n % FPS == 0;
+            AVFrame f = new AVFrame(key, channel, headType, (int) timeSec, data);
+            BridgeService.PlayInterface p = playInterface;
+            if (p != null && running) {
+                p.callBackH264Data(uid, data, key ? 1 : 0, data.length, channel, (int) timeSec, FPS, f);
+            }
+            getCountBack cb = countBack;
+            if (cb != null && playback) {
+                cb.TimeTickback((int) timeSec);
+            }
+        }
+    }
+
+    /** callBack_PlayBackControlResult result when a recording has been played to its end. */
+    public static final int PLAYBACK_END = 1;
+
+    /** End (seconds) of the recording containing startSec: the end of its event, else a minute on. */
+    static long endOf(String uid, int channel, long startSec) {
+        StandInDevice d = StandInDevice.get(uid);
+        if (d != null) {
+            StandInDevice.Channel c = d.channel(channel);
+            synchronized (c.events) {
+                for (StandInDevice.Event e : c.events) {
+                    if (startSec >= e.timeSec && startSec < e.timeSec + e.lengthSec) {
+                        return e.timeSec + e.lengthSec;
+                    }
+                }
+            }
+        }
+        return startSec + 60;
+    }
+
+    /** A frame of the stand-in's video (see H264Decoder): size, counter and a colour per device. */
+    static byte[] frameBytes(String uid, int counter) {
+        byte[] b = new byte[H264Decoder.HEADER_SIZE];
+        b[0] = 'S';
+        b[1] = 'V';
+        b[2] = 'F';
+        b[3] = '1';
+        b[4] = (byte) VIDEO_WIDTH;
+        b[5] = (byte) (VIDEO_WIDTH >> 8);
+        b[6] = (byte) VIDEO_HEIGHT;
+        b[7] = (byte) (VIDEO_HEIGHT >> 8);
+        System.arraycopy(Packet.intToByteArray_Little(counter), 0, b, 8, 4);
+        int h = uid.hashCode();
+        b[12] = (byte) (h >> 16);
+        b[13] = (byte) (h >> 8);
+        b[14] = (byte) (counter * 8);
+        return b;
+    }
+
+    /** Starts a stream unless the device can't be reached; replaces one on the same channel. */
+    Stream startStream(String uid, int channel, boolean playback, long startSec) {
+        if (device(uid) == null) {
+            return null;
+        }
+        stopStreams(uid, channel, null);
+        Stream s = new Stream(uid, channel, playback, startSec);
+        synchronized (STREAMS) {
+            STREAMS.add(s);
+        }
+        s.start();
+        return s;
+    }
+
+    /** Stops streams of uid (null: all), channel (-1: all), kind (null: both). */
+    static void stopStreams(String uid, int channel, Boolean playback) {
+        synchronized (STREAMS) {
+            for (Stream s : new ArrayList<Stream>(STREAMS)) {
+                if ((uid == null || uid.equals(s.uid)) && (channel < 0 || channel == s.channel)
+                        && (playback == null || playback == s.playback)) {
+                    s.running = false;
+                    s.interrupt();
+                    STREAMS.remove(s);
+                }
+            }
+        }
+    }
+
+    static Stream findStream(String uid, int channel, boolean playback) {
+        synchronized (STREAMS) {
+            for (Stream s : STREAMS) {
+                if (s.uid.equals(uid) && (channel < 0 || s.channel == channel) && s.playback == playback) {
+                    return s;
+                }
+            }
+        }
+        return null;
+    }
+
+    static boolean isStreaming(String uid, boolean playback) {
+        return findStream(uid, -1, playback) != null;
+    }
+
+    // ---- recorded events ----
+
+    /**
+     * Answers an event search: one callBackRecordFileSearchResult(did, name, count, timeSec,
+     * eventType, fileSize, lengthSec, end 0) per event of channel ch in [startSec, endSec] of
+     * the type (0: all types), oldest first, then one with timeSec 0 and end 1.
+     */
+    void sendEventList(final String uid, int ch, long startSec, long endSec, int type) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final List<StandInDevice.Event> found = new ArrayList<StandInDevice.Event>();
+        StandInDevice.Channel c = d.channel(ch);
+        synchronized (c.events) {
+            for (StandInDevice.Event e : c.events) {
+                if (e.timeSec >= startSec && e.timeSec <= endSec && (type == 0 || e.type == type)) {
+                    found.add(e);
+                }
+            }
+        }
+        java.util.Collections.sort(found, new java.util.Comparator<StandInDevice.Event>() {
+            public int compare(StandInDevice.Event a, StandInDevice.Event b) {
+                return Long.compare(a.timeSec, b.timeSec);
+            }
+        });
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface p) {
+                for (StandInDevice.Event e : found) {
+                    byte[] name = (e.timeSec + ".mp4").getBytes();
+                    p.callBackRecordFileSearchResult(uid, name, found.size(), e.timeSec, e.type,
+                            e.lengthSec * 64, e.lengthSec, 0);
+                }
+                p.callBackRecordFileSearchResult(uid, new byte[0], found.size(), 0, 0, 0, 0, 1);
+            }
+        });
+    }
+
+    static void pausePlayback(String uid, int ch, boolean pause) {
+        Stream s = findStream(uid, ch, true);
+        if (s != null) {
+            s.paused = pause;
+        }
+    }
+
+    static void seekPlayback(String uid, int ch, long timeSec) {
+        Stream s = findStream(uid, ch, true);
+        if (s != null) {
+            s.timeSec = timeSec;
+        }
+    }
+}
