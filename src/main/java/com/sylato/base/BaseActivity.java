@@ -25,4 +25,8 @@ public class BaseActivity extends SherlockFragmentActivity {
 	public void showToast(int resId) {
 		getHelper().showMessage(resId);
 	}
+
+	public void showToast(String text) {
+		getHelper().showMessage(text);
+	}
 }
