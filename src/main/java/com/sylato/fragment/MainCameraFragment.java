@@ -20,11 +20,8 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.pixpo.gaotong.R;
-import com.sylato.AddDeviceFirstChooseActivity;
 import com.sylato.BridgeService;
-import com.sylato.DeviceIpcSettingActivity;
-import com.sylato.DeviceSettingActivity;
-import com.sylato.MainActivity;
+import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.sylato.UbiaApplication;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.db.DatabaseManager;
@@ -32,8 +29,6 @@ import com.sylato.util.PreferenceUtil;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.CPPPPChannelManagement;
 import com.tutk.IOTC.CPPPPIPCChannelManagement;
-import com.velbevo.LiveViewYLianIPCActivity;
-import com.velbevo.LiveViewYLianNvrActivity;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -76,12 +71,12 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 		View view = inflater.inflate(R.layout.fragment_main_camera, container, false);
 		view.findViewById(R.id.main_menu_btn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				((MainActivity) getActivity()).toggle();
+				((SlidingFragmentActivity) getActivity()).toggle();
 			}
 		});
 		view.findViewById(R.id.main_add_btn).setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
-				startActivity(new Intent(getActivity(), AddDeviceFirstChooseActivity.class));
+				startActivity(new Intent().setClassName(getActivity(), "com.sylato.AddDeviceFirstChooseActivity"));
 			}
 		});
 		tipImgView = (ImageView) view.findViewById(R.id.main_tip_img);
@@ -162,8 +157,8 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 	}
 
 	private void openLiveView(DeviceInfo device) {
-		Intent intent = new Intent(getActivity(), device.isNvrHost ? LiveViewYLianNvrActivity.class
-				: LiveViewYLianIPCActivity.class);
+		Intent intent = new Intent().setClassName(getActivity(), device.isNvrHost
+				? "com.velbevo.LiveViewYLianNvrActivity" : "com.velbevo.LiveViewYLianIPCActivity");
 		intent.putExtra("dev_uid", device.UID);
 		intent.putExtra("dev_uuid", device.UUID);
 		intent.putExtra("dev_nickName", device.nickName);
@@ -173,8 +168,8 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 	}
 
 	private void openSetting(DeviceInfo device) {
-		Intent intent = new Intent(getActivity(), device.isNvrHost ? DeviceSettingActivity.class
-				: DeviceIpcSettingActivity.class);
+		Intent intent = new Intent().setClassName(getActivity(), device.isNvrHost
+				? "com.sylato.DeviceSettingActivity" : "com.sylato.DeviceIpcSettingActivity");
 		intent.putExtra("dev_uid", device.UID);
 		intent.putExtra("dev_uuid", device.UUID);
 		intent.putExtra("dev_nickName", device.nickName);
