@@ -13,7 +13,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     public void PPPPGetDevAdvanceInfoCTL(String uid, int ch) {
         StandInDevice d = device(uid);
         if (d != null) {
-            sendAdvanceInfo(d, ch);
+            sendAdvanceInfo(uid, d, ch);
         }
     }
 
@@ -545,18 +545,23 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void SeekNVRBitMapPlayBack(String uid, int ch, int ich, int timeSec, long offset, int serial) {
-        seekOrStart(uid, ch, timeSec);
+        seekOrStart(uid, ch, timeSec, serial);
     }
 
     public void SeekSDBitMapPlayBack(String uid, int ch, int ich, int timeSec, long offset, int serial, byte cmd) {
-        seekOrStart(uid, ch, timeSec);
+        seekOrStart(uid, ch, timeSec, serial);
     }
 
-    private void seekOrStart(String uid, int ch, long timeSec) {
-        if (findStream(uid, ch, true) == null) {
-            startStream(uid, ch, true, timeSec);
+    /** Timeline playback: frames carry the request's serial as their channel. */
+    private void seekOrStart(String uid, int ch, long timeSec, int serial) {
+        Stream s = findStream(uid, ch, true);
+        if (s == null) {
+            s = startStream(uid, ch, true, timeSec);
         } else {
             seekPlayback(uid, ch, timeSec);
+        }
+        if (s != null) {
+            s.frameChannel = serial;
         }
     }
 

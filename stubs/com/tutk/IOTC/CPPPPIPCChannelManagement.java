@@ -6,6 +6,7 @@ package com.tutk.IOTC;
 
 import com.sylato.BridgeService;
 import com.sylato.bean.DevIpInfo;
+import com.sylato.bean.UpdateType;
 
 public class CPPPPIPCChannelManagement extends ChannelManagementBase {
 
@@ -15,7 +16,7 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     public void PPPPGetDevAdvanceInfoCTL(String uid) {
         StandInDevice d = device(uid);
         if (d != null) {
-            sendAdvanceInfo(d, 0);
+            sendAdvanceInfo(uid, d, 0);
         }
     }
 
@@ -321,7 +322,16 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     public void GetP2Pmode(String uid, int mode) {
     }
 
-    public void GetUpdatefileinfo(String uid) {
+    /** Answers whether the device offers a firmware update (StandInDevice.newFirmware). */
+    public void GetUpdatefileinfo(final String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final UpdateType u = new UpdateType(d.newFirmware != null, d.newFirmware != null ? d.newFirmware : d.firmware, 0);
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_Get_Updatefileinfo(uid, u);
+            }
+        });
     }
 
     public void setUpdatefileinfo(String uid, byte[] info) {

@@ -32,7 +32,7 @@ public abstract class ChannelManagementBase {
     public static final int VIDEO_WIDTH = 160, VIDEO_HEIGHT = 90;
     static final int FPS = 10;
 
-    /** Open sessions, by UID as the app wrote it. */
+    /** Open sessions, by StandInDevice.key(uid). */
     static final Map<String, Session> SESSIONS = new HashMap<String, Session>();
     static final List<Stream> STREAMS = new ArrayList<Stream>();
 
@@ -74,7 +74,7 @@ public abstract class ChannelManagementBase {
         camera.isNvrHost = d != null && d.nvr;
         Session s = new Session(uid, camera);
         synchronized (SESSIONS) {
-            SESSIONS.put(uid, s);
+            SESSIONS.put(StandInDevice.key(uid), s);
         }
         notifyStatus(uid, PPPP_STATUS_CONNECTING);
         notifyStatus(uid, login(s, user, pwd));
@@ -103,7 +103,7 @@ public abstract class ChannelManagementBase {
     public void StopPPPP(String uid) {
         stopStreams(uid, -1, null);
         synchronized (SESSIONS) {
-            SESSIONS.remove(uid);
+            SESSIONS.remove(StandInDevice.key(uid));
         }
     }
 
@@ -126,7 +126,7 @@ public abstract class ChannelManagementBase {
 
     static Session session(String uid) {
         synchronized (SESSIONS) {
-            return uid == null ? null : SESSIONS.get(uid);
+            return uid == null ? null : SESSIONS.get(StandInDevice.key(uid));
         }
     }
 
@@ -179,32 +179,28 @@ public abstract class ChannelManagementBase {
         });
     }
 
-    /** Reports the device's settings for channel ch in both layouts the app reads. */
-    void sendAdvanceInfo(final StandInDevice d, int ch) {
-        final String uid = d.uid;
-        final StandInDevice.Channel c = d.channel(ch);
+    /**
+     * Reports the settings of channel ch, as they are now, in both layouts the app reads
+     * (CallBackCameraAdvanceInfo with 26 and with 25 ints); uid is spelled as the request had it.
+     */
+    void sendAdvanceInfo(final String uid, StandInDevice d, int ch) {
+        StandInDevice.Channel c = d.channel(ch);
         final byte[] buf = new byte[128];
         buf[106] = 4; // supports summer time
+        final String model = d.model, vendor = d.vendor, fw = d.firmware;
+        final int[] v = {d.sdTotalMb, d.sdFreeMb, d.sdTotalMb > 0 ? 1 : 0, c.videoQuality, c.videoFlip,
+                c.envMode, c.sensitivity, c.alarmMode, c.recordMode, c.pir, c.ir, c.speaker, c.mic,
+                d.timeZone, c.osd, c.motionEnable, c.irLed, d.capability, d.protectState};
         answer(new SettingsAnswer() {
             public void run(BridgeService.CallBack_GSetSystemParmCallbackResult cb) {
-                String id = uidOf(uid);
-                cb.CallBackCameraAdvanceInfo(id, d.model, d.vendor, 1, 0, d.sdTotalMb, d.sdFreeMb,
-                        d.sdTotalMb > 0 ? 1 : 0, c.videoQuality, c.videoFlip, c.envMode, c.sensitivity,
-                        c.alarmMode, c.recordMode, 0, c.pir, c.ir, c.speaker, c.mic, 0, 0, 0, 0, 0,
-                        d.timeZone, c.osd, c.motionEnable, c.irLed, d.capability, buf.clone(),
-                        d.firmware, d.firmware, d.firmware, d.firmware, d.firmware, d.protectState);
-                cb.CallBackCameraAdvanceInfo(id, d.firmware, d.model, 0, 0, d.sdTotalMb, d.sdFreeMb,
-                        d.sdTotalMb > 0 ? 1 : 0, c.videoQuality, c.videoFlip, c.envMode, c.sensitivity,
-                        c.alarmMode, c.recordMode, 0, c.pir, c.ir, c.speaker, c.mic, 0, 0, 0, 0,
-                        d.timeZone, c.osd, c.motionEnable, c.irLed, d.capability, buf.clone(),
-                        d.firmware, "", "", "", "", "", d.protectState);
+                cb.CallBackCameraAdvanceInfo(uid, model, vendor, 1, 0, v[0], v[1], v[2], v[3], v[4],
+                        v[5], v[6], v[7], v[8], 0, v[9], v[10], v[11], v[12], 0, 0, 0, 0, 0, v[13],
+                        v[14], v[15], v[16], v[17], buf.clone(), fw, fw, fw, fw, fw, v[18]);
+                cb.CallBackCameraAdvanceInfo(uid, fw, model, 0, 0, v[0], v[1], v[2], v[3], v[4],
+                        v[5], v[6], v[7], v[8], 0, v[9], v[10], v[11], v[12], 0, 0, 0, 0, v[13],
+                        v[14], v[15], v[16], v[17], buf.clone(), fw, "", "", "", "", "", v[18]);
             }
         });
-    }
-
-    /** The UID as the app opened the session (answers carry the app's spelling). */
-    static String uidOf(String uid) {
-        return uid;
     }
 
     // ---- video ----
@@ -218,6 +214,8 @@ public abstract class ChannelManagementBase {
         volatile long timeSec;
         volatile boolean paused;
         volatile boolean running = true;
+        /** Channel number the frames carry: the channel, or for timeline playback the request serial. */
+        volatile int frameChannel;
         int counter;
 
         Stream(String uid, int channel, boolean playback, long startSec) {
@@ -226,6 +224,7 @@ public abstract class ChannelManagementBase {
             this.playback = playback;
             this.timeSec = startSec;
             this.headType = playback ? AVFrame.HEAD_PLAYBACK : AVFrame.HEAD_LIVE;
+            this.frameChannel = channel;
             setDaemon(true);
             setName("stand-in stream " + uid + "/" + channel);
         }
@@ -267,7 +266,7 @@ public abstract class ChannelManagementBase {
             }
             byte[] data = frameBytes(uid, n);
             boolean key = n % FPS == 0;
-            AVFrame f = new AVFrame(key, channel, headType, (int) timeSec, data);
+            AVFrame f = new AVFrame(key, frameChannel, headType, (int) timeSec, data);
             BridgeService.PlayInterface p = playInterface;
             if (p != null && running) {
                 p.callBackH264Data(uid, data, key ? 1 : 0, data.length, channel, (int) timeSec, FPS, f);

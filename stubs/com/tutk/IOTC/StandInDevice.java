@@ -96,6 +96,8 @@ public class StandInDevice {
     public String model = "IPC";
     public String vendor = "stand-in";
     public String firmware = "1.0.0";
+    /** Firmware version offered as an update (GetUpdatefileinfo), or null for none. */
+    public String newFirmware;
     /** Index into the app's time zone list. */
     public int timeZone;
     public int summerTime;
@@ -127,7 +129,7 @@ public class StandInDevice {
         }
     }
 
-    private static String key(String uid) {
+    static String key(String uid) {
         return uid == null ? "" : uid.replace("-", "").toUpperCase();
     }
 
