@@ -483,7 +483,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StopPlayBack(String uid, long timeSec, int ch) {
-        stopStreams(uid, ch, Boolean.TRUE);
+        stopPlayback(uid, ch);
     }
 
     public void PausePlayPlayBack(String uid, long timeSec, int ch) {
@@ -503,7 +503,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StopPlayBackForNvr(String uid, int ch) {
-        stopStreams(uid, ch, Boolean.TRUE);
+        stopPlayback(uid, ch);
     }
 
     public void PausePlayBackForNvr(String uid, long timeSec, int ch) {
@@ -523,7 +523,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StopPlayBackForNvrChildSD(String uid, int ch) {
-        stopStreams(uid, ch, Boolean.TRUE);
+        stopPlayback(uid, ch);
     }
 
     public void PausePlayBackForNvrChildSD(String uid, long timeSec, int ch) {

@@ -481,7 +481,7 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     }
 
     public void StopPlayBack(String uid, long timeSec) {
-        stopStreams(uid, -1, Boolean.TRUE);
+        stopPlayback(uid, -1);
     }
 
     public void PausePlayPlayBack(String uid, long timeSec) {

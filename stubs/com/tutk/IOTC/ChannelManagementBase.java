@@ -237,12 +237,7 @@ public abstract class ChannelManagementBase {
                     sendFrame();
                     if (playback && timeSec >= endSec) {
                         running = false;
-                        final String u = uid;
-                        answerPlay(new PlayAnswer() {
-                            public void run(BridgeService.PlayInterface p) {
-                                p.callBack_PlayBackControlResult(u, PLAYBACK_END, 0);
-                            }
-                        });
+                        playbackResult(uid, PLAYBACK_END);
                         break;
                     }
                 }
@@ -278,8 +273,25 @@ public abstract class ChannelManagementBase {
         }
     }
 
-    /** callBack_PlayBackControlResult result when a recording has been played to its end. */
-    public static final int PLAYBACK_END = 1;
+    /** callBack_PlayBackControlResult codes: pause/resume, stop, seek, end of recording, start. */
+    public static final int PLAYBACK_PAUSE = 0, PLAYBACK_STOP = 1, PLAYBACK_SEEK = 6, PLAYBACK_END = 7,
+            PLAYBACK_START = 16;
+
+    void playbackResult(final String uid, final int code) {
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface p) {
+                p.callBack_PlayBackControlResult(uid, code, 0);
+            }
+        });
+    }
+
+    /** Stops a recording's playback and confirms. */
+    void stopPlayback(String uid, int ch) {
+        stopStreams(uid, ch, Boolean.TRUE);
+        if (device(uid) != null) {
+            playbackResult(uid, PLAYBACK_STOP);
+        }
+    }
 
     /** End (seconds) of the recording containing startSec: the end of its event, else a minute on. */
     static long endOf(String uid, int channel, long startSec) {
@@ -327,6 +339,9 @@ public abstract class ChannelManagementBase {
             STREAMS.add(s);
         }
         s.start();
+        if (playback) {
+            playbackResult(uid, PLAYBACK_START);
+        }
         return s;
     }
 
@@ -395,17 +410,19 @@ public abstract class ChannelManagementBase {
         });
     }
 
-    static void pausePlayback(String uid, int ch, boolean pause) {
+    void pausePlayback(String uid, int ch, boolean pause) {
         Stream s = findStream(uid, ch, true);
         if (s != null) {
             s.paused = pause;
+            playbackResult(uid, PLAYBACK_PAUSE);
         }
     }
 
-    static void seekPlayback(String uid, int ch, long timeSec) {
+    void seekPlayback(String uid, int ch, long timeSec) {
         Stream s = findStream(uid, ch, true);
         if (s != null) {
             s.timeSec = timeSec;
+            playbackResult(uid, PLAYBACK_SEEK);
         }
     }
 }
