@@ -2,10 +2,10 @@ package com.elneren.echo;
 
 public class SHIXEcho 
 {
-    public static native int open(int iMode);
-    public static native int openInit(int iFrameLength,int iPilotAmplitude,int iLeastInputData);
-    public static native int DataEcho(short[] input1, short input2[], short []out1);
-    public static native void Reset();
+    public static int open(int iMode) { return EchoNative.open(iMode); }
+    public static int openInit(int iFrameLength,int iPilotAmplitude,int iLeastInputData) { return EchoNative.openInit(iFrameLength, iPilotAmplitude, iLeastInputData); }
+    public static int DataEcho(short[] input1, short input2[], short []out1) { return EchoNative.dataEcho(input1, input2, out1); }
+    public static void Reset() { EchoNative.reset(); }
  
     
     /**
@@ -15,7 +15,7 @@ public class SHIXEcho
     {
     	try
         {
-    		System.loadLibrary("Echo");
+    		EchoNative.loadLibrary("Echo");
         }
         catch(Throwable e)
         {
