@@ -11,6 +11,8 @@ public class AVFrame {
     private final int headType;
     private final int timeStamp;
     public final byte[] frmData;
+    /** Frames waiting in the receiver's playout buffer when this one arrived. */
+    public int playoutBufferFramesCount;
 
     public AVFrame(boolean iFrame, int channel, int headType, int timeStamp, byte[] data) {
         this.iFrame = iFrame;

@@ -319,7 +319,9 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         }
     }
 
-    public void GetP2Pmode(String uid, int mode) {
+    /** Connection mode of the session: 3 (LAN) for a device reached, as the stand-in runs on this machine; else mode. */
+    public int GetP2Pmode(String uid, int mode) {
+        return device(uid) != null ? 3 : mode;
     }
 
     /** Answers whether the device offers a firmware update (StandInDevice.newFirmware). */
@@ -502,6 +504,17 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         } else {
             seekPlayback(uid, -1, timeSec);
         }
+    }
+
+    public void PauseBitMapPlayPlayBack(String uid, int ch, byte cmd) {
+        pausePlayback(uid, -1, true);
+    }
+
+    public void PauseBitMapResumePlayBack(String uid, int ch, byte cmd) {
+        pausePlayback(uid, -1, false);
+    }
+
+    public void GetRecordBitMap(String uid, int startSec, int endSec) {
     }
 
     public void setStopPlaybacking(String uid, boolean stopping) {

@@ -262,6 +262,8 @@ public abstract class ChannelManagementBase {
             byte[] data = frameBytes(uid, n);
             boolean key = n % FPS == 0;
             AVFrame f = new AVFrame(key, frameChannel, headType, (int) timeSec, data);
+            // The stand-in fills a playout buffer of one second before it plays out.
+            f.playoutBufferFramesCount = Math.min(n, FPS);
             BridgeService.PlayInterface p = playInterface;
             if (p != null && running) {
                 p.callBackH264Data(uid, data, key ? 1 : 0, data.length, channel, (int) timeSec, FPS, f);
