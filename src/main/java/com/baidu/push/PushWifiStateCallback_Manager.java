@@ -1,12 +1,11 @@
 package com.baidu.push;
 
 /**
- * Relays a device's Wi-Fi setting result to the one screen that registered with setmCallback.
+ * Singleton relay: passes the result of a Wi-Fi join to the one registered listener.
+ * With no listener, answers are dropped.
  */
 public class PushWifiStateCallback_Manager implements PushWifiStatebackInterface {
-
 	private static PushWifiStateCallback_Manager manager = null;
-
 	private PushWifiStatebackInterface mCallback = null;
 
 	public static synchronized PushWifiStateCallback_Manager getInstance() {
@@ -22,7 +21,7 @@ public class PushWifiStateCallback_Manager implements PushWifiStatebackInterface
 
 	@Override
 	public void PushWifiStatecallback(String uid, int state) {
-		PushWifiStatebackInterface callback = mCallback;
-		if (callback != null) callback.PushWifiStatecallback(uid, state);
+		PushWifiStatebackInterface cb = mCallback;
+		if (cb != null) cb.PushWifiStatecallback(uid, state);
 	}
 }

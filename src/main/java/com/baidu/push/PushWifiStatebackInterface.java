@@ -1,8 +1,6 @@
 package com.baidu.push;
 
-/**
- * Result of setting a device's Wi-Fi (0 success, 1 failure, 2-4 the device's other answers).
- */
+/** The device's answer to a Wi-Fi join request (0 success, 1 failure, 2-4 other codes). */
 public interface PushWifiStatebackInterface {
 	void PushWifiStatecallback(String uid, int state);
 }

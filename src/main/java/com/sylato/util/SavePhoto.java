@@ -10,45 +10,56 @@ import com.sylato.bean.DeviceInfo;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 /**
- * Saves a picture taken from a device's video as a JPEG under the photo folder:
- * PHOTO_SAVE_URL/&lt;uid&gt;/ for a camera, PHOTO_SAVE_URL/&lt;uid&gt;/&lt;channel&gt;/ for an NVR channel,
- * named by the time it was taken. The handler gets message 1 with the file path when it is saved.
+ * Saves a snapshot as JPEG under PHOTO_SAVE_URL/<UID>/<channel>/, where the photo screen lists it,
+ * and tells the screen's handler (message 198) once it is written.
  */
 public class SavePhoto {
-
+	public static final int MSG_PHOTO_SAVED = 198;
 	private final Bitmap bitmap;
-	private final DeviceInfo device;
+	private final DeviceInfo deviceInfo;
 	private final Context context;
 	private final Handler handler;
 
-	public SavePhoto(Bitmap bitmap, DeviceInfo device, Context context, Handler handler) {
+	public SavePhoto(Bitmap bitmap, DeviceInfo deviceInfo, Context context, Handler handler) {
 		this.bitmap = bitmap;
-		this.device = device;
+		this.deviceInfo = deviceInfo;
 		this.context = context;
 		this.handler = handler;
 	}
 
-	public String savePhotoToSystem() {
-		if (bitmap == null || device == null || bitmap.isRecycled()) {
+	/** Returns the file written, or null when there is no picture or it could not be written. */
+	public File savePhotoToSystem() {
+		if (bitmap == null || deviceInfo == null) {
 			return null;
 		}
-		String dir = UbiaApplication.PHOTO_SAVE_URL + device.UID + "/";
-		if (device.isNvrHost || device.isNvr) {
-			dir += device.getiChannel() + "/";
+		File dir = new File(UbiaApplication.PHOTO_SAVE_URL + deviceInfo.UID + "/" + deviceInfo.getiChannel());
+		if (!dir.exists() && !dir.mkdirs()) {
+			return null;
 		}
-		File folder = new File(dir);
-		folder.mkdirs();
-		File file = new File(folder, DateUtils.getStringTime(System.currentTimeMillis(), "yyyy-MM-dd_HH_mm_ss_SSS") + ".jpg");
-		try (FileOutputStream out = new FileOutputStream(file)) {
+		String name = new SimpleDateFormat("yyyyMMddHHmmss", Locale.US).format(new Date()) + ".jpg";
+		File file = new File(dir, name);
+		FileOutputStream out = null;
+		try {
+			out = new FileOutputStream(file);
 			bitmap.compress(Bitmap.CompressFormat.JPEG, 90, out);
 		} catch (IOException e) {
 			return null;
+		} finally {
+			if (out != null) {
+				try {
+					out.close();
+				} catch (IOException ignored) {
+				}
+			}
 		}
 		if (handler != null) {
-			handler.obtainMessage(1, file.getAbsolutePath()).sendToTarget();
+			handler.sendEmptyMessage(MSG_PHOTO_SAVED);
 		}
-		return file.getAbsolutePath();
+		return file;
 	}
 }

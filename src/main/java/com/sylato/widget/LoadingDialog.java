@@ -4,11 +4,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.widget.ProgressBar;
 
-/**
- * Plain spinner dialog shown while photos load.
- */
+/** A small dialog with a spinner, shown while a list loads. */
 public class LoadingDialog extends Dialog {
-
 	public LoadingDialog(Context context) {
 		super(context);
 		setContentView(new ProgressBar(context));

@@ -2,36 +2,33 @@ package com.sylato.manager.callbackif;
 
 import com.sylato.bean.DeviceInfo;
 
-/**
- * Answers of an NVR to the management requests (child list, child connection state, passwords,
- * starting live play), relayed by Nvr_Manager to the screen that registered.
- */
+/** Answers of an NVR about its channels, child cameras and access point. */
 public interface NvrManagerInterface {
-	void addNvrDevice(String uid, boolean isSuccess);
+	void searchNvrDeviceInfo(boolean isSuccessful, DeviceInfo device);
+
+	void getNvrDeviceList(String uid, boolean isSuccessful, DeviceInfo device);
+
+	void startApConnectionListener(boolean isSuccessful);
+
+	void addNvrDevice(String uid, boolean isSuccessful);
+
+	void delNvrDevice(String uid, boolean isSuccessful);
+
+	void editNvrDevice(String uid, boolean isSuccessful);
 
 	void channelHasNewChange(String uid);
 
-	void delNvrDevice(String uid, boolean isSuccess);
+	void getNvrInfo(String uid, boolean isMfgMode, int nvrMaxChannelNs, int nvrApMode);
 
-	void editNvrDevice(String uid, boolean isSuccess);
+	void replaceNvrChildChannel(boolean isSuccessful);
 
-	void editNvrDevicePwd(String uid, boolean isSuccess);
+	void startPlayLive(boolean isSuccessful);
 
-	void getNvrApAccout(String account, String password, boolean isSuccess);
+	void getNvrApAccout(String apAccout, String apPassword, boolean hasAp);
 
-	void getNvrChildDeviceConnectionState(String uid, int result, int channel, int state, boolean isSuccess);
+	void nvrChildConectInfo(DeviceInfo camera, int resultCode);
 
-	void getNvrDeviceList(String uid, boolean isEnd, DeviceInfo childInfo);
+	void getNvrChildDeviceConnectionState(String nvrUid, int status, int channel, int conState, boolean isEnd);
 
-	void getNvrInfo(String uid, boolean isSuccess, int channelCount, int state);
-
-	void nvrChildConectInfo(DeviceInfo info, int doWhat);
-
-	void replaceNvrChildChannel(boolean isSuccess);
-
-	void searchNvrDeviceInfo(boolean isSuccess, DeviceInfo info);
-
-	void startApConnectionListener(boolean isSuccess);
-
-	void startPlayLive(boolean isSuccess);
+	void editNvrDevicePwd(String nvrUid, boolean isSuccessful);
 }
