@@ -8,6 +8,8 @@ import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
 import com.sylato.base.BaseActivity;
+import com.velbevo.AddNvrOrIPCWithWifiActivity;
+import com.velbevo.WireInstallActivity;
 
 /**
  * Menu of ways to add a camera; each entry opens its own setup screen.
@@ -42,22 +44,23 @@ public class AddDeivceIpcChooseActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.add_new_camera_tv:
 			Intent it = new Intent();
-			it.setClass(AddDeivceIpcChooseActivity.this, AddDeivceResetActivity.class);
+			it.setClass(AddDeivceIpcChooseActivity.this, AddNvrOrIPCWithWifiActivity.class);
 			startActivity(it);
 			break;
 		case R.id.add_new_camera_so_tv:
 			it = new Intent();
-			it.setClass(AddDeivceIpcChooseActivity.this, AddDeivceCableActivity.class);
+			it.setClass(AddDeivceIpcChooseActivity.this, AddDeivceIpcMatchActivity.class);
 			startActivity(it);
 			break;
 		case R.id.add_using_camera_tv:
 			it = new Intent();
-			it.setClass(AddDeivceIpcChooseActivity.this, CameraWiredInstallActivity.class);
+			it.setClass(AddDeivceIpcChooseActivity.this, WireInstallActivity.class);
+			it.putExtra("enterType", 0);
 			startActivity(it);
 			break;
 		case R.id.automatic_configuration_tv:
 			it = new Intent();
-			it.setClass(AddDeivceIpcChooseActivity.this, CameraIpcResetActivity.class);
+			it.setClass(AddDeivceIpcChooseActivity.this, AddNvrOrIPCWithWifiActivity.class);
 			// Only the automatic configuration path waits for a result; request code 1113 must
 			// match onActivityResult.
 			startActivityForResult(it,1113);

@@ -54,11 +54,23 @@ public class WireInstallActivity extends BaseActivity implements View.OnClickLis
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a 1114 result from the scan started with request 1113 is passed back with its data,
-        // and this screen then closes. Any other result leaves it open.
+        // A 1114 result (device stored) is passed back with its data, and this screen then closes.
         if (requestCode == 1113 && resultCode == 1114) {
             setResult(1114, data);
             finish();
+        } else if (requestCode == 1113 && resultCode == RESULT_OK && data != null) {
+            // The scanner returns the code it read; the device is then named and stored by
+            // ConfigAddDeviceInfoActivity, which answers 1114.
+            String uid = data.getStringExtra("SCAN_RESULT").replace("-", "").toUpperCase();
+            if (uid.length() != 20) {
+                getHelper().showMessage(R.string.tips_dev_uid_character);
+                return;
+            }
+            Intent intent = new Intent(this, ConfigAddDeviceInfoActivity.class);
+            intent.putExtra("scanResult", uid);
+            intent.putExtra("enterType", enterType);
+            intent.putExtra("hasAdd", true);
+            startActivityForResult(intent, 1113);
         }
     }
 
