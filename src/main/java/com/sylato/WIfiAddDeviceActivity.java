@@ -1,0 +1,2 @@
+package com.sylato;
+public class WIfiAddDeviceActivity extends android.app.Activity {}
