@@ -100,6 +100,7 @@ public class MPlayerActivity2 extends BaseActionBarActivity  {
 	
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
+		menu.add(0, MENU_SHARE, 0, R.string.text_share);
 		return super.onCreateOptionsMenu(menu);
  	}
 
@@ -117,8 +118,8 @@ public class MPlayerActivity2 extends BaseActionBarActivity  {
 		case android.R.id.home:
 			finish();
 			break;
-		// The share item is consumed here and returns true without calling doShare.
 		case MENU_SHARE:
+			doShare();
 			break;
 		default:
 			ret = super.onOptionsItemSelected(item);
