@@ -474,12 +474,13 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         sendEventList(uid, ch, startSec, endSec, type);
     }
 
+    /** ch is a mask of the channels searched (bit n: channel n). */
     public void GetNvrChildEventList(String uid, int type, int origin, int ch, long startSec, long endSec) {
-        sendEventList(uid, ch, startSec, endSec, type);
+        sendNvrChildEventList(uid, ch, startSec, endSec, type);
     }
 
     public void StartPlayBack(String uid, long timeSec, int ch) {
-        startStream(uid, ch, true, timeSec);
+        startEventPlayback(uid, ch, timeSec);
     }
 
     public void StopPlayBack(String uid, long timeSec, int ch) {
@@ -499,7 +500,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StartPlayBackForNvr(String uid, long timeSec, int ch) {
-        startStream(uid, ch, true, timeSec);
+        startEventPlayback(uid, ch, timeSec);
     }
 
     public void StopPlayBackForNvr(String uid, int ch) {
@@ -519,7 +520,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StartPlayBackForNvrChildSD(String uid, long timeSec, int ch, int ich) {
-        startStream(uid, ch, true, timeSec);
+        startEventPlayback(uid, ch, timeSec);
     }
 
     public void StopPlayBackForNvrChildSD(String uid, int ch) {
@@ -576,6 +577,8 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         pausePlayback(uid, ch, false);
     }
 
+    /** Holds (true) or lets go on (false) the frames of the uid's playback. */
     public void setStopPlaybacking(String uid, boolean stopping) {
+        pausePlayback(uid, -1, stopping);
     }
 }

@@ -467,7 +467,7 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     }
 
     public void StartPlayBack(String uid, long timeSec) {
-        startStream(uid, 0, true, timeSec);
+        startEventPlayback(uid, 0, timeSec);
     }
 
     public void StopPlayBack(String uid, long timeSec) {
@@ -494,6 +494,8 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         }
     }
 
+    /** Holds (true) or lets go on (false) the frames of the uid's playback. */
     public void setStopPlaybacking(String uid, boolean stopping) {
+        pausePlayback(uid, -1, stopping);
     }
 }

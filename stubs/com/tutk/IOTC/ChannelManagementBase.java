@@ -9,7 +9,9 @@ import android.os.Looper;
 
 import com.decoder.xiaomi.H264Decoder;
 import com.sylato.BridgeService;
+import com.sylato.EventDeviceFragment;
 import com.sylato.MyCamera;
+import com.sylato.manager.NvrSetting_Manager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -216,6 +218,8 @@ public abstract class ChannelManagementBase {
         final boolean playback;
         final int headType;
         volatile long timeSec;
+        /** Frames carry timeSec - origin: 0 for live and timeline streams, the start of an event's recording. */
+        volatile long origin;
         volatile boolean paused;
         volatile boolean running = true;
         int counter;
@@ -270,7 +274,7 @@ public abstract class ChannelManagementBase {
             AVFrame f = new AVFrame(key, channel, headType, (int) timeSec, data);
             BridgeService.PlayInterface p = playInterface;
             if (p != null && running) {
-                p.callBackH264Data(uid, data, key ? 1 : 0, data.length, channel, (int) timeSec, FPS, f);
+                p.callBackH264Data(uid, data, key ? 1 : 0, data.length, channel, (int) (timeSec - origin), FPS, f);
             }
             getCountBack cb = countBack;
             if (cb != null && playback) {
@@ -279,8 +283,9 @@ public abstract class ChannelManagementBase {
         }
     }
 
-    /** callBack_PlayBackControlResult result when a recording has been played to its end. */
-    public static final int PLAYBACK_END = 1;
+    /** callBack_PlayBackControlResult types: a recording started, played to its end. */
+    public static final int PLAYBACK_START = 16;
+    public static final int PLAYBACK_END = 7;
 
     /** End (seconds) of the recording containing startSec: the end of its event, else a minute on. */
     static long endOf(String uid, int channel, long startSec) {
@@ -392,6 +397,52 @@ public abstract class ChannelManagementBase {
                             e.lengthSec * 64, e.lengthSec, 0);
                 }
                 p.callBackRecordFileSearchResult(uid, new byte[0], found.size(), 0, 0, 0, 0, 1);
+            }
+        });
+    }
+
+    /**
+     * Plays the recording of an event from startSec: frames carry the seconds since startSec, and
+     * the start is confirmed with callBack_PlayBackControlResult(PLAYBACK_START).
+     */
+    void startEventPlayback(final String uid, int ch, long startSec) {
+        Stream s = startStream(uid, ch, true, startSec);
+        if (s == null) return;
+        s.origin = startSec;
+        answerPlay(new PlayAnswer() {
+            public void run(BridgeService.PlayInterface p) {
+                p.callBack_PlayBackControlResult(uid, PLAYBACK_START, 0);
+            }
+        });
+    }
+
+    /**
+     * Answers GetNvrChildEventList through NvrSetting_Manager: one EventInfo per event of each
+     * channel set in the channel mask within [startSec, endSec] of the type (0: all), then a
+     * closing call with end set.
+     */
+    void sendNvrChildEventList(final String uid, int channelMask, long startSec, long endSec, int type) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final List<EventDeviceFragment.EventInfo> found = new ArrayList<EventDeviceFragment.EventInfo>();
+        for (int ch = 0; ch < d.channels.size() && ch < 32; ch++) {
+            if ((channelMask & (1 << ch)) == 0) continue;
+            StandInDevice.Channel c = d.channels.get(ch);
+            synchronized (c.events) {
+                for (StandInDevice.Event e : c.events) {
+                    if (e.timeSec >= startSec && e.timeSec <= endSec && (type == 0 || e.type == type)) {
+                        found.add(new EventDeviceFragment.EventInfo(ch, e.type, (int) e.timeSec,
+                                (int) (e.timeSec + e.lengthSec), e.lengthSec * 64));
+                    }
+                }
+            }
+        }
+        post(new Runnable() {
+            public void run() {
+                for (EventDeviceFragment.EventInfo e : found) {
+                    NvrSetting_Manager.getInstance().searchEventList(uid, e, false);
+                }
+                NvrSetting_Manager.getInstance().searchEventList(uid, null, true);
             }
         });
     }

@@ -546,12 +546,12 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                 case 1001: {
                     event_list_rel.setVisibility(View.VISIBLE);
                     ipc_list.clear();
-                    Bundle bundle = msg.getData();
-                    mStartTime = bundle.getLong("startTime");
-                    mEndTime = bundle.getLong("endTime");
-                    mEventType = bundle.getInt("eventType");
-                    searchEventList = bundle.getInt("searchEventList");
-                    eventOrigin = bundle.getInt("eventOrigin");
+                    Bundle search = msg.getData();
+                    mStartTime = search.getLong("startTime");
+                    mEndTime = search.getLong("endTime");
+                    mEventType = search.getInt("eventType");
+                    searchEventList = search.getInt("searchEventList");
+                    eventOrigin = search.getInt("eventOrigin");
 
                     ll_event_count.setVisibility(View.GONE);
                     event_no_tip_ll.setVisibility(View.GONE);
