@@ -1,4 +1,4 @@
-package com.sylato;
+package com.sylato.fragment;
 
 import android.content.Intent;
 import android.os.Bundle;
@@ -12,7 +12,8 @@ import android.widget.ListView;
 import com.pixpo.gaotong.R;
 import com.sylato.base.BaseContentFragment;
 import com.sylato.bean.DeviceInfo;
-import com.sylato.fragment.MainCameraFragment;
+import com.sylato.ShowIPCPhotoActivity;
+import com.sylato.UbiaApplication;
 
 import java.io.File;
 import java.util.ArrayList;
