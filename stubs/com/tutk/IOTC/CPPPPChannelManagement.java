@@ -13,7 +13,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     public void PPPPGetDevAdvanceInfoCTL(String uid, int ch) {
         StandInDevice d = device(uid);
         if (d != null) {
-            sendAdvanceInfo(d, ch);
+            sendAdvanceInfo(uid, d, ch);
         }
     }
 
@@ -484,7 +484,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StopPlayBack(String uid, long timeSec, int ch) {
-        stopStreams(uid, ch, Boolean.TRUE);
+        stopPlayback(uid, ch);
     }
 
     public void PausePlayPlayBack(String uid, long timeSec, int ch) {
@@ -504,7 +504,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StopPlayBackForNvr(String uid, int ch) {
-        stopStreams(uid, ch, Boolean.TRUE);
+        stopPlayback(uid, ch);
     }
 
     public void PausePlayBackForNvr(String uid, long timeSec, int ch) {
@@ -524,7 +524,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StopPlayBackForNvrChildSD(String uid, int ch) {
-        stopStreams(uid, ch, Boolean.TRUE);
+        stopPlayback(uid, ch);
     }
 
     public void PausePlayBackForNvrChildSD(String uid, long timeSec, int ch) {
@@ -546,18 +546,23 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void SeekNVRBitMapPlayBack(String uid, int ch, int ich, int timeSec, long offset, int serial) {
-        seekOrStart(uid, ch, timeSec);
+        seekOrStart(uid, ch, timeSec, serial);
     }
 
     public void SeekSDBitMapPlayBack(String uid, int ch, int ich, int timeSec, long offset, int serial, byte cmd) {
-        seekOrStart(uid, ch, timeSec);
+        seekOrStart(uid, ch, timeSec, serial);
     }
 
-    private void seekOrStart(String uid, int ch, long timeSec) {
-        if (findStream(uid, ch, true) == null) {
-            startStream(uid, ch, true, timeSec);
+    /** Timeline playback: frames carry the request's serial as their channel. */
+    private void seekOrStart(String uid, int ch, long timeSec, int serial) {
+        Stream s = findStream(uid, ch, true);
+        if (s == null) {
+            s = startStream(uid, ch, true, timeSec);
         } else {
             seekPlayback(uid, ch, timeSec);
+        }
+        if (s != null) {
+            s.frameChannel = serial;
         }
     }
 
@@ -579,6 +584,6 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
 
     /** Holds (true) or lets go on (false) the frames of the uid's playback. */
     public void setStopPlaybacking(String uid, boolean stopping) {
-        pausePlayback(uid, -1, stopping);
+        holdPlayback(uid, stopping);
     }
 }
