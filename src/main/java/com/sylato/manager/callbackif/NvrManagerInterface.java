@@ -1,0 +1,36 @@
+package com.sylato.manager.callbackif;
+
+import com.sylato.bean.DeviceInfo;
+
+/**
+ * Answers of an NVR to the app's requests, relayed by Nvr_Manager.
+ */
+public interface NvrManagerInterface {
+	void searchNvrDeviceInfo(boolean isSuccessful, DeviceInfo device);
+
+	void getNvrDeviceList(String uid, boolean isSuccessful, DeviceInfo device);
+
+	void startApConnectionListener(boolean isSuccessful);
+
+	void addNvrDevice(String uid, boolean isSuccessful);
+
+	void delNvrDevice(String uid, boolean isSuccessful);
+
+	void editNvrDevice(String uid, boolean isSuccessful);
+
+	void channelHasNewChange(String uid);
+
+	void getNvrInfo(String uid, boolean isMfgMode, int nvrMaxChannelNs, int nvrApMode);
+
+	void replaceNvrChildChannel(boolean isSuccessful);
+
+	void startPlayLive(boolean isSuccessful);
+
+	void getNvrApAccout(String apAccout, String apPassword, boolean hasAp);
+
+	void nvrChildConectInfo(DeviceInfo camera, int resultCode);
+
+	void getNvrChildDeviceConnectionState(String nvrUid, int status, int channel, int conState, boolean isEnd);
+
+	void editNvrDevicePwd(String nvrUid, boolean isSuccessful);
+}
