@@ -2,8 +2,13 @@
 // machine) for the payloads of MultiCastSender, ElianNative and WiFiDirectConfig, reads the SSID,
 // key and the phone's address from them, and then, as the real camera does once it has joined the
 // network, sends the phone its UID (a packet starting 0x5A with the UID at offset 4) to replyPort
-// (UDPHelper's 24240), repeated every 500 ms until the phone echoes it back to port 24242.
+// (UDPHelper's 24240), repeated every 500 ms until the phone echoes it back to port 24242. Having
+// joined, it is a StandInDevice camera (P2P) and tells a waiting NVR stand-in whose access point
+// it joined.
 package device.wifi;
+
+import com.tutk.IOTC.CPPPPChannelManagement;
+import com.tutk.IOTC.StandInDevice;
 
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
@@ -53,6 +58,7 @@ public class WifiConfigCamera {
                 boolean first = kind == null;
                 int phone = parse(f, p.getAddress());
                 if (phone != 0 && first) {
+                    joined();
                     reply(phone);
                 }
             } catch (Exception e) {
@@ -94,6 +100,17 @@ public class WifiConfigCamera {
         key = k;
         ssid = s;
         return ip;
+    }
+
+    /** On the network now: reachable over P2P as a StandInDevice, and seen by a waiting NVR. */
+    private void joined() {
+        StandInDevice d = StandInDevice.get(uid);
+        if (d == null) {
+            d = StandInDevice.addCamera(uid);
+        }
+        d.connectedSsid = ssid;
+        d.wifiPassword = key;
+        CPPPPChannelManagement.cameraJoinedWifi(ssid, key, ProvisionLink.HOST);
     }
 
     private void reply(int phone) throws Exception {

@@ -4,6 +4,8 @@
 package com.tutk.IOTC;
 
 import com.sylato.BridgeService;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.manager.Nvr_Manager;
 
 public class CPPPPChannelManagement extends ChannelManagementBase {
 
@@ -282,10 +284,58 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     public void getApAccout(String uid) {
     }
 
+    // ---- cameras joining the NVR's own access point (Wi-Fi provisioning of a child) ----
+
+    /** NVRs (StandInDevice.uid) waiting for a camera on their access point. */
+    static final java.util.Set<String> AP_LISTENING = new java.util.HashSet<String>();
+
+    /** Starts waiting; answers Nvr_Manager.startApConnectionListener (false: NVR not reached). */
     public void startApConnectionListener(String uid) {
+        StandInDevice d = device(uid);
+        final boolean ok = d != null;
+        if (ok) {
+            synchronized (AP_LISTENING) {
+                AP_LISTENING.add(d.uid);
+            }
+        }
+        post(new Runnable() {
+            public void run() {
+                Nvr_Manager.getInstance().startApConnectionListener(ok);
+            }
+        });
     }
 
     public void stopApConnectionListener(String uid) {
+        StandInDevice d = StandInDevice.get(uid);
+        if (d != null) {
+            synchronized (AP_LISTENING) {
+                AP_LISTENING.remove(d.uid);
+            }
+        }
+    }
+
+    /**
+     * A camera (device.wifi.WifiConfigCamera) joined Wi-Fi ssid with key: each waiting NVR whose
+     * access point that is reports it through nvrChildConectInfo with status 5 (connected, no
+     * channel yet), the NVR's UID and the camera's address.
+     */
+    public static void cameraJoinedWifi(String ssid, String key, final String cameraIp) {
+        for (StandInDevice d : StandInDevice.all()) {
+            boolean waiting;
+            synchronized (AP_LISTENING) {
+                waiting = AP_LISTENING.contains(d.uid);
+            }
+            if (waiting && d.apAccount.equals(ssid) && d.apPassword.equals(key)) {
+                final DeviceInfo info = new DeviceInfo();
+                info.UID = d.uid;
+                info.setNvrIpStr(cameraIp);
+                post(new Runnable() {
+                    public void run() {
+                        Nvr_Manager.getInstance().nvrChildConectInfo(info, 5);
+                    }
+                });
+            }
+        }
     }
 
     public void Write433Data(final String uid, int type, byte[] payload, int len, int ch) {
