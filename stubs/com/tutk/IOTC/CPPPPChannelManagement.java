@@ -368,7 +368,18 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     public void delDeviceFromNvr(String uid, int ich) {
     }
 
-    public void editDevicePwdFromNvr(String uid, int ich, String account, String pwd) {
+    /** Gives the NVR the login of the camera on channel ich; answers Nvr_Manager.editNvrDevicePwd. */
+    public void editDevicePwdFromNvr(final String uid, int ich, String account, String pwd) {
+        StandInDevice d = device(uid);
+        final boolean ok = d != null && ich >= 0 && ich < d.channels.size();
+        if (ok) {
+            d.channel(ich).online = true;
+        }
+        post(new Runnable() {
+            public void run() {
+                Nvr_Manager.getInstance().editNvrDevicePwd(uid, ok);
+            }
+        });
     }
 
     public void getNvrChildDeviceConnectionState(String uid) {
