@@ -15,7 +15,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     public void PPPPGetDevAdvanceInfoCTL(String uid, int ch) {
         StandInDevice d = device(uid);
         if (d != null) {
-            sendAdvanceInfo(d, ch);
+            sendAdvanceInfo(uid, d, ch);
         }
     }
 
@@ -544,7 +544,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StopPlayBack(String uid, long timeSec, int ch) {
-        stopStreams(uid, ch, Boolean.TRUE);
+        stopPlayback(uid, ch);
     }
 
     public void PausePlayPlayBack(String uid, long timeSec, int ch) {
@@ -564,7 +564,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StopPlayBackForNvr(String uid, int ch) {
-        stopStreams(uid, ch, Boolean.TRUE);
+        stopPlayback(uid, ch);
     }
 
     public void PausePlayBackForNvr(String uid, long timeSec, int ch) {
@@ -584,7 +584,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StopPlayBackForNvrChildSD(String uid, int ch) {
-        stopStreams(uid, ch, Boolean.TRUE);
+        stopPlayback(uid, ch);
     }
 
     public void PausePlayBackForNvrChildSD(String uid, long timeSec, int ch) {
@@ -606,18 +606,23 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void SeekNVRBitMapPlayBack(String uid, int ch, int ich, int timeSec, long offset, int serial) {
-        seekOrStart(uid, ch, timeSec);
+        seekOrStart(uid, ch, timeSec, serial);
     }
 
     public void SeekSDBitMapPlayBack(String uid, int ch, int ich, int timeSec, long offset, int serial, byte cmd) {
-        seekOrStart(uid, ch, timeSec);
+        seekOrStart(uid, ch, timeSec, serial);
     }
 
-    private void seekOrStart(String uid, int ch, long timeSec) {
-        if (findStream(uid, ch, true) == null) {
-            startStream(uid, ch, true, timeSec);
+    /** Timeline playback: frames carry the request's serial as their channel. */
+    private void seekOrStart(String uid, int ch, long timeSec, int serial) {
+        Stream s = findStream(uid, ch, true);
+        if (s == null) {
+            s = startStream(uid, ch, true, timeSec);
         } else {
             seekPlayback(uid, ch, timeSec);
+        }
+        if (s != null) {
+            s.frameChannel = serial;
         }
     }
 
