@@ -34,7 +34,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.smartconfig.multicast.MultiCast;
+import com.multicast.sender.MultiCastSender;
 import com.wifilist.manager.WifiListManager;
 import com.wifilist.callback.WifiListCallback;
 import com.mediatek.elian.ElianNative;
@@ -190,8 +190,8 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
   			}
   		}
   		// The callback is registered again on each resume and posts results to nvrHandler, which
-  		// handles them on this activity's thread. 0x66 and 0x65 are posted to nvrHandler, but it
-  		// has no case for them.
+  		// handles them on this activity's thread. 0x66 (102) starts the broadcast; 0x65 has no
+  		// case.
   		Nvr_Manager.getInstance().setmCallback(new NvrManagerInterface() {
   			
   			@Override
@@ -374,7 +374,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 
 	    			if (multiCast != null) 
 	    			{
-	    				MultiCast.sendingEnabled = false;
+	    				MultiCastSender.isSending = false;
 	    			}
 	            }
 				startActivityForResult(intent, 1111);
@@ -515,7 +515,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 				// and ':'.
 				String smartCode = String.format("%c%c%c%02x%08x", '=', mSsid.length() + '0', key.length() + '0', getCRC(mSsid, key), ByteUtil.htonl(ipAdress));
 
-				MultiCast.sendingEnabled = true;
+				MultiCastSender.isSending = true;
 
 				String keyPacket = String.format("%02x%02x%s%08x", key.length(), 0x08, key, ByteUtil.htonl(ipAdress));
 				String ssidPacket = String.format("%02x%02x%s%08x", mSsid.length(), 0x08, mSsid, 0, 0);
@@ -583,7 +583,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 								// Multicast is switched off through the static flag, and the loop
 								// never sets it back on. So after the first cycle only the Elian
 								// step keeps repeating.
-								MultiCast.sendingEnabled = false;
+								MultiCastSender.isSending = false;
 
 								elian.StopSmartConnection();
 
@@ -673,7 +673,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 							}
 
 							if (multiCast != null) {
-								MultiCast.sendingEnabled = false;
+								MultiCastSender.isSending = false;
 							}
 
 							handler.sendEmptyMessageDelayed(CONNECT_NVR_SUCCESS2, 1000);
@@ -735,7 +735,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 
 				if (multiCast != null) 
 				{
-					MultiCast.sendingEnabled = false;
+					MultiCastSender.isSending = false;
 				}
 				
 				handler.removeCallbacks(myrunable);
@@ -840,7 +840,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 	
 			if (multiCast != null) 
 			{
-				MultiCast.sendingEnabled = false;
+				MultiCastSender.isSending = false;
 			}
 			handler.removeCallbacks(myrunable);
 			mProgressHandler.removeMessages(0);
@@ -939,7 +939,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 
     			if (multiCast != null) 
     			{
-    				MultiCast.sendingEnabled = false;
+    				MultiCastSender.isSending = false;
     			}
     			handler.removeCallbacks(myrunable);
             }
@@ -948,7 +948,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 			break;
 			
 		case R.id.tv_failed_connect:
-			MultiCast.sendingEnabled = false;
+			MultiCastSender.isSending = false;
 			showFailedDialog();
 			break;
 		case R.id.tryAgainButton:
@@ -962,7 +962,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 				intent = new Intent(FastConfigureNVRChildActivity.this, WIfiAddDeviceActivity.class);
 			}
 			if(multiCast != null){
-				MultiCast.sendingEnabled = false;
+				MultiCastSender.isSending = false;
 			}
 			intent.putExtra("isFailAgain", true);
             // The caller gets NO_ACTION_RESULT, and the extra tells the next screen this is a
@@ -1111,7 +1111,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 
     			if (multiCast != null) 
     			{
-    				MultiCast.sendingEnabled = false;
+    				MultiCastSender.isSending = false;
     			}	
     			
     			mProgressHandler.sendEmptyMessage(1);
@@ -1232,7 +1232,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 
 			if (multiCast != null) 
 			{
-				MultiCast.sendingEnabled = false;
+				MultiCastSender.isSending = false;
 			}
 			mIvFrameAnim.stop();
   			MainCameraFragment.channelManagement.stopApConnectionListener(deviceInfo.UID);
@@ -1241,7 +1241,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 	
 	
 	
-	private MultiCast multiCast=new MultiCast();
+	private MultiCastSender multiCast=new MultiCastSender();
 	
 	
 	private class FailedDialogHandler extends Handler{
@@ -1534,7 +1534,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
     				{
     					mAlertDialog.dismiss();
     				}
-    				MultiCast.sendingEnabled = false;
+    				MultiCastSender.isSending = false;
             	}
     			// Back is consumed and the screen closes. Multicast is disabled only once sending
     			// has started.
@@ -1577,7 +1577,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 
         			if (multiCast != null) 
         			{
-        				MultiCast.sendingEnabled = false;
+        				MultiCastSender.isSending = false;
         			}
             	}
     			break;
@@ -1636,7 +1636,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 
 			if (multiCast != null) 
 			{
-				MultiCast.sendingEnabled = false;
+				MultiCastSender.isSending = false;
 			}
 			hasPause = true;
 		}
