@@ -2,13 +2,7 @@ package com.sylato.manager.callbackif;
 
 import com.sylato.bean.DeviceInfo;
 
-<<<<<<< HEAD
 /** Answers of an NVR about its channels, child cameras and access point. */
-=======
-/**
- * Answers of an NVR to the app's requests, relayed by Nvr_Manager.
- */
->>>>>>> h4
 public interface NvrManagerInterface {
 	void searchNvrDeviceInfo(boolean isSuccessful, DeviceInfo device);
 
