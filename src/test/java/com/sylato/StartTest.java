@@ -1,0 +1,123 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pixpo.gaotong.R;
+import com.sylato.db.DatabaseManager;
+import com.sylato.fragment.MainCameraFragment;
+import com.tutk.IOTC.StandInDevice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.time.Duration;
+
+/**
+ * The start as a user sees it: the splash, then MainActivity with the camera list and side menu.
+ * Also the README's start command, which prints what shows and writes target/start.png.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+
+	@After
+	public void tearDown() {
+		MainCameraFragment.DeviceList.clear();
+		MainCameraFragment.mCameraLoaded = false;
+		MainCameraFragment.mainCameraFragment = null;
+		StandInDevice.clear();
+	}
+
+	/** Runs the launcher and returns the activity showing once the splash has passed. */
+	static MainActivity start() {
+		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
+		ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertTrue(splash.isFinishing());
+		Intent next = shadowOf(splash).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
+		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		return main;
+	}
+
+	static ListView cameraList(Activity activity) {
+		return (ListView) activity.findViewById(R.id.main_camera_list);
+	}
+
+	@Test
+	public void splashOpensMainWithEmptyListAndMenu() throws Exception {
+		MainActivity main = start();
+		assertEquals("admin", com.sylato.manager.UserManager.getInstance().getUser().getUserName());
+		assertFalse(UbiaApplication.ISWEB);
+		assertEquals(0, cameraList(main).getAdapter().getCount());
+		assertEquals(View.VISIBLE, main.findViewById(R.id.main_empty_tv).getVisibility());
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+		main.findViewById(R.id.main_menu_btn).performClick();
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+		assertTrue(main.findViewById(R.id.menu_frame).isShown());
+		report(main);
+	}
+
+	@Test
+	public void storedCamerasAreListedAndConnect() throws Exception {
+		StandInDevice.addCamera("ABCD1234567890123456");
+		StandInDevice.addNvr("NVRA1234567890123456", 4);
+		DatabaseManager db = new DatabaseManager(UbiaApplication.getInstance());
+		db.addDevice("Door", "ABCD1234567890123456", "", "", "admin", "admin", 3, 0, 0, 0, 0, 4, 1, 0, 0);
+		db.addDevice("Shop NVR", "NVRA1234567890123456", "", "", "admin", "admin", 3, 0, 0, 4, 0, 4, 0, 0, 0);
+		MainActivity main = start();
+		ListView list = cameraList(main);
+		assertEquals(2, list.getAdapter().getCount());
+		ShadowLooper.idleMainLooper(2000, java.util.concurrent.TimeUnit.MILLISECONDS);
+		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		list.layout(0, 0, 480, 800);
+		View row = list.getAdapter().getView(0, null, list);
+		assertEquals("Door", ((TextView) row.findViewById(R.id.item_main_name_tv)).getText().toString());
+		assertEquals("ABCD1234567890123456", ((TextView) row.findViewById(R.id.item_main_uid_tv)).getText().toString());
+		assertEquals(main.getString(R.string.state_connected),
+				((TextView) row.findViewById(R.id.item_main_state_tv)).getText().toString());
+		assertTrue(MainCameraFragment.getexistDevice("NVRA1234567890123456").isNvrHost);
+		report(main);
+	}
+
+	/** Prints the showing activity and its cameras, and draws the screen to target/start.png. */
+	static void report(Activity activity) throws Exception {
+		System.out.println("Showing: " + activity.getClass().getName());
+		ListView list = cameraList(activity);
+		for (int i = 0; i < list.getAdapter().getCount(); i++) {
+			com.sylato.bean.DeviceInfo info = (com.sylato.bean.DeviceInfo) list.getAdapter().getItem(i);
+			System.out.println("  camera: " + info.nickName + " " + info.UID + " " + info.Status);
+		}
+		View root = activity.getWindow().getDecorView();
+		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+		root.layout(0, 0, 480, 800);
+		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(bitmap));
+		File out = new File("target/start.png");
+		FileOutputStream stream = new FileOutputStream(out);
+		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
+		stream.close();
+		System.out.println("Screen: " + out.getAbsolutePath());
+	}
+}
