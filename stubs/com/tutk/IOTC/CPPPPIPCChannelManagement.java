@@ -479,7 +479,7 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     }
 
     public void StartPlayBack(String uid, long timeSec) {
-        startStream(uid, 0, true, timeSec);
+        startEventPlayback(uid, 0, timeSec);
     }
 
     public void StopPlayBack(String uid, long timeSec) {
@@ -517,6 +517,8 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     public void GetRecordBitMap(String uid, int startSec, int endSec) {
     }
 
+    /** Holds (true) or lets go on (false) the frames of the uid's playback. */
     public void setStopPlaybacking(String uid, boolean stopping) {
+        holdPlayback(uid, stopping);
     }
 }

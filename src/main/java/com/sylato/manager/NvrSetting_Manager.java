@@ -4,13 +4,11 @@ import com.sylato.EventDeviceFragment;
 import com.sylato.manager.callbackif.NvrSettingInterface;
 
 /**
- * Relays NVR setting answers from the device layer to the one screen that registered with
- * setmCallback (same shape as Nvr_Manager).
+ * Singleton relay: passes each NVR settings / event-search answer to the one registered listener.
+ * With no listener, answers are dropped.
  */
 public class NvrSetting_Manager implements NvrSettingInterface {
-
 	private static NvrSetting_Manager manager = null;
-
 	private NvrSettingInterface mCallback = null;
 
 	public static synchronized NvrSetting_Manager getInstance() {
@@ -20,47 +18,43 @@ public class NvrSetting_Manager implements NvrSettingInterface {
 		return manager;
 	}
 
-	public NvrSettingInterface getCallback() {
-		return mCallback;
-	}
-
 	public void setmCallback(NvrSettingInterface mCallback) {
 		this.mCallback = mCallback;
 	}
 
 	@Override
-	public void getNvrChildRecordType(int channel, int recordType, boolean isSuccess) {
-		NvrSettingInterface callback = getCallback();
-		if (callback != null) callback.getNvrChildRecordType(channel, recordType, isSuccess);
+	public void getNvrTimeZone(int mValueType, int mTypeArg1, int mTypeArg2) {
+		NvrSettingInterface cb = mCallback;
+		if (cb != null) cb.getNvrTimeZone(mValueType, mTypeArg1, mTypeArg2);
 	}
 
 	@Override
-	public void getNvrTimeZone(int channel, int zone, int mode) {
-		NvrSettingInterface callback = getCallback();
-		if (callback != null) callback.getNvrTimeZone(channel, zone, mode);
+	public void getNvrChildRecordType(int result, int channelIndex, boolean bIsRecord) {
+		NvrSettingInterface cb = mCallback;
+		if (cb != null) cb.getNvrChildRecordType(result, channelIndex, bIsRecord);
 	}
 
 	@Override
-	public void searchEventList(String uid, EventDeviceFragment.EventInfo eventInfo, boolean isEnd) {
-		NvrSettingInterface callback = getCallback();
-		if (callback != null) callback.searchEventList(uid, eventInfo, isEnd);
+	public void setNvrTimeZone(boolean success) {
+		NvrSettingInterface cb = mCallback;
+		if (cb != null) cb.setNvrTimeZone(success);
 	}
 
 	@Override
-	public void setConversionNvrChannelResult(String uid, boolean isSuccess) {
-		NvrSettingInterface callback = getCallback();
-		if (callback != null) callback.setConversionNvrChannelResult(uid, isSuccess);
+	public void setNvrChildRecordType(boolean bSuccess) {
+		NvrSettingInterface cb = mCallback;
+		if (cb != null) cb.setNvrChildRecordType(bSuccess);
 	}
 
 	@Override
-	public void setNvrChildRecordType(boolean isSuccess) {
-		NvrSettingInterface callback = getCallback();
-		if (callback != null) callback.setNvrChildRecordType(isSuccess);
+	public void searchEventList(String uid, EventDeviceFragment.EventInfo eventInfo, boolean end) {
+		NvrSettingInterface cb = mCallback;
+		if (cb != null) cb.searchEventList(uid, eventInfo, end);
 	}
 
 	@Override
-	public void setNvrTimeZone(boolean isSuccess) {
-		NvrSettingInterface callback = getCallback();
-		if (callback != null) callback.setNvrTimeZone(isSuccess);
+	public void setConversionNvrChannelResult(String uid, boolean success) {
+		NvrSettingInterface cb = mCallback;
+		if (cb != null) cb.setConversionNvrChannelResult(uid, success);
 	}
 }

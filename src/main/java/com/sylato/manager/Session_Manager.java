@@ -3,13 +3,10 @@ package com.sylato.manager;
 import com.sylato.manager.callbackif.SessionManagerInterface;
 
 /**
- * Relays NVR session-channel answers from the device layer to the one screen that registered
- * with setmCallback (same shape as Nvr_Manager).
+ * Singleton relay: passes the NVR session-channel state to the one registered listener.
  */
 public class Session_Manager implements SessionManagerInterface {
-
 	private static Session_Manager manager = null;
-
 	private SessionManagerInterface mCallback = null;
 
 	public static synchronized Session_Manager getInstance() {
@@ -19,29 +16,25 @@ public class Session_Manager implements SessionManagerInterface {
 		return manager;
 	}
 
-	public SessionManagerInterface getCallback() {
-		return mCallback;
-	}
-
 	public void setmCallback(SessionManagerInterface mCallback) {
 		this.mCallback = mCallback;
 	}
 
 	@Override
-	public void channelReCon(String uid, boolean isSuccess) {
-		SessionManagerInterface callback = getCallback();
-		if (callback != null) callback.channelReCon(uid, isSuccess);
+	public void channelReCon(String did, boolean start) {
+		SessionManagerInterface cb = mCallback;
+		if (cb != null) cb.channelReCon(did, start);
 	}
 
 	@Override
-	public void creatSessionChannel(boolean isSuccess) {
-		SessionManagerInterface callback = getCallback();
-		if (callback != null) callback.creatSessionChannel(isSuccess);
+	public void exitSessionChannel(boolean exit) {
+		SessionManagerInterface cb = mCallback;
+		if (cb != null) cb.exitSessionChannel(exit);
 	}
 
 	@Override
-	public void exitSessionChannel(boolean isSuccess) {
-		SessionManagerInterface callback = getCallback();
-		if (callback != null) callback.exitSessionChannel(isSuccess);
+	public void creatSessionChannel(boolean creat) {
+		SessionManagerInterface cb = mCallback;
+		if (cb != null) cb.creatSessionChannel(creat);
 	}
 }

@@ -2,20 +2,18 @@ package com.sylato.manager.callbackif;
 
 import com.sylato.EventDeviceFragment;
 
-/**
- * Answers of an NVR to setting requests (time zone, child record type, event search, switching
- * the channel a session shows), relayed by NvrSetting_Manager.
- */
+/** Answers of the NVR to settings and event-search requests. */
 public interface NvrSettingInterface {
-	void getNvrChildRecordType(int channel, int recordType, boolean isSuccess);
+	void getNvrTimeZone(int mValueType, int mTypeArg1, int mTypeArg2);
 
-	void getNvrTimeZone(int channel, int zone, int mode);
+	void getNvrChildRecordType(int result, int channelIndex, boolean bIsRecord);
 
-	void searchEventList(String uid, EventDeviceFragment.EventInfo eventInfo, boolean isEnd);
+	void setNvrTimeZone(boolean success);
 
-	void setConversionNvrChannelResult(String uid, boolean isSuccess);
+	void setNvrChildRecordType(boolean bSuccess);
 
-	void setNvrChildRecordType(boolean isSuccess);
+	/** One event found by GetNvrChildEventList; end is set on the closing call (eventInfo null). */
+	void searchEventList(String uid, EventDeviceFragment.EventInfo eventInfo, boolean end);
 
-	void setNvrTimeZone(boolean isSuccess);
+	void setConversionNvrChannelResult(String uid, boolean success);
 }

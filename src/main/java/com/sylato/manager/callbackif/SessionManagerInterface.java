@@ -1,12 +1,10 @@
 package com.sylato.manager.callbackif;
 
-/**
- * Answers about the session channels opened on an NVR, relayed by Session_Manager.
- */
+/** State of the P2P session channels of an NVR. */
 public interface SessionManagerInterface {
-	void channelReCon(String uid, boolean isSuccess);
+	void channelReCon(String did, boolean start);
 
-	void creatSessionChannel(boolean isSuccess);
+	void exitSessionChannel(boolean exit);
 
-	void exitSessionChannel(boolean isSuccess);
+	void creatSessionChannel(boolean creat);
 }
