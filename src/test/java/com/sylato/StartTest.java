@@ -71,10 +71,10 @@ public class StartTest {
 		assertEquals(0, cameraList(main).getAdapter().getCount());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.main_empty_tv).getVisibility());
 		assertFalse(main.getSlidingMenu().isMenuShowing());
+		report(main, "start.png");
 		main.findViewById(R.id.main_menu_btn).performClick();
 		assertTrue(main.getSlidingMenu().isMenuShowing());
 		assertTrue(main.findViewById(R.id.menu_frame).isShown());
-		report(main);
 	}
 
 	@Test
@@ -97,11 +97,11 @@ public class StartTest {
 		assertEquals(main.getString(R.string.state_connected),
 				((TextView) row.findViewById(R.id.item_main_state_tv)).getText().toString());
 		assertTrue(MainCameraFragment.getexistDevice("NVRA1234567890123456").isNvrHost);
-		report(main);
+		report(main, "start-two-cameras.png");
 	}
 
 	/** Prints the showing activity and its cameras, and draws the screen to target/start.png. */
-	static void report(Activity activity) throws Exception {
+	static void report(Activity activity, String fileName) throws Exception {
 		System.out.println("Showing: " + activity.getClass().getName());
 		ListView list = cameraList(activity);
 		for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -114,7 +114,7 @@ public class StartTest {
 		root.layout(0, 0, 480, 800);
 		Bitmap bitmap = Bitmap.createBitmap(480, 800, Bitmap.Config.ARGB_8888);
 		root.draw(new Canvas(bitmap));
-		File out = new File("target/start.png");
+		File out = new File("target", fileName);
 		FileOutputStream stream = new FileOutputStream(out);
 		bitmap.compress(Bitmap.CompressFormat.PNG, 100, stream);
 		stream.close();
