@@ -99,7 +99,9 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 	@Override
 	public void onResume() {
 		super.onResume();
-		if (!mCameraLoaded) {
+		// A screen that stored a device sets add_mycamera: the list is read again.
+		if (!mCameraLoaded || UbiaApplication.add_mycamera) {
+			UbiaApplication.add_mycamera = false;
 			loadDeviceList(getActivity());
 		}
 		channelManagement.setPlayInterface(this);

@@ -28,14 +28,15 @@ public class AddDeviceByUidTest {
 		AddDeviceFirstChooseActivity choose = AddFlow.openAddChooser(list);
 		choose.findViewById(R.id.choose_add_ipc).performClick();
 		AddDeivceIpcMatchActivity match = AddFlow.open(choose, AddDeivceIpcMatchActivity.class);
-		EditText uid = match.findViewById(R.id.camera_uid_barcode_et);
+		EditText uid = (EditText) match.findViewById(R.id.camera_uid_barcode_et);
 
-		String[][] refused = { { "", "tips_dev_uid_character" }, { "ABCDEFGHIJ123456789", "tips_dev_uid_character" },
-				{ "ABCDEFGHIJ12345678901", "tips_dev_uid_character" }, { "aaaaaaaaaaaaaaaaaaa1", "tips_add_camera_duplicated" } };
-		for (String[] r : refused) {
-			uid.setText(r[0]);
+		String[] refused = { "", "ABCDEFGHIJ123456789", "ABCDEFGHIJ12345678901", "aaaaaaaaaaaaaaaaaaa1" };
+		int[] why = { R.string.tips_dev_uid_character, R.string.tips_dev_uid_character, R.string.tips_dev_uid_character,
+				R.string.tips_add_camera_duplicated };
+		for (int i = 0; i < refused.length; i++) {
+			uid.setText(refused[i]);
 			match.findViewById(R.id.next_step_tv).performClick();
-			assertEquals(r[0], AddFlow.text(match, r[1]), ShadowToast.getTextOfLatestToast());
+			assertEquals(refused[i], match.getString(why[i]), ShadowToast.getTextOfLatestToast());
 			assertNull(shadowOf(match).peekNextStartedActivity());
 			assertFalse(match.isFinishing());
 		}

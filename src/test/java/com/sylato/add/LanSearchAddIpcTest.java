@@ -41,7 +41,7 @@ public class LanSearchAddIpcTest {
 		AddDeivceIpcMatchActivity match = AddFlow.open(choose, AddDeivceIpcMatchActivity.class);
 		match.findViewById(R.id.ll_lan_search).performClick();
 		final AddDeivceIpcLanSearchActivity search = AddFlow.open(match, AddDeivceIpcLanSearchActivity.class);
-		final ListView lv = search.findViewById(R.id.lv_deivce_list);
+		final ListView lv = (ListView) search.findViewById(R.id.lv_deivce_list);
 		AddFlow.await(() -> lv.getAdapter().getCount() > 0);
 
 		View row = lv.getAdapter().getView(0, null, lv);

@@ -40,7 +40,7 @@ public class LanSearchAddNvrTest {
 		AddDeivceMatchActivity match = AddFlow.open(choose, AddDeivceMatchActivity.class);
 		match.findViewById(R.id.ll_lan_search).performClick();
 		final AddDeivceLanSearchActivity search = AddFlow.open(match, AddDeivceLanSearchActivity.class);
-		final ListView lv = search.findViewById(R.id.lv_deivce_list);
+		final ListView lv = (ListView) search.findViewById(R.id.lv_deivce_list);
 		AddFlow.await(() -> lv.getAdapter().getCount() > 0);
 
 		View row = lv.getAdapter().getView(0, null, lv);
