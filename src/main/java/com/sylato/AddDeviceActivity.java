@@ -17,11 +17,11 @@ import com.zbar.lib.CaptureActivity;
 /**
  * Adds a camera from its UID and password. The UID is typed, comes from a search result
  * ("searchResult"), or is read by the QR scanner ("string" = "scan" starts it at once);
- * "string" = "lan" opens the LAN search instead. Ends with RESULT_OK once a camera is stored.
+ * "string" = "lan" opens the LAN search list instead, whose pick comes back here. Ends with RESULT_OK once a camera is stored.
  */
 public class AddDeviceActivity extends BaseActivity implements View.OnClickListener {
 	private static final int REQUEST_SCAN = 0;
-	private static final int REQUEST_LAN = 1113;
+	private static final int REQUEST_LAN = 1;
 	private EditText uidEdit;
 	private EditText pwdEdit;
 
@@ -50,8 +50,8 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 	}
 
 	private void startLanSearch() {
-		Intent intent = new Intent(this, AddDeivceIpcLanSearchActivity.class);
-		intent.putExtra("enterType", 0);
+		Intent intent = new Intent(this, DeviceListActivity.class);
+		intent.putExtra("searchType", DeviceListActivity.WIFI_SEARCH_TYPE);
 		startActivityForResult(intent, REQUEST_LAN);
 	}
 
@@ -105,7 +105,7 @@ public class AddDeviceActivity extends BaseActivity implements View.OnClickListe
 			if (code != null) {
 				uidEdit.setText(code);
 			}
-		} else if (requestCode == REQUEST_LAN && resultCode == 1114) {
+		} else if (requestCode == REQUEST_LAN && resultCode == RESULT_OK) {
 			setResult(RESULT_OK, data);
 			finish();
 		}

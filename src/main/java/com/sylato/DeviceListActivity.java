@@ -15,6 +15,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.pixpo.gaotong.R;
+import com.my.IOTC.UBICAPIs;
 import com.tutk.IOTC.st_LanSearchInfo;
 import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceSearchResult;
@@ -99,8 +100,8 @@ public class DeviceListActivity extends BaseActivity implements AdapterView.OnIt
 			}
 			@Override
 			protected st_LanSearchInfo[] doInBackground(Void... params) {
-				// Always returns null, so onPostExecute always takes the empty branch.
-				return null;
+				// The devices answering on the LAN within two seconds.
+				return UBICAPIs.IOTC_Lan_Search(new int[1], 2000);
 			}
 			
 			@Override

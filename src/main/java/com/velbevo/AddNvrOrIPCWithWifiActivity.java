@@ -54,7 +54,7 @@ public class AddNvrOrIPCWithWifiActivity extends BaseActivity implements View.On
 				getHelper().showMessage(R.string.tips_dev_ssid_key);
 				return;
 			}
-			Intent intent = new Intent(this, CameraResetOpenVoiceActivity.class);
+			Intent intent = new Intent().setClassName(this, "com.velbevo.CameraResetOpenVoiceActivity");
 			intent.putExtra("ssidStr", ssid);
 			intent.putExtra("key", keyEdit.getText().toString());
 			intent.putExtra("enterType", enterType);
