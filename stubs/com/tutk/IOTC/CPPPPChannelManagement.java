@@ -281,7 +281,16 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         });
     }
 
+    /** Reports the NVR's own access point (name, password), then the end of the list, to Nvr_Manager.getNvrApAccout. */
     public void getApAccout(String uid) {
+        final StandInDevice d = device(uid);
+        if (d == null) return;
+        post(new Runnable() {
+            public void run() {
+                Nvr_Manager.getInstance().getNvrApAccout(d.apAccount, d.apPassword, false);
+                Nvr_Manager.getInstance().getNvrApAccout(null, null, true);
+            }
+        });
     }
 
     // ---- cameras joining the NVR's own access point (Wi-Fi provisioning of a child) ----
