@@ -31,7 +31,7 @@ import java.util.List;
 public class PopEventScreening extends PopupWindow implements View.OnClickListener {
 	public static final int MSG_SEARCH_EVENT = 1001;
 	/** Event type codes, in the order of R.array.event_type_names; 0 asks for every type. */
-	public static final int[] EVENT_TYPES = {0, 1, 2, 3};
+	public static final int[] EVENT_TYPES = {0, 1, 2};
 
 	protected final Context context;
 	private final Handler handler;

@@ -1,0 +1,96 @@
+package com.sylato.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+
+import com.pixpo.gaotong.R;
+import com.sylato.EventDeviceShowUpActivity;
+import com.sylato.MainActivity;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.fragment.MainCameraFragment;
+import com.tutk.IOTC.Monitor;
+import com.tutk.IOTC.StandInDevice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** J5: the side menu's playback entry lists an NVR's recorded events of the chosen days and plays one. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class NvrEventsTest {
+	private static final String UID = "NVRH7EVENT0000000001";
+
+	@After
+	public void tearDown() {
+		MainCameraFragment.channelManagement.Free();
+		StandInDevice.clear();
+	}
+
+	@Test
+	public void listsTheNvrsEventsAndPlaysOne() throws Exception {
+		StandInDevice nvr = StandInDevice.addNvr(UID, 2);
+		nvr.channel(0).addEvent(AppFlow.todayAt(1), 1, 30);
+		nvr.channel(1).addEvent(AppFlow.todayAt(2), 2, 40);
+		MainActivity main = AppFlow.start(new String[] {UID, "nvr"});
+		DeviceInfo host = MainCameraFragment.getexistDevice(UID);
+		if (host.getNvrList().isEmpty()) {
+			// the NVR's channel list is the live-view's part; its two cameras as the NVR reports them
+			List<DeviceInfo> children = new ArrayList<DeviceInfo>();
+			for (int ch = 0; ch < 2; ch++) {
+				DeviceInfo child = new DeviceInfo();
+				child.UID = UID;
+				child.nickName = "CH" + (ch + 1);
+				child.setiChannel(ch);
+				children.add(child);
+			}
+			host.setNvrList(children);
+		}
+
+		main.findViewById(R.id.velbevo_playbackfile_fl).performClick();
+		AppFlow.latestPopup().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
+		final EventDeviceShowUpActivity events = AppFlow.open(main, EventDeviceShowUpActivity.class);
+
+		// the device picker opens by itself; choosing the NVR takes all its cameras
+		AppFlow.idleFor(600);
+		PopupWindow picker = AppFlow.latestPopup();
+		ListView devices = (ListView) picker.getContentView().findViewById(R.id.nvr_event_list);
+		View row = devices.getAdapter().getView(0, null, devices);
+		row.findViewById(R.id.rb_state_ll).performClick();
+		assertEquals(2, events.mSelected_ipc_list.size());
+		picker.getContentView().findViewById(R.id.select_finish).performClick();
+		AppFlow.idleFor(10);
+
+		// the filter: today, every type
+		AppFlow.latestPopup().getContentView().findViewById(R.id.btn_event_search).performClick();
+		final ListView list = (ListView) events.findViewById(R.id.lstEventList);
+		AppFlow.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 2;
+			}
+		});
+		assertEquals(View.GONE, events.findViewById(R.id.event_no_tip_ll).getVisibility());
+
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		final Monitor monitor = (Monitor) events.findViewById(R.id.monitorLayout1);
+		Callable<Bitmap> picture = new Callable<Bitmap>() {
+			public Bitmap call() {
+				return monitor.getLastPlayingView();
+			}
+		};
+		AppFlow.awaitPictureChange(picture, new int[0]);
+		AppFlow.awaitPictureChange(picture, AppFlow.pixels(monitor.getLastPlayingView()));
+		assertTrue(events.findViewById(R.id.monitorLayout).getVisibility() == View.VISIBLE);
+	}
+}
