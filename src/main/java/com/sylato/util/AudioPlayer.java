@@ -74,6 +74,7 @@ public class AudioPlayer {
 				playLoop();
 			}
 		}, "AudioPlayer");
+		playThread.setDaemon(true);
 		playThread.start();
 		return true;
 	}
