@@ -1141,6 +1141,31 @@ public class DeviceInfo  implements Serializable,Comparable<DeviceInfo>, Observe
 
     }
 
+    /**
+     * The same snapshot in the layout the camera settings screen receives: firmware version and
+     * model first, then the settings with the record interval and picture values in place of the
+     * pan/tilt steps, the raw packet, the network texts, the defence-area state and the
+     * summer-time switch. Picture values and network texts other than the MAC are not kept.
+     */
+    public void setSettingParam(String version, String model, int serverType, int sdTotal, int sdFree,
+                                int valid, int videoquality, int videoflips, int envmode,
+                                int motionsensitivity, int alarmmode, int recordmode, int recordinterval,
+                                int pirsetting, int irsetting, int speakervolume, int micvolume,
+                                int brightvalue, int contrastvalue, int saturationvalue, int sharpnessvalue,
+                                int nGMTDiff, int osdEnable, int motionEnableSwitch, int ir_led_mode,
+                                int capability, byte[] packetbuf, String tableversion, String mac,
+                                String connectState, String p2pmode, String apilisten, String wiftime,
+                                int defenceAreaState, int bitSummerTimeSwitch) {
+        setSettingParam(model, jvendor, this.version, sdTotal, sdFree, valid, videoquality, videoflips,
+                envmode, motionsensitivity, alarmmode, recordmode, audioCodec, pirsetting, irsetting,
+                speakervolume, micvolume, Xstep_total, Xstep_pos, Ystep_total, Ystep_pos, zoomsetting,
+                nGMTDiff, osdEnable, motionEnableSwitch, ir_led_mode, capability, packetbuf, dwUbootVer,
+                dwEnvVer, dwKernelVer, dwRootfsVer, version, fgSupportWatchPreset, bitSummerTimeSwitch);
+        if (mac != null && mac.length() > 0) {
+            setMacStr(mac);
+        }
+    }
+
     public boolean isNewSettingParams = false;
 
     /**

@@ -1,0 +1,5 @@
+package com.sylato;
+
+/** DeviceInfoSettingActivity for a camera opened from its settings screen. */
+public class DeviceInfoIpcSettingActivity extends DeviceInfoSettingActivity {
+}

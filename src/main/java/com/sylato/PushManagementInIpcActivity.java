@@ -1,0 +1,5 @@
+package com.sylato;
+
+/** PushManagementActivity for a camera opened from its settings screen (extra uid). */
+public class PushManagementInIpcActivity extends PushManagementActivity {
+}
