@@ -477,7 +477,7 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     }
 
     public void StartPlayBack(String uid, long timeSec) {
-        startStream(uid, 0, true, timeSec);
+        startEventPlayback(uid, 0, timeSec);
     }
 
     public void StopPlayBack(String uid, long timeSec) {
@@ -504,6 +504,8 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         }
     }
 
+    /** Holds (true) or lets go on (false) the frames of the uid's playback. */
     public void setStopPlaybacking(String uid, boolean stopping) {
+        holdPlayback(uid, stopping);
     }
 }
