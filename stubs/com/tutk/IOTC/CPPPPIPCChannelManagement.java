@@ -319,7 +319,9 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         }
     }
 
-    public void GetP2Pmode(String uid, int mode) {
+    /** Connection mode of the session: 3 (LAN) for a device reached, as the stand-in runs on this machine; else mode. */
+    public int GetP2Pmode(String uid, int mode) {
+        return device(uid) != null ? 3 : mode;
     }
 
     /** Answers whether the device offers a firmware update (StandInDevice.newFirmware). */
@@ -504,7 +506,21 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         }
     }
 
+<<<<<<< HEAD
     /** Holds (true) or lets go on (false) the frames of the uid's playback. */
+=======
+    public void PauseBitMapPlayPlayBack(String uid, int ch, byte cmd) {
+        pausePlayback(uid, -1, true);
+    }
+
+    public void PauseBitMapResumePlayBack(String uid, int ch, byte cmd) {
+        pausePlayback(uid, -1, false);
+    }
+
+    public void GetRecordBitMap(String uid, int startSec, int endSec) {
+    }
+
+>>>>>>> h6ipc
     public void setStopPlaybacking(String uid, boolean stopping) {
         holdPlayback(uid, stopping);
     }
