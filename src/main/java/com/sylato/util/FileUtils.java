@@ -6,6 +6,7 @@ import android.os.Environment;
 
 import com.sylato.bean.DeviceInfo;
 
+<<<<<<< HEAD
 /** Files the app keeps for a device. */
 public class FileUtils {
 
@@ -16,5 +17,26 @@ public class FileUtils {
 		}
 		return BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()
 				+ "/LastSnapshot/" + info.UID + "/" + info.UID + ".jpg");
+=======
+import java.io.File;
+
+/**
+ * Storage helpers: whether external storage can be written, and the last snapshot the live view
+ * saved for a device (LastSnapshot/&lt;uid&gt;/&lt;uid&gt;&lt;channel&gt;.jpg).
+ */
+public class FileUtils {
+
+	public static boolean isSDCardValid() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	public static Bitmap getlastsnap(DeviceInfo device) {
+		if (device == null || device.UID == null) {
+			return null;
+		}
+		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/LastSnapshot/"
+				+ device.UID + "/" + device.UID + device.getiChannel() + ".jpg");
+		return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+>>>>>>> h6nvr
 	}
 }
