@@ -506,9 +506,6 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         }
     }
 
-<<<<<<< HEAD
-    /** Holds (true) or lets go on (false) the frames of the uid's playback. */
-=======
     public void PauseBitMapPlayPlayBack(String uid, int ch, byte cmd) {
         pausePlayback(uid, -1, true);
     }
@@ -520,7 +517,7 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     public void GetRecordBitMap(String uid, int startSec, int endSec) {
     }
 
->>>>>>> h6ipc
+    /** Holds (true) or lets go on (false) the frames of the uid's playback. */
     public void setStopPlaybacking(String uid, boolean stopping) {
         holdPlayback(uid, stopping);
     }

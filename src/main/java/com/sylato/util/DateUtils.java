@@ -1,15 +1,5 @@
 package com.sylato.util;
 
-<<<<<<< HEAD
-import java.text.SimpleDateFormat;
-import java.util.Date;
-import java.util.Locale;
-
-public class DateUtils {
-	/** Formats a time in milliseconds with the given pattern, in the local time zone. */
-	public static String getStringTime(long timeMillis, String pattern) {
-		return new SimpleDateFormat(pattern, Locale.US).format(new Date(timeMillis));
-=======
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -50,6 +40,5 @@ public class DateUtils {
 		SimpleDateFormat format = new SimpleDateFormat("HH:mm:ss", Locale.getDefault());
 		format.setTimeZone(TimeZone.getTimeZone("UTC"));
 		return format.format(new Date(seconds * 1000L));
->>>>>>> h6ipc
 	}
 }

@@ -6,18 +6,6 @@ import android.os.Environment;
 
 import com.sylato.bean.DeviceInfo;
 
-<<<<<<< HEAD
-/** Files the app keeps for a device. */
-public class FileUtils {
-
-	/** The device's last snapshot: the one in memory, else /LastSnapshot/UID/UID.jpg, else null. */
-	public static Bitmap getlastsnap(DeviceInfo info) {
-		if (info.snapshot != null) {
-			return info.snapshot;
-		}
-		return BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ "/LastSnapshot/" + info.UID + "/" + info.UID + ".jpg");
-=======
 import java.io.File;
 
 /**
@@ -37,6 +25,5 @@ public class FileUtils {
 		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/LastSnapshot/"
 				+ device.UID + "/" + device.UID + device.getiChannel() + ".jpg");
 		return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
->>>>>>> h6nvr
 	}
 }
