@@ -47,12 +47,14 @@ public class DeviceSerachHelper {
 			return;
 		}
 		listening = true;
-		new Thread(new Runnable() {
+		Thread listener = new Thread(new Runnable() {
 			@Override
 			public void run() {
 				listen();
 			}
-		}, "lan-search-" + port).start();
+		}, "lan-search-" + port);
+		listener.setDaemon(true);
+		listener.start();
 		Research();
 	}
 
