@@ -1,0 +1,130 @@
+package com.sylato;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.multicast.sender.MultiCastSender;
+import com.pixpo.gaotong.R;
+import com.velbevo.CameraResetOpenVoiceActivity;
+import com.velbevo.ConfigAddDeviceInfoActivity;
+
+import device.wifi.WifiConfigCamera;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.time.Duration;
+
+/** J17: Wi-Fi entry, reset/voice screen, sound-wave screen; the stand-in camera answers. */
+@RunWith(RobolectricTestRunner.class)
+public class WifiProvisioningJ17Test {
+	static final String UID = "ABCD1234EFGH5678IJKL";
+	private WifiConfigCamera camera;
+	private ActivityController<FastConfigureCameraActivity> screen;
+
+	@After
+	public void tearDown() {
+		if (screen != null) {
+			screen.pause().stop().destroy();
+		}
+		if (camera != null) {
+			camera.stop();
+		}
+	}
+
+	/** The Wi-Fi entry leads to the sound-wave screen with the network typed in. */
+	private Intent enterWifi(String ssid, String key) {
+		WIfiAddDeviceActivity entry = Robolectric.buildActivity(WIfiAddDeviceActivity.class).setup().get();
+		((EditText) entry.findViewById(R.id.wifi_ssid_et)).setText(ssid);
+		((EditText) entry.findViewById(R.id.wifi_key_et)).setText(key);
+		entry.findViewById(R.id.wifi_next_bt).performClick();
+		Intent voice = shadowOf(entry).getNextStartedActivity();
+		assertEquals(CameraResetOpenVoiceActivity.class.getName(), voice.getComponent().getClassName());
+		CameraResetOpenVoiceActivity reset = Robolectric.buildActivity(CameraResetOpenVoiceActivity.class, voice).setup().get();
+		reset.findViewById(R.id.camera_reset_next).performClick();
+		return shadowOf(reset).getNextStartedActivity();
+	}
+
+	/** The screens' "connecting" prompt, known to the media player stand-in. */
+	static void registerPrompts() {
+		for (int raw : new int[] { R.raw.connecting, R.raw.connecting_ch2 }) {
+			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.pixpo.gaotong/" + raw), new ShadowMediaPlayer.MediaInfo(1000, 0));
+		}
+	}
+
+	private FastConfigureCameraActivity startSending(Intent intent) {
+		registerPrompts();
+		screen = Robolectric.buildActivity(FastConfigureCameraActivity.class, intent).setup();
+		FastConfigureCameraActivity a = screen.get();
+		a.findViewById(R.id.voice_control_img).performClick();
+		return a;
+	}
+
+	@Test
+	public void cameraAnswersAndTheAddScreenOpens() throws Exception {
+		camera = new WifiConfigCamera(UID);
+		camera.start();
+		FastConfigureCameraActivity a = startSending(enterWifi("home", "secret1"));
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			next = shadowOf(a).getNextStartedActivity();
+		}
+		assertNotNull(next);
+		assertEquals(ConfigAddDeviceInfoActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(UID, next.getStringExtra("scanResult"));
+		assertEquals("home", camera.ssid);
+		assertEquals("secret1", camera.key);
+	}
+
+	@Test
+	public void noAnswerEndsInTheFailPopup() throws Exception {
+		FastConfigureCameraActivity a = startSending(enterWifi("home", "secret1"));
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(241));
+		java.lang.reflect.Field f = FastConfigureCameraActivity.class.getDeclaredField("noReciveSoundPopWindow");
+		f.setAccessible(true);
+		assertTrue(((android.widget.PopupWindow) f.get(a)).isShowing());
+		assertFalse(MultiCastSender.isSending);
+		assertNull(shadowOf(a).getNextStartedActivity());
+	}
+
+	@Test
+	public void tooLongSsidAndKeyAreRefusedBeforeSending() throws Exception {
+		camera = new WifiConfigCamera(UID);
+		camera.start();
+		StringBuilder key = new StringBuilder();
+		for (int i = 0; i < 116; i++) {
+			key.append('k');
+		}
+		startSending(enterWifi("home", key.toString()));
+		Thread.sleep(300);
+		assertEquals(screen.get().getString(R.string.tips_dev_ssid_key), ShadowToast.getTextOfLatestToast());
+		assertFalse(MultiCastSender.isSending);
+		assertNull(camera.ssid);
+	}
+
+	@Test
+	public void emptySsidIsRefusedByTheIpcScreen() {
+		Intent intent = new Intent().putExtra("ssidStr", "").putExtra("key", "x");
+		FastConfigureIpcActivity a = Robolectric.buildActivity(FastConfigureIpcActivity.class, intent).setup().get();
+		assertTrue(a.isFinishing());
+		assertEquals(a.getString(R.string.select_wifi_tip), ShadowToast.getTextOfLatestToast());
+		assertFalse(MultiCastSender.isSending);
+	}
+}
