@@ -30,6 +30,11 @@ public class H264Decoder {
         return width > 0 && height > 0;
     }
 
+    /** The same with the flags given as a long. */
+    public static boolean decode(byte[] buf, int size, long flags) {
+        return decode(buf, size, (int) flags);
+    }
+
     public static synchronized int getWidth() {
         return width;
     }

@@ -5,6 +5,7 @@ package com.tutk.IOTC;
 
 import com.sylato.BridgeService;
 import com.sylato.bean.DeviceInfo;
+import com.sylato.manager.NvrSetting_Manager;
 import com.sylato.manager.Nvr_Manager;
 
 public class CPPPPChannelManagement extends ChannelManagementBase {
@@ -391,16 +392,98 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         });
     }
 
-    public void getNvrChildDeviceConnectionState(String uid) {
+    /**
+     * Reports each camera's state (1 online, 0 offline) with result 1, then the end of the list
+     * with result 0, through Nvr_Manager.getNvrChildDeviceConnectionState.
+     */
+    public void getNvrChildDeviceConnectionState(final String uid) {
+        final StandInDevice d = device(uid);
+        if (d == null) return;
+        final int[] states = new int[d.channels.size()];
+        for (int i = 0; i < states.length; i++) {
+            states[i] = d.channels.get(i).online ? 1 : 0;
+        }
+        post(new Runnable() {
+            public void run() {
+                for (int i = 0; i < states.length; i++) {
+                    Nvr_Manager.getInstance().getNvrChildDeviceConnectionState(uid, 1, i, states[i], false);
+                }
+                Nvr_Manager.getInstance().getNvrChildDeviceConnectionState(uid, 0, -1, 0, true);
+            }
+        });
     }
 
-    public void getNvrDeviceList(String uid) {
+    /**
+     * Lists the NVR's cameras through Nvr_Manager.getNvrDeviceList: one DeviceInfo per channel,
+     * read from the record the NVR sends (channel, 32-byte name, state), then the end call.
+     */
+    public void getNvrDeviceList(final String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final java.util.List<byte[]> records = new java.util.ArrayList<byte[]>();
+        for (int i = 0; i < d.channels.size(); i++) {
+            StandInDevice.Channel c = d.channels.get(i);
+            byte[] r = new byte[40];
+            System.arraycopy(Packet.intToByteArray_Little(i), 0, r, 0, 4);
+            byte[] name = c.name.getBytes();
+            System.arraycopy(name, 0, r, 4, Math.min(name.length, 31));
+            System.arraycopy(Packet.intToByteArray_Little(c.online ? 1 : 0), 0, r, 36, 4);
+            records.add(r);
+        }
+        post(new Runnable() {
+            public void run() {
+                for (byte[] r : records) {
+                    DeviceInfo info = new DeviceInfo();
+                    info.getNvrDevice(r);
+                    Nvr_Manager.getInstance().getNvrDeviceList(uid, false, info);
+                }
+                Nvr_Manager.getInstance().getNvrDeviceList(uid, true, null);
+            }
+        });
     }
 
-    public void setConversionNvrChannel(String uid, int ch, int ich, int stream, int a, int b) {
+    /** Camera (NVR channel) each session channel of a UID shows, by key(uid) and session channel. */
+    private static final java.util.Map<String, java.util.Map<Integer, Integer>> CONVERSIONS =
+            new java.util.HashMap<String, java.util.Map<Integer, Integer>>();
+
+    private static int conversion(String uid, int ch) {
+        synchronized (CONVERSIONS) {
+            java.util.Map<Integer, Integer> m = CONVERSIONS.get(StandInDevice.key(uid));
+            Integer ich = m == null ? null : m.get(ch);
+            return ich == null ? ch : ich;
+        }
     }
 
-    public void GetP2Pmode(String uid, int mode) {
+    /**
+     * Makes session channel ch show camera ich: records it, restarts the live stream with that
+     * camera's frames and answers NvrSetting_Manager.setConversionNvrChannelResult.
+     */
+    public void setConversionNvrChannel(final String uid, int ch, int ich, int stream, int a, int b) {
+        final StandInDevice d = device(uid);
+        final boolean ok = d != null && ich >= 0 && ich < d.channels.size();
+        if (ok) {
+            synchronized (CONVERSIONS) {
+                java.util.Map<Integer, Integer> m = CONVERSIONS.get(StandInDevice.key(uid));
+                if (m == null) {
+                    m = new java.util.HashMap<Integer, Integer>();
+                    CONVERSIONS.put(StandInDevice.key(uid), m);
+                }
+                m.put(ch, ich);
+            }
+            StartPPPPLivestreamFromNvr(uid, stream, ch);
+        }
+        if (d != null) {
+            post(new Runnable() {
+                public void run() {
+                    NvrSetting_Manager.getInstance().setConversionNvrChannelResult(uid, ok);
+                }
+            });
+        }
+    }
+
+    /** How the session reaches the device: the mode the app has stored, else 1 (P2P). */
+    public int GetP2Pmode(String uid, int mode) {
+        return mode > 0 ? mode : 1;
     }
 
     public void setPTZControl(String uid, int cmd, int ch) {
@@ -502,8 +585,22 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
 
     // ---- live video and audio ----
 
+    /** Live frames of session channel ch carry the camera it shows (see setConversionNvrChannel). */
     public void StartPPPPLivestreamFromNvr(String uid, int stream, int ch) {
-        startStream(uid, ch, false, 0);
+        Stream s = startStream(uid, ch, false, 0);
+        if (s != null) {
+            s.frameChannel = conversion(uid, ch);
+        }
+    }
+
+    /** The NVR live view reads callBackH264Data's 5th argument as the frame rate, the 7th as the camera. */
+    @Override
+    void deliver(BridgeService.PlayInterface p, Stream s, byte[] data, int type, int timeSec, AVFrame f) {
+        if (s.playback) {
+            super.deliver(p, s, data, type, timeSec, f);
+        } else {
+            p.callBackH264Data(s.uid, data, type, data.length, FPS, timeSec, s.frameChannel, f);
+        }
     }
 
     public void StopPPPPLivestreamFromNvr(String uid, int ch) {

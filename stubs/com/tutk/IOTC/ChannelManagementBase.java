@@ -270,13 +270,18 @@ public abstract class ChannelManagementBase {
             f.playoutBufferFramesCount = Math.min(n, FPS);
             BridgeService.PlayInterface p = playInterface;
             if (p != null && running) {
-                p.callBackH264Data(uid, data, key ? 1 : 0, data.length, channel, (int) (timeSec - origin), FPS, f);
+                deliver(p, this, data, key ? 1 : 0, (int) (timeSec - origin), f);
             }
             getCountBack cb = countBack;
             if (cb != null && playback) {
                 cb.TimeTickback((int) timeSec);
             }
         }
+    }
+
+    /** Hands one frame to the app: channel as the 5th argument, frame rate as the 7th. */
+    void deliver(BridgeService.PlayInterface p, Stream s, byte[] data, int type, int timeSec, AVFrame f) {
+        p.callBackH264Data(s.uid, data, type, data.length, s.channel, timeSec, FPS, f);
     }
 
     /** callBack_PlayBackControlResult codes: pause/resume, stop, seek, end of recording, start. */

@@ -6401,6 +6401,10 @@ public void onClick(View view) {
                         pagerAdapter.notifyDataSetChanged();
                     }
                     break;
+                case 125: // every camera's connection state arrived: fetch the channel list
+                    nvrDevice.tempNvrList.clear();
+                    MainCameraFragment.channelManagement.getNvrDeviceList(deviceUid);
+                    break;
                 case 124: // the NVR's channel list arrived
                     if (!landscape) {
                         setupNvrListLayout();
