@@ -1658,6 +1658,8 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 		});
 
 		loudspeakerLayout = (FrameLayout) findViewById(R.id.live_loudspeaker_fl);
+		// The talk frame around the loudspeaker button takes the press-to-talk touches too.
+		videoContainer = loudspeakerLayout;
 		loudspeakerLayout.setOnClickListener(this);
 		findViewById(R.id.live_other_choose_fl).setOnClickListener(this);
 		otherPanelLayout = (RelativeLayout) findViewById(R.id.live_other_panel_rl);

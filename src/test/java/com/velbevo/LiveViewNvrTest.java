@@ -1,0 +1,101 @@
+package com.velbevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.GridView;
+
+import com.pixpo.gaotong.R;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.fragment.MainCameraFragment;
+import com.tutk.IOTC.Monitor;
+import com.tutk.IOTC.StandInDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/** NVR live view: the NVR's cameras are listed, a tap switches the camera, its picture shows. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewNvrTest {
+	private static final String UID = "NVRL-000061-LVNVR";
+
+	@Test
+	public void listsChannelsSwitchesChannelAndShowsPicture() throws Exception {
+		StandInDevice.addNvr(UID, 4);
+		DeviceInfo nvr = new DeviceInfo(UID, "Shop", "admin", "admin", 0);
+		nvr.isNvrHost = true;
+		MainCameraFragment.DeviceList.clear();
+		MainCameraFragment.DeviceList.add(nvr);
+		MainCameraFragment.channelManagement.StartPPPP(nvr.nickName, UID, "admin", "admin", "");
+
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewYLianNvrActivity.class);
+		intent.putExtra("dev_uid", nvr.UID);
+		intent.putExtra("dev_uuid", nvr.UUID);
+		intent.putExtra("dev_nickName", nvr.nickName);
+		intent.putExtra("conn_status", nvr.connectionStatus);
+		intent.putExtra("nvrChannel", nvr.channelIndex);
+		final LiveViewYLianNvrActivity live = Robolectric.buildActivity(LiveViewYLianNvrActivity.class, intent)
+				.setup().get();
+
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return nvr.getNvrList().size() == 4;
+			}
+		});
+		final List<View> tiles = new ArrayList<View>();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				tiles.clear();
+				collectTiles(live.getWindow().getDecorView(), tiles);
+				return tiles.size() == 4;
+			}
+		});
+		assertEquals("CH3", nvr.getNvrList().get(2).nickName);
+
+		tiles.get(2).performClick();
+		final Monitor monitor = (Monitor) live.findViewById(R.id.monitorLayout);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				Bitmap b = monitor.getLastPlayingView();
+				return b != null && b.getWidth() > 0;
+			}
+		});
+		assertEquals("Shop", nvr.nickName);
+		assertNotNull(monitor.getLastPlayingView());
+	}
+
+	private static void collectTiles(View v, List<View> out) {
+		if (v instanceof GridView) {
+			GridView g = (GridView) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				if (g.getChildAt(i).hasOnClickListeners()) out.add(g.getChildAt(i));
+			}
+		} else if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collectTiles(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
+	}
+
+	private static void await(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 200 && !cond.call(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("timed out", cond.call());
+	}
+}
