@@ -1,7 +1,7 @@
 package com.velbevo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
 import com.sylato.bean.DeviceInfo;
@@ -66,16 +67,16 @@ public class LiveViewNvrTest {
 		});
 		assertEquals("CH3", nvr.getNvrList().get(2).nickName);
 
-		tiles.get(2).performClick();
 		final Monitor monitor = (Monitor) live.findViewById(R.id.monitorLayout);
+		assertNull("no camera chosen yet", monitor.getLastPlayingView());
+		tiles.get(2).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				Bitmap b = monitor.getLastPlayingView();
 				return b != null && b.getWidth() > 0;
 			}
 		});
-		assertEquals("Shop", nvr.nickName);
-		assertNotNull(monitor.getLastPlayingView());
+		assertEquals("CH3", ((TextView) live.findViewById(R.id.title)).getText().toString());
 	}
 
 	private static void collectTiles(View v, List<View> out) {
