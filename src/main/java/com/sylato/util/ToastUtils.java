@@ -195,7 +195,7 @@ public class ToastUtils {
 			 comfirm_del_device_comfirm.setVisibility(View.VISIBLE);
 			 separator_line.setVisibility(View.VISIBLE);
 			 sdComfirm.setVisibility(View.GONE);
-			 popupWindow.showAtLocation(popView.findViewById(R.id.text_title), Gravity.CENTER, 0, 0);
+			 popupWindow.showAtLocation((View) popView.findViewById(R.id.text_title), Gravity.CENTER, 0, 0);
 		 } else if (deviceInfo.sdTotal == 0){
 			 text_title.setText(context.getString(R.string.prompt));
 			 comfirm_del_device_content.setText(context.getString(R.string.comfirm_del_device_content_2));
@@ -206,7 +206,7 @@ public class ToastUtils {
 			 comfirm_del_device_comfirm.setVisibility(View.GONE);
 			 separator_line.setVisibility(View.GONE);
 			 sdComfirm.setVisibility(View.VISIBLE);
-			 popupWindow.showAtLocation(popView.findViewById(R.id.text_title), Gravity.CENTER, 0, 0);
+			 popupWindow.showAtLocation((View) popView.findViewById(R.id.text_title), Gravity.CENTER, 0, 0);
 		 }
 	}
 	/**
