@@ -6,6 +6,7 @@ package com.tutk.IOTC;
 
 import com.sylato.BridgeService;
 import com.sylato.bean.DevIpInfo;
+import com.sylato.bean.UpdateType;
 
 public class CPPPPIPCChannelManagement extends ChannelManagementBase {
 
@@ -15,7 +16,7 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     public void PPPPGetDevAdvanceInfoCTL(String uid) {
         StandInDevice d = device(uid);
         if (d != null) {
-            sendAdvanceInfo(d, 0);
+            sendAdvanceInfo(uid, d, 0);
         }
     }
 
@@ -318,10 +319,21 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         }
     }
 
-    public void GetP2Pmode(String uid, int mode) {
+    /** Connection mode of the session: 3 (LAN) for a device reached, as the stand-in runs on this machine; else mode. */
+    public int GetP2Pmode(String uid, int mode) {
+        return device(uid) != null ? 3 : mode;
     }
 
-    public void GetUpdatefileinfo(String uid) {
+    /** Answers whether the device offers a firmware update (StandInDevice.newFirmware). */
+    public void GetUpdatefileinfo(final String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final UpdateType u = new UpdateType(d.newFirmware != null, d.newFirmware != null ? d.newFirmware : d.firmware, 0);
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.CallBack_Get_Updatefileinfo(uid, u);
+            }
+        });
     }
 
     public void setUpdatefileinfo(String uid, byte[] info) {
@@ -467,11 +479,11 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     }
 
     public void StartPlayBack(String uid, long timeSec) {
-        startStream(uid, 0, true, timeSec);
+        startEventPlayback(uid, 0, timeSec);
     }
 
     public void StopPlayBack(String uid, long timeSec) {
-        stopStreams(uid, -1, Boolean.TRUE);
+        stopPlayback(uid, -1);
     }
 
     public void PausePlayPlayBack(String uid, long timeSec) {
@@ -494,6 +506,19 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         }
     }
 
+    public void PauseBitMapPlayPlayBack(String uid, int ch, byte cmd) {
+        pausePlayback(uid, -1, true);
+    }
+
+    public void PauseBitMapResumePlayBack(String uid, int ch, byte cmd) {
+        pausePlayback(uid, -1, false);
+    }
+
+    public void GetRecordBitMap(String uid, int startSec, int endSec) {
+    }
+
+    /** Holds (true) or lets go on (false) the frames of the uid's playback. */
     public void setStopPlaybacking(String uid, boolean stopping) {
+        holdPlayback(uid, stopping);
     }
 }

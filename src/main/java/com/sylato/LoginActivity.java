@@ -2,44 +2,39 @@ package com.sylato;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.EditText;
 
 import com.pixpo.gaotong.R;
-import com.sylato.base.BaseActionBarActivity;
+import com.sylato.base.BaseActivity;
 import com.sylato.manager.UserManager;
+import com.sylato.util.StringUtils;
 
 /**
- * Sign-in after a logout: keeps the account name and password the web calls read, marks the user
- * signed in and returns to the camera list.
+ * Sign-in screen shown after logging out: a user name signs in locally, as the splash does with
+ * "admin", and the camera list opens again.
  */
-public class LoginActivity extends BaseActionBarActivity implements View.OnClickListener {
-	private EditText edtAccount;
-	private EditText edtPassword;
+public class LoginActivity extends BaseActivity {
+	private EditText userNameEt;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_login);
-		setTitle(R.string.login);
-		edtAccount = (EditText) findViewById(R.id.edtAccount);
-		edtPassword = (EditText) findViewById(R.id.edtPassword);
-		edtAccount.setText(getHelper().getConfig("USER_NAME"));
-		findViewById(R.id.btnLogin).setOnClickListener(this);
-	}
-
-	@Override
-	public void onClick(View v) {
-		String account = edtAccount.getText().toString().trim();
-		if (TextUtils.isEmpty(account)) {
-			getHelper().showMessage(R.string.must_login);
-			return;
-		}
-		getHelper().saveConfig("USER_NAME", account);
-		getHelper().saveConfig("USER_PASSWORD", edtPassword.getText().toString());
-		UserManager.getInstance().getUser().setUserName(account);
-		startActivity(new Intent().setClassName(this, "com.sylato.MainActivity"));
-		finish();
+		userNameEt = (EditText) findViewById(R.id.login_user_et);
+		userNameEt.setText("admin");
+		findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				String name = userNameEt.getText().toString();
+				if (StringUtils.isEmpty(name)) {
+					showToast(R.string.login_user_empty);
+					return;
+				}
+				UserManager.getInstance().getUser().setUserName(name);
+				UbiaApplication.ISWEB = false;
+				startActivity(new Intent(LoginActivity.this, MainActivity.class));
+				finish();
+			}
+		});
 	}
 }

@@ -1,81 +1,60 @@
 package com.velbevo;
 
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
-import android.widget.CompoundButton;
+import android.widget.CheckBox;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
-import com.sylato.base.BaseActionBarActivity;
+import com.sylato.base.BaseActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.MainCameraFragment;
 import com.sylato.manager.NotificationTagManager;
-import com.sylato.widget.MySwitch;
-import com.xiaomi.mipush.sdk.b;
-
-import java.util.List;
 
 /**
- * Alarm push on or off for each camera of the list: a camera's push tag (its UID) is set or
- * unset with the push service.
+ * Alarm push per device: a device's UID is its push tag, so a checked device is subscribed.
  */
-public class AlarmPushManagementActivity extends BaseActionBarActivity {
-	private List<String> pushTags;
+public class AlarmPushManagementActivity extends BaseActivity {
+	private java.util.List<String> tags;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		setContentView(R.layout.activity_alarm_push_management);
-		setTitle(R.string.alarm_push_management);
-		NotificationTagManager.getInstance().init(getApplicationContext());
-		pushTags = b.d(this);
-		((ListView) findViewById(R.id.list)).setAdapter(new PushAdapter());
-	}
-
-	private class PushAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return MainCameraFragment.DeviceList.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return MainCameraFragment.DeviceList.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			if (convertView == null) {
-				convertView = LayoutInflater.from(AlarmPushManagementActivity.this).inflate(
-						R.layout.item_alarm_push, parent, false);
+		setContentView(R.layout.activity_alarm_push);
+		final NotificationTagManager manager = NotificationTagManager.getInstance();
+		manager.init(getApplicationContext());
+		tags = com.xiaomi.mipush.sdk.b.d(getApplicationContext());
+		ListView list = (ListView) findViewById(R.id.alarm_push_list);
+		list.setAdapter(new BaseAdapter() {
+			public int getCount() {
+				return MainCameraFragment.DeviceList.size();
 			}
-			final DeviceInfo device = MainCameraFragment.DeviceList.get(position);
-			((TextView) convertView.findViewById(R.id.tvName)).setText(device.nickName);
-			MySwitch swhPush = (MySwitch) convertView.findViewById(R.id.swhPush);
-			swhPush.setOnCheckedChangeListener(null);
-			swhPush.setChecked(pushTags.contains(device.UID));
-			swhPush.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
-				@Override
-				public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
-					device.isAlarm = isChecked;
-					if (isChecked) {
-						NotificationTagManager.getInstance().addTag(device.UID);
-					} else {
-						NotificationTagManager.getInstance().removeTag(device.UID);
+
+			public Object getItem(int position) {
+				return MainCameraFragment.DeviceList.get(position);
+			}
+
+			public long getItemId(int position) {
+				return position;
+			}
+
+			public View getView(int position, View convertView, ViewGroup parent) {
+				final DeviceInfo device = MainCameraFragment.DeviceList.get(position);
+				CheckBox box = convertView == null ? new CheckBox(AlarmPushManagementActivity.this) : (CheckBox) convertView;
+				box.setOnCheckedChangeListener(null);
+				box.setText(device.nickName + "  " + device.UID);
+				box.setChecked(tags.contains(device.UID));
+				box.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
+					public void onCheckedChanged(android.widget.CompoundButton button, boolean checked) {
+						if (checked) manager.addTag(device.UID);
+						else manager.removeTag(device.UID);
+						tags = com.xiaomi.mipush.sdk.b.d(getApplicationContext());
 					}
-					pushTags = b.d(AlarmPushManagementActivity.this);
-				}
-			});
-			return convertView;
-		}
+				});
+				return box;
+			}
+		});
 	}
 }

@@ -5,7 +5,8 @@ import com.e.a.a.d;
 import org.json.JSONObject;
 
 /**
- * JSON answer of a web call under its plain names: success, failure, then finish.
+ * The HTTP library's JSON response handler under its plain names: success with the JSON body,
+ * failure with the error, then finish. Subclasses override what they need.
  */
 public class JsonResponseHandler extends d {
 	public void onSuccess(int statusCode, JSONObject response) {
