@@ -3,6 +3,7 @@ package com.sylato.http;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.e.a.a.c;
 import com.e.a.a.d;
 
 import org.json.JSONObject;
@@ -37,6 +38,53 @@ public class HttpClient {
 
 	public void removeDevice(String userName, String nickName, String password, String uid, d handler) {
 		post("removeDevice", handler, "userName", userName, "nickName", nickName, "password", password, "uid", uid);
+	}
+
+	public void shareToDeviceToFriend(String account, String password, String uid, String friendAccount,
+			String message, c handler) {
+		post("shareToDeviceToFriend", handler, "account", account, "password", password, "uid", uid,
+				"friendAccount", friendAccount, "message", message);
+	}
+
+	public void getShareUserFromDevice(String account, String password, String uid, c handler) {
+		post("getShareUserFromDevice", handler, "account", account, "password", password, "uid", uid);
+	}
+
+	public void removeShareDeviceByOwner(String account, String password, String shareAccount, String uid,
+			c handler) {
+		post("removeShareDeviceByOwner", handler, "account", account, "password", password,
+				"shareAccount", shareAccount, "uid", uid);
+	}
+
+	public void addPublicDevice(String account, String password, String uid, c handler) {
+		post("addPublicDevice", handler, "account", account, "password", password, "uid", uid);
+	}
+
+	public void removePublicDevice(String account, String password, String uid, c handler) {
+		post("removePublicDevice", handler, "account", account, "password", password, "uid", uid);
+	}
+
+	/** Sends the form to BASE_URL + path; the handler is told at the start, then gets the text answer. */
+	protected void post(final String path, final c handler, final String... params) {
+		handler.c();
+		new Thread() {
+			public void run() {
+				try {
+					final String body = request(path, params);
+					mainHandler.post(new Runnable() {
+						public void run() {
+							handler.a(200, body);
+						}
+					});
+				} catch (final Exception e) {
+					mainHandler.post(new Runnable() {
+						public void run() {
+							handler.a(0, e, null);
+						}
+					});
+				}
+			}
+		}.start();
 	}
 
 	/** Sends the form (name/value pairs) to BASE_URL + path. */
