@@ -1,0 +1,119 @@
+package com.sylato;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.pixpo.gaotong.R;
+import com.sylato.fragment.MainCameraFragment;
+import com.sylato.service.ApplicationUpdateService;
+import com.sylato.util.PreferenceUtil;
+import com.velbevo.AppUpdateManangerActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import server.web.StandInWebServer;
+
+/**
+ * J3: the version file on the update server; a higher versionCode brings the dialog, OK downloads
+ * the APK; an equal one says the app is up to date.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AppUpdateJ3Test {
+	private StandInWebServer server;
+	private final byte[] apk = "stand-in apk 2.0.0".getBytes();
+
+	@Before
+	public void setUp() throws Exception {
+		server = StandInWebServer.start();
+		UbiaApplication.UPDATE_APPLICATION_SERVER_TXT_URL = server.baseUrl() + "update/version.txt";
+		UbiaApplication.UPDATE_APPLICATION_SERVER_TXT_URL_OUT = server.baseUrl() + "update/version.txt";
+		UbiaApplication.UPDATE_APPLICATION_SERVER_APK_URL = server.baseUrl() + "update/";
+		UbiaApplication.UPDATE_APPLICATION_SERVER_APK_URL_OUT = server.baseUrl() + "update/";
+		server.putUpdateFile(UbiaApplication.UPDATE_APPLICATION_SERVER_APK_NAME + "2.0.0.apk", apk);
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+		MainCameraFragment.DeviceList.clear();
+		MainCameraFragment.mainCameraFragment = null;
+		UbiaApplication.isFirstCheckUpdate = true;
+	}
+
+	static void waitFor(java.util.concurrent.Callable<Boolean> condition) throws Exception {
+		for (int i = 0; i < 100 && !condition.call(); i++) {
+			Thread.sleep(50);
+			ShadowLooper.idleMainLooper();
+		}
+	}
+
+	static AlertDialog waitForDialog() throws Exception {
+		waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	private AppUpdateManangerActivity openFromMenu() {
+		MainActivity main = StartTest.start();
+		main.findViewById(R.id.velbevo_check_update).performClick();
+		Intent next = shadowOf(main).getNextStartedActivity();
+		return Robolectric.buildActivity(AppUpdateManangerActivity.class, next).setup().get();
+	}
+
+	@Test
+	public void newerVersionFromMenuShowsDialogAndDownloads() throws Exception {
+		server.setVersion("version.txt", "2.0.0", 2, "<b>Faster</b> live view");
+		AppUpdateManangerActivity screen = openFromMenu();
+		screen.findViewById(R.id.check_update_rl).performClick();
+		AlertDialog dialog = waitForDialog();
+		assertTrue(dialog.isShowing());
+		assertEquals("2.0.0", ((TextView) dialog.findViewById(R.id.update_version_name_tv)).getText().toString());
+		assertEquals("Faster live view", ((TextView) dialog.findViewById(R.id.update_describe_tv)).getText().toString());
+		dialog.findViewById(R.id.name_change_ok).performClick();
+
+		Application app = org.robolectric.RuntimeEnvironment.getApplication();
+		Intent service = shadowOf(app).getNextStartedService();
+		assertEquals(ApplicationUpdateService.class.getName(), service.getComponent().getClassName());
+		assertEquals("Gaotong_2.0.0.apk", service.getStringExtra("Key_App_Name"));
+		ApplicationUpdateService.lastDownload = null;
+		Robolectric.buildService(ApplicationUpdateService.class, service).create().startCommand(0, 1);
+		waitFor(() -> ApplicationUpdateService.lastDownload != null);
+		assertArrayEquals(apk, java.nio.file.Files.readAllBytes(ApplicationUpdateService.lastDownload.toPath()));
+	}
+
+	@Test
+	public void equalVersionSaysLatest() throws Exception {
+		server.setVersion("version.txt", "1.0.0", 1, "same");
+		AppUpdateManangerActivity screen = openFromMenu();
+		screen.findViewById(R.id.check_update_rl).performClick();
+		waitFor(() -> ShadowToast.getLatestToast() != null);
+		assertEquals(screen.getString(R.string.current_version_is_latest), ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void autoCheckAtStartShowsDialogOnce() throws Exception {
+		server.setVersion("version.txt", "2.0.0", 2, "new");
+		AppUpdateManangerActivity screen = openFromMenu();
+		screen.findViewById(R.id.auto_checkUpdate_img).performClick();
+		assertTrue(PreferenceUtil.getInstance().getBoolean("IS_AUTO_CHECK_UPDATE", false));
+		UbiaApplication.isFirstCheckUpdate = true;
+		StartTest.start();
+		assertTrue(waitForDialog().isShowing());
+	}
+}
