@@ -77,7 +77,7 @@ public class AppUpdateJ3Test {
 
 	@Test
 	public void newerVersionFromMenuShowsDialogAndDownloads() throws Exception {
-		server.setVersion("version.txt", "2.0.0", 2, "<b>Faster</b> live view");
+		server.setVersion("version.txt", "2.0.0", 1000, "<b>Faster</b> live view");
 		AppUpdateManangerActivity screen = openFromMenu();
 		screen.findViewById(R.id.check_update_rl).performClick();
 		AlertDialog dialog = waitForDialog();
@@ -98,7 +98,9 @@ public class AppUpdateJ3Test {
 
 	@Test
 	public void equalVersionSaysLatest() throws Exception {
-		server.setVersion("version.txt", "1.0.0", 1, "same");
+		android.content.pm.PackageInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
+				.getPackageInfo("com.pixpo.gaotong", 0);
+		server.setVersion("version.txt", info.versionName, info.versionCode, "same");
 		AppUpdateManangerActivity screen = openFromMenu();
 		screen.findViewById(R.id.check_update_rl).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -108,7 +110,7 @@ public class AppUpdateJ3Test {
 
 	@Test
 	public void autoCheckAtStartShowsDialogOnce() throws Exception {
-		server.setVersion("version.txt", "2.0.0", 2, "new");
+		server.setVersion("version.txt", "2.0.0", 1000, "new");
 		AppUpdateManangerActivity screen = openFromMenu();
 		screen.findViewById(R.id.auto_checkUpdate_img).performClick();
 		assertTrue(PreferenceUtil.getInstance().getBoolean("IS_AUTO_CHECK_UPDATE", false));
