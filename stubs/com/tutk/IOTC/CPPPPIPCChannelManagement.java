@@ -347,13 +347,17 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
 
     // ---- presets ----
 
+    /** One Callback_GetPresetList(name, index, false) per preset, then (uid, count, true) when done. */
     public void getPresetList(final String uid) {
         StandInDevice d = device(uid);
         if (d == null) return;
-        final int count = d.channel(0).presets.size();
+        final java.util.List<StandInDevice.Preset> presets = new java.util.ArrayList<StandInDevice.Preset>(d.channel(0).presets);
         answerPlay(new PlayAnswer() {
             public void run(BridgeService.PlayInterface p) {
-                p.Callback_GetPresetList(uid, count, true);
+                for (StandInDevice.Preset preset : presets) {
+                    p.Callback_GetPresetList(preset.name, preset.index, false);
+                }
+                p.Callback_GetPresetList(uid, presets.size(), true);
             }
         });
     }

@@ -1,0 +1,97 @@
+package com.velbevo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.actionbarsherlock.app.SherlockFragmentActivity;
+import com.pixpo.gaotong.R;
+import com.sylato.UbiaApplication;
+import com.sylato.db.DatabaseManager;
+import com.sylato.fragment.MainCameraFragment;
+import com.tutk.IOTC.Monitor;
+import com.tutk.IOTC.StandInDevice;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.util.concurrent.Callable;
+
+/** Job J7 (camera): a stored camera opened from the camera list shows video, takes a snapshot, keeps presets. */
+@RunWith(RobolectricTestRunner.class)
+public class LiveViewIpcTest {
+	private static final String UID = "IPCA-000123-LIVEV";
+
+	@Test
+	public void storedCameraShowsVideoSnapshotAndPresets() throws Exception {
+		StandInDevice.addCamera(UID);
+		SherlockFragmentActivity home = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
+		new DatabaseManager(home).addDevice("Door", UID, "", "", "admin", "admin", 1, 0, 0, 0, 0, 0, 1, 0, 0);
+		MainCameraFragment cameras = MainCameraFragment.getInstance();
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cameras).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		await(() -> MainCameraFragment.getexistDevice(UID) != null && MainCameraFragment.getexistDevice(UID).online);
+
+		ListView list = (ListView) cameras.getView().findViewById(R.id.main_camera_list);
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(LiveViewYLianIPCActivity.class.getName(), open.getComponent().getClassName());
+		final LiveViewYLianIPCActivity live = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, open).setup().get();
+
+		// The picture moves: two frames shown by the Monitor differ.
+		final Monitor monitor = (Monitor) live.findViewById(R.id.monitorLayout);
+		await(() -> monitor.getLastPlayingView() != null);
+		Bitmap first = monitor.getLastPlayingView().copy(Bitmap.Config.ARGB_8888, false);
+		await(() -> !first.sameAs(monitor.getLastPlayingView().copy(Bitmap.Config.ARGB_8888, false)));
+		assertFalse(first.sameAs(monitor.getLastPlayingView().copy(Bitmap.Config.ARGB_8888, false)));
+
+		// Snapshot: the camera button writes a picture under the photo folder.
+		File dir = new File(UbiaApplication.PHOTO_SAVE_URL + UID);
+		live.findViewById(R.id.live_camera_fl).performClick();
+		assertTrue(countFiles(dir) > 0);
+
+		// Preset: added through the dialog, listed, then deleted from the list.
+		live.findViewById(R.id.right_image2).performClick();
+		live.findViewById(R.id.add_preset_ll).performClick();
+		android.app.Dialog add = ShadowDialog.getLatestDialog();
+		((EditText) add.findViewById(R.id.add_preset_name_et)).setText("Gate");
+		add.findViewById(R.id.name_change_ok).performClick();
+		final ListView presets = (ListView) live.findViewById(R.id.liv_preset_lv);
+		await(() -> presets.getAdapter().getCount() == 1);
+		assertEquals(1, StandInDevice.get(UID).channel(0).presets.size());
+		Thread.sleep(5200); // the delete button works once the 5-second loop has opened it
+		View row = presets.getAdapter().getView(0, null, presets);
+		row.findViewById(R.id.del_tv).performClick();
+		await(() -> presets.getAdapter().getCount() == 0);
+		assertEquals(0, StandInDevice.get(UID).channel(0).presets.size());
+	}
+
+	private static int countFiles(File f) {
+		if (f.isFile()) return 1;
+		int n = 0;
+		File[] children = f.listFiles();
+		if (children != null) for (File c : children) n += countFiles(c);
+		return n;
+	}
+
+	private static void await(Callable<Boolean> cond) throws Exception {
+		for (int i = 0; i < 200 && !cond.call(); i++) {
+			Thread.sleep(25);
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+		assertTrue("condition not reached", cond.call());
+	}
+}
