@@ -16,6 +16,7 @@ import android.widget.ListView;
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.pixpo.gaotong.R;
 import com.sylato.UbiaApplication;
+import com.sylato.bean.PresetInfo;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.Monitor;
@@ -28,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** Job J7 (camera): a stored camera opened from the camera list shows video, takes a snapshot, keeps presets. */
@@ -70,7 +72,7 @@ public class LiveViewIpcTest {
 		((EditText) add.findViewById(R.id.add_preset_name_et)).setText("Gate");
 		add.findViewById(R.id.name_change_ok).performClick();
 		final ListView presets = (ListView) live.findViewById(R.id.liv_preset_lv);
-		await(() -> presets.getAdapter().getCount() == 1);
+		await(() -> presets.getAdapter().getCount() == 1 && "Gate".equals(((PresetInfo) presets.getAdapter().getItem(0)).getPresetName()));
 		assertEquals(1, StandInDevice.get(UID).channel(0).presets.size());
 		Thread.sleep(5200); // the delete button works once the 5-second loop has opened it
 		View row = presets.getAdapter().getView(0, null, presets);
@@ -90,7 +92,7 @@ public class LiveViewIpcTest {
 	private static void await(Callable<Boolean> cond) throws Exception {
 		for (int i = 0; i < 200 && !cond.call(); i++) {
 			Thread.sleep(25);
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(25));
 		}
 		assertTrue("condition not reached", cond.call());
 	}
