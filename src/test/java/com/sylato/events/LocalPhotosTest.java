@@ -1,0 +1,107 @@
+package com.sylato.events;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pixpo.gaotong.R;
+import com.sylato.MainActivity;
+import com.sylato.ShowIPCPhotoActivity;
+import com.sylato.UbiaApplication;
+import com.sylato.fragment.MainCameraFragment;
+import com.tutk.IOTC.StandInDevice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+
+/** J8: the side menu's photo entry lists the camera whose photos are stored; its photos show under their day and one is deleted. */
+@RunWith(RobolectricTestRunner.class)
+public class LocalPhotosTest {
+	static final String UID = "IPCH7PHOTO0000000001";
+
+	@After
+	public void tearDown() {
+		MainCameraFragment.channelIpcManagement.Free();
+		StandInDevice.clear();
+	}
+
+	/** Two photos and a recording of 2024-05-06 (and a broken 1 KB recording) in the camera's folder. */
+	static File[] storeMedia() throws Exception {
+		File dir = new File(UbiaApplication.PHOTO_SAVE_URL + UID + "/" + MainCameraFragment.getexistDevice(UID).getiChannel());
+		assertTrue(dir.mkdirs() || dir.isDirectory());
+		Calendar day = Calendar.getInstance();
+		day.set(2024, Calendar.MAY, 6, 12, 0, 0);
+		File[] files = {new File(dir, "a.jpg"), new File(dir, "b.jpg"), new File(dir, "c.mp4"), new File(dir, "d.mp4")};
+		for (int i = 0; i < files.length; i++) {
+			FileOutputStream out = new FileOutputStream(files[i]);
+			if (i < 2) {
+				Bitmap.createBitmap(8, 8, Bitmap.Config.RGB_565).compress(Bitmap.CompressFormat.JPEG, 90, out);
+			} else {
+				out.write(new byte[i == 2 ? 30000 : 1000]);
+			}
+			out.close();
+			files[i].setLastModified(day.getTimeInMillis() + i * 60000L);
+		}
+		return files;
+	}
+
+	/** The app started with the camera stored. */
+	static MainActivity start() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		StandInDevice.addCamera(UID);
+		return AppFlow.start(new String[] {UID, "ipc"});
+	}
+
+	/** The photo entry of the side menu, then the camera listed there. */
+	static ShowIPCPhotoActivity openPhotos(MainActivity main) throws Exception {
+		main.findViewById(R.id.velbevo_fetch_photo).performClick();
+		AppFlow.idleFor(10);
+		ListView devices = (ListView) main.findViewById(R.id.lv_photo_devices);
+		assertEquals(1, devices.getAdapter().getCount());
+		devices.performItemClick(null, 0, 0);
+		ShowIPCPhotoActivity photos = AppFlow.open(main, ShowIPCPhotoActivity.class);
+		final ListView list = (ListView) photos.findViewById(R.id.lv_device_snapt);
+		AppFlow.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 4;
+			}
+		});
+		return photos;
+	}
+
+	@Test
+	public void listsTwoPhotosUnderTheirDayAndDeletesOne() throws Exception {
+		MainActivity main = start();
+		File[] files = storeMedia();
+		ShowIPCPhotoActivity photos = openPhotos(main);
+		ListView list = (ListView) photos.findViewById(R.id.lv_device_snapt);
+		assertFalse("the broken recording is removed", files[3].exists());
+		assertEquals("2024-05-06", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
+
+		photos.findViewById(R.id.right2_tv).performClick();
+		int row = -1;
+		for (int i = 1; i < list.getAdapter().getCount(); i++) {
+			if (files[0].getAbsolutePath().equals(((com.sylato.bean.ImageInfo) list.getAdapter().getItem(i)).path)) {
+				row = i;
+			}
+		}
+		list.getAdapter().getView(row, null, list).performClick();
+		photos.findViewById(R.id.delete).performClick();
+		assertFalse(files[0].exists());
+		assertTrue(files[1].exists());
+		assertEquals(3, list.getAdapter().getCount());
+	}
+}
