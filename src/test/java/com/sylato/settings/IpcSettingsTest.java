@@ -1,0 +1,86 @@
+package com.sylato.settings;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.pixpo.gaotong.R;
+import com.sylato.DeviceIpcSettingActivity;
+import com.sylato.MainActivity;
+import com.sylato.Select_Timezone_PIXPO_Activity;
+import com.sylato.fragment.MainCameraFragment;
+import com.tutk.IOTC.StandInDevice;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J22: a stored camera's settings, opened from the camera list, changed and read back. */
+@RunWith(RobolectricTestRunner.class)
+public class IpcSettingsTest {
+	static final String UID = "IPCS-000001-ABCDE";
+
+	@After
+	public void tearDown() {
+		MainCameraFragment.DeviceList.clear();
+		MainCameraFragment.mCameraLoaded = false;
+		MainCameraFragment.mainCameraFragment = null;
+		StandInDevice.clear();
+	}
+
+	private static DeviceIpcSettingActivity openSettings(MainActivity main) {
+		Settings.row(main, 0).findViewById(R.id.item_main_setting_btn).performClick();
+		return Settings.open(main, DeviceIpcSettingActivity.class);
+	}
+
+	private static String text(android.app.Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void timeZoneAndNameChangedAndReadBack_wrongOldPasswordRefused() throws Exception {
+		StandInDevice cam = StandInDevice.addCamera(UID);
+		Settings.store("Hall", UID, false);
+		MainActivity main = Settings.start();
+		DeviceIpcSettingActivity set = openSettings(main);
+		assertEquals("(GMT -12:00) International Date Line West", text(set, R.id.time_zone_tv));
+
+		// time zone: GMT +08:00 from the list
+		set.findViewById(R.id.time_zone_change_rl).performClick();
+		Select_Timezone_PIXPO_Activity tz = Settings.open(set, Select_Timezone_PIXPO_Activity.class);
+		ListView zones = (ListView) tz.findViewById(R.id.timezonelistview);
+		zones.getAdapter().getView(20, null, zones).findViewById(R.id.time_zone_change_rl).performClick();
+		Settings.idle();
+		assertEquals(56, cam.timeZone);
+
+		// name
+		set.findViewById(R.id.nike_name_change_rl).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.camera_name_et)).setText("Garden");
+		dialog.findViewById(R.id.name_change_ok).performClick();
+		assertEquals("Garden", cam.name);
+
+		// a wrong old password is refused with its message, and nothing is sent
+		set.findViewById(R.id.camera_pwd_change_rl).performClick();
+		dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((EditText) dialog.findViewById(R.id.camera_old_pwd_et)).setText("nimda");
+		((EditText) dialog.findViewById(R.id.camera_new_pwd_et)).setText("secret");
+		dialog.findViewById(R.id.name_change_ok).performClick();
+		assertEquals(set.getString(R.string.tips_old_password_is_wrong), ShadowToast.getTextOfLatestToast());
+		assertEquals("admin", cam.password);
+		set.finish();
+
+		// reopened, the screen shows what the device now holds
+		DeviceIpcSettingActivity again = openSettings(main);
+		assertEquals("(GMT +08:00) Beijing, Hong Kong, Singapore, Taipei", text(again, R.id.time_zone_tv));
+		assertEquals("Garden", text(again, R.id.nike_name_tv));
+	}
+}
