@@ -979,6 +979,7 @@ public class DeviceSettingActivity extends BaseActivity implements
 		ir_change_rl.setOnClickListener(this);
 		findViewById(R.id.global_protection_ll).setOnClickListener(this);
 		findViewById(R.id.clock_watermark_change_rl).setOnClickListener(this);
+		findViewById(R.id.time_zone_change_rl).setOnClickListener(this);
 
 		findViewById(R.id.del_camera_tv).setOnClickListener(this);
 		findViewById(R.id.sensor_setting_rl).setOnClickListener(this);

@@ -83,4 +83,18 @@ public class IpcSettingsTest {
 		assertEquals("(GMT +08:00) Beijing, Hong Kong, Singapore, Taipei", text(again, R.id.time_zone_tv));
 		assertEquals("Garden", text(again, R.id.nike_name_tv));
 	}
+
+	@Test
+	public void deletedCameraLeavesListAndDatabase() throws Exception {
+		StandInDevice.addCamera(UID);
+		Settings.store("Hall", UID, false);
+		MainActivity main = Settings.start();
+		DeviceIpcSettingActivity set = openSettings(main);
+		set.findViewById(R.id.del_camera_tv).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Settings.idle();
+		assertEquals(0, MainCameraFragment.DeviceList.size());
+		assertEquals(null, MainCameraFragment.getLoaclDevice(UID));
+		assertEquals(null, MainCameraFragment.channelIpcManagement.getexistCamera(UID));
+	}
 }
