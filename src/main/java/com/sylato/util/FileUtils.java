@@ -6,15 +6,24 @@ import android.os.Environment;
 
 import com.sylato.bean.DeviceInfo;
 
-/** Files the app keeps for a device. */
+import java.io.File;
+
+/**
+ * Storage helpers: whether external storage can be written, and the last snapshot the live view
+ * saved for a device (LastSnapshot/&lt;uid&gt;/&lt;uid&gt;&lt;channel&gt;.jpg).
+ */
 public class FileUtils {
 
-	/** The device's last snapshot: the one in memory, else /LastSnapshot/UID/UID.jpg, else null. */
-	public static Bitmap getlastsnap(DeviceInfo info) {
-		if (info.snapshot != null) {
-			return info.snapshot;
+	public static boolean isSDCardValid() {
+		return Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState());
+	}
+
+	public static Bitmap getlastsnap(DeviceInfo device) {
+		if (device == null || device.UID == null) {
+			return null;
 		}
-		return BitmapFactory.decodeFile(Environment.getExternalStorageDirectory().getAbsolutePath()
-				+ "/LastSnapshot/" + info.UID + "/" + info.UID + ".jpg");
+		File file = new File(Environment.getExternalStorageDirectory().getAbsolutePath() + "/LastSnapshot/"
+				+ device.UID + "/" + device.UID + device.getiChannel() + ".jpg");
+		return file.exists() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
 	}
 }
