@@ -49,6 +49,9 @@ public class StartTest {
 
 	/** Runs the launcher and returns the activity showing once the splash has passed. */
 	static MainActivity start() {
+		// The camera list fragment is a static singleton: a new app start gets a new one.
+		com.sylato.fragment.MainCameraFragment.mainCameraFragment = null;
+		com.sylato.fragment.MainCameraFragment.mCameraLoaded = false;
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1000, java.util.concurrent.TimeUnit.MILLISECONDS);
 		assertTrue(splash.isFinishing());

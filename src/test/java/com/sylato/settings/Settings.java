@@ -35,6 +35,9 @@ final class Settings {
 
 	/** Splash, then MainActivity with its camera list. */
 	static MainActivity start() {
+		// The camera list fragment is a static singleton: a new app start gets a new one.
+		com.sylato.fragment.MainCameraFragment.mainCameraFragment = null;
+		com.sylato.fragment.MainCameraFragment.mCameraLoaded = false;
 		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
 		Intent next = shadowOf(splash).getNextStartedActivity();
