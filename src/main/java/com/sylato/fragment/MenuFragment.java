@@ -29,6 +29,7 @@ import android.widget.TextView;
 import com.actionbarsherlock.app.SherlockFragment;
 import com.pixpo.gaotong.R;
 import com.sylato.AboutActivity;
+import com.sylato.DeviceConfigFragment;
 import com.sylato.EventDeviceShowUpActivity;
 import com.sylato.EventIpcShowUpActivity;
 import com.sylato.LoginActivity;
@@ -288,6 +289,10 @@ public class MenuFragment extends SherlockFragment  implements View.OnClickListe
 			fragmentClass.setArguments(bundle);
 			break;
 		}
+		case MENU_CAMERA_SETTINGS:
+			tag = "camera_settings";
+			fragmentClass = DeviceConfigFragment.getInstance();
+			break;
 
 		}
 		if (fragmentClass != null)
@@ -436,6 +441,11 @@ public class MenuFragment extends SherlockFragment  implements View.OnClickListe
 			switchToFragment(MENU_MY_CAMERA);
 			resetFrames();
 			highlightFrame(myCameraFrame);
+			break;
+		case R.id.fl_camera_setting:
+			switchToFragment(MENU_CAMERA_SETTINGS);
+			resetFrames();
+			highlightFrame(camera_settings_frame);
 			break;
 		case R.id.velbevo_setting:
 			startActivity(new Intent(getActivity(),NetWorkTrafficManangerActivity.class));
