@@ -13,6 +13,8 @@ import android.widget.EditText;
 
 import com.multicast.sender.MultiCastSender;
 import com.pixpo.gaotong.R;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.fragment.MainCameraFragment;
 import com.velbevo.CameraResetOpenVoiceActivity;
 import com.velbevo.ConfigAddDeviceInfoActivity;
 
@@ -36,6 +38,7 @@ public class WifiProvisioningJ17Test {
 	static final String UID = "ABCD1234EFGH5678IJKL";
 	private WifiConfigCamera camera;
 	private ActivityController<FastConfigureCameraActivity> screen;
+	private ActivityController<MainActivity> main;
 
 	@After
 	public void tearDown() {
@@ -44,6 +47,12 @@ public class WifiProvisioningJ17Test {
 		}
 		if (camera != null) {
 			camera.stop();
+		}
+		if (main != null) {
+			main.pause().stop();
+			MainCameraFragment.DeviceList.clear();
+			MainCameraFragment.mCameraLoaded = false;
+			MainCameraFragment.mainCameraFragment = null;
 		}
 	}
 
@@ -79,6 +88,8 @@ public class WifiProvisioningJ17Test {
 	public void cameraAnswersAndTheAddScreenOpens() throws Exception {
 		camera = new WifiConfigCamera(UID);
 		camera.start();
+		main = Robolectric.buildActivity(MainActivity.class).setup();
+		assertNull(MainCameraFragment.getexistDevice(UID));
 		FastConfigureCameraActivity a = startSending(enterWifi("home", "secret1"));
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
@@ -91,6 +102,20 @@ public class WifiProvisioningJ17Test {
 		assertEquals(UID, next.getStringExtra("scanResult"));
 		assertEquals("home", camera.ssid);
 		assertEquals("secret1", camera.key);
+		// The user names the camera, sets its password and presses OK: stored, handed back, listed.
+		ConfigAddDeviceInfoActivity info = Robolectric.buildActivity(ConfigAddDeviceInfoActivity.class, next).setup().get();
+		((EditText) info.findViewById(R.id.login_camera_name_et)).setText("door");
+		((EditText) info.findViewById(R.id.login_pwd_et2)).setText("pw1");
+		info.findViewById(R.id.finish_bt).performClick();
+		assertTrue(info.isFinishing());
+		shadowOf(a).receiveResult(next, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
+		assertTrue(a.isFinishing());
+		assertEquals(2, shadowOf(a).getResultCode());
+		main.pause().resume();
+		DeviceInfo listed = MainCameraFragment.getexistDevice(UID);
+		assertNotNull(listed);
+		assertEquals("door", listed.nickName);
+		assertEquals("pw1", listed.viewPassword);
 	}
 
 	@Test
