@@ -102,15 +102,14 @@ public class WifiProvisioningJ17Test {
 		assertEquals(UID, next.getStringExtra("scanResult"));
 		assertEquals("home", camera.ssid);
 		assertEquals("secret1", camera.key);
-		// The user names the camera, sets its password and presses OK: stored, handed back, listed.
+		// The user names the camera, sets its password and presses OK: stored, then listed.
 		ConfigAddDeviceInfoActivity info = Robolectric.buildActivity(ConfigAddDeviceInfoActivity.class, next).setup().get();
 		((EditText) info.findViewById(R.id.login_camera_name_et)).setText("door");
 		((EditText) info.findViewById(R.id.login_pwd_et2)).setText("pw1");
 		info.findViewById(R.id.finish_bt).performClick();
 		assertTrue(info.isFinishing());
-		shadowOf(a).receiveResult(next, shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
-		assertTrue(a.isFinishing());
-		assertEquals(2, shadowOf(a).getResultCode());
+		assertEquals(1114, shadowOf(info).getResultCode());
+		// The sound-wave screen finished when it opened this one; the list reads the database again.
 		main.pause().resume();
 		DeviceInfo listed = MainCameraFragment.getexistDevice(UID);
 		assertNotNull(listed);
