@@ -4,6 +4,8 @@
 package com.tutk.IOTC;
 
 import com.sylato.BridgeService;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.manager.Nvr_Manager;
 
 public class CPPPPChannelManagement extends ChannelManagementBase {
 
@@ -279,13 +281,70 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         });
     }
 
+    /** Reports the NVR's own access point (name, password), then the end of the list, to Nvr_Manager.getNvrApAccout. */
     public void getApAccout(String uid) {
+        final StandInDevice d = device(uid);
+        if (d == null) return;
+        post(new Runnable() {
+            public void run() {
+                Nvr_Manager.getInstance().getNvrApAccout(d.apAccount, d.apPassword, false);
+                Nvr_Manager.getInstance().getNvrApAccout(null, null, true);
+            }
+        });
     }
 
+    // ---- cameras joining the NVR's own access point (Wi-Fi provisioning of a child) ----
+
+    /** NVRs (StandInDevice.uid) waiting for a camera on their access point. */
+    static final java.util.Set<String> AP_LISTENING = new java.util.HashSet<String>();
+
+    /** Starts waiting; answers Nvr_Manager.startApConnectionListener (false: NVR not reached). */
     public void startApConnectionListener(String uid) {
+        StandInDevice d = device(uid);
+        final boolean ok = d != null;
+        if (ok) {
+            synchronized (AP_LISTENING) {
+                AP_LISTENING.add(d.uid);
+            }
+        }
+        post(new Runnable() {
+            public void run() {
+                Nvr_Manager.getInstance().startApConnectionListener(ok);
+            }
+        });
     }
 
     public void stopApConnectionListener(String uid) {
+        StandInDevice d = StandInDevice.get(uid);
+        if (d != null) {
+            synchronized (AP_LISTENING) {
+                AP_LISTENING.remove(d.uid);
+            }
+        }
+    }
+
+    /**
+     * A camera (device.wifi.WifiConfigCamera) joined Wi-Fi ssid with key: each waiting NVR whose
+     * access point that is reports it through nvrChildConectInfo with status 5 (connected, no
+     * channel yet), the NVR's UID and the camera's address.
+     */
+    public static void cameraJoinedWifi(String ssid, String key, final String cameraIp) {
+        for (StandInDevice d : StandInDevice.all()) {
+            boolean waiting;
+            synchronized (AP_LISTENING) {
+                waiting = AP_LISTENING.contains(d.uid);
+            }
+            if (waiting && d.apAccount.equals(ssid) && d.apPassword.equals(key)) {
+                final DeviceInfo info = new DeviceInfo();
+                info.UID = d.uid;
+                info.setNvrIpStr(cameraIp);
+                post(new Runnable() {
+                    public void run() {
+                        Nvr_Manager.getInstance().nvrChildConectInfo(info, 5);
+                    }
+                });
+            }
+        }
     }
 
     public void Write433Data(final String uid, int type, byte[] payload, int len, int ch) {
@@ -318,7 +377,18 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     public void delDeviceFromNvr(String uid, int ich) {
     }
 
-    public void editDevicePwdFromNvr(String uid, int ich, String account, String pwd) {
+    /** Gives the NVR the login of the camera on channel ich; answers Nvr_Manager.editNvrDevicePwd. */
+    public void editDevicePwdFromNvr(final String uid, int ich, String account, String pwd) {
+        StandInDevice d = device(uid);
+        final boolean ok = d != null && ich >= 0 && ich < d.channels.size();
+        if (ok) {
+            d.channel(ich).online = true;
+        }
+        post(new Runnable() {
+            public void run() {
+                Nvr_Manager.getInstance().editNvrDevicePwd(uid, ok);
+            }
+        });
     }
 
     public void getNvrChildDeviceConnectionState(String uid) {
@@ -474,12 +544,13 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         sendEventList(uid, ch, startSec, endSec, type);
     }
 
+    /** ch is a mask of the channels searched (bit n: channel n). */
     public void GetNvrChildEventList(String uid, int type, int origin, int ch, long startSec, long endSec) {
-        sendEventList(uid, ch, startSec, endSec, type);
+        sendNvrChildEventList(uid, ch, startSec, endSec, type);
     }
 
     public void StartPlayBack(String uid, long timeSec, int ch) {
-        startStream(uid, ch, true, timeSec);
+        startEventPlayback(uid, ch, timeSec);
     }
 
     public void StopPlayBack(String uid, long timeSec, int ch) {
@@ -499,7 +570,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StartPlayBackForNvr(String uid, long timeSec, int ch) {
-        startStream(uid, ch, true, timeSec);
+        startEventPlayback(uid, ch, timeSec);
     }
 
     public void StopPlayBackForNvr(String uid, int ch) {
@@ -519,7 +590,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void StartPlayBackForNvrChildSD(String uid, long timeSec, int ch, int ich) {
-        startStream(uid, ch, true, timeSec);
+        startEventPlayback(uid, ch, timeSec);
     }
 
     public void StopPlayBackForNvrChildSD(String uid, int ch) {
@@ -581,6 +652,8 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         pausePlayback(uid, ch, false);
     }
 
+    /** Holds (true) or lets go on (false) the frames of the uid's playback. */
     public void setStopPlaybacking(String uid, boolean stopping) {
+        holdPlayback(uid, stopping);
     }
 }

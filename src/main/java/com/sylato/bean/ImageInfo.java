@@ -1,12 +1,13 @@
 package com.sylato.bean;
 
-/** A picture or recording file of a device, as listed in the photo screens. */
-public class ImageInfo {
+import java.io.Serializable;
 
-	public DeviceInfo device;
-	public boolean isRecodeImage;
-	public long lastModifed;
+/** A photo or recording stored for a device: its file, its time and whether it is a video. */
+public class ImageInfo implements Serializable {
 	public String name;
 	public String path;
 	public String uri;
+	public long lastModifed;
+	public boolean isRecodeImage;
+	public DeviceInfo device;
 }
