@@ -164,7 +164,7 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 		intent.putExtra("dev_uid", device.UID);
 		intent.putExtra("dev_uuid", device.UUID);
 		intent.putExtra("dev_nickName", device.nickName);
-		intent.putExtra("conn_status", device.connectionStatus);
+		intent.putExtra("conn_status", device.Status);
 		intent.putExtra("nvrChannel", device.channelIndex);
 		startActivityForResult(intent, 123);
 	}
