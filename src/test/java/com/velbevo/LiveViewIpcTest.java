@@ -40,6 +40,10 @@ public class LiveViewIpcTest {
 	@Test
 	public void storedCameraShowsVideoSnapshotAndPresets() throws Exception {
 		StandInDevice.addCamera(UID);
+		// A new app start gets a new camera-list fragment, loaded from the database.
+		MainCameraFragment.mainCameraFragment = null;
+		MainCameraFragment.mCameraLoaded = false;
+		MainCameraFragment.DeviceList.clear();
 		SherlockFragmentActivity home = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
 		new DatabaseManager(home).addDevice("Door", UID, "", "", "admin", "admin", 1, 0, 0, 0, 0, 0, 1, 0, 0);
 		MainCameraFragment cameras = MainCameraFragment.getInstance();
