@@ -93,7 +93,7 @@ public class SonserSettingsFragmentActivity extends BaseActionBarActivity implem
 			TextView tx = (TextView)popv_group.findViewById(R.id.inputpresettxtid);
 			tx.setVisibility(View.GONE);
 			TextView tx2 = (TextView)popv_group.findViewById(R.id.setting_sensor_nameid);
-			tx2.setText(getText(R.id.setting_sensor_nameid));
+			tx2.setText(getText(R.string.setting_sensor_name));
 			btn_createsss.setOnClickListener(this);
 			btn_cancelsss.setOnClickListener(this);
 			popupWindow_group = new PopupWindow(popv_group, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
