@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.os.Environment;
 import android.os.PowerManager;
 import android.widget.Toast;
 
@@ -57,7 +56,7 @@ public class ActivityHelper {
 	}
 
 	public boolean isSDCardValid() {
-		return Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED);
+		return FileUtils.isSDCardValid();
 	}
 
 	/** Keeps the screen on while video plays. */
