@@ -122,9 +122,7 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 			DeviceInfo device = getexistDevice(uid);
 			if (device == null) {
 				byte[] snapshot = cursor.getBlob(7);
-				device = new DeviceInfo(cursor.getLong(0), uid, cursor.getString(1), uid, cursor.getString(3),
-						cursor.getString(4), "", cursor.getInt(5), cursor.getInt(6),
-						snapshot == null ? null : DatabaseManager.getBitmapFromByteArray(snapshot));
+				device = readDevice(cursor, snapshot == null ? null : DatabaseManager.getBitmapFromByteArray(snapshot));
 				device.setNvrMaxChannelNs(cursor.getInt(8));
 				device.setNvrApMode(cursor.getInt(9));
 				device.isDwSupportMaxChannelNs = cursor.getInt(8) != 0;
@@ -208,12 +206,20 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 				null, null, null);
 		DeviceInfo device = null;
 		if (cursor.moveToNext()) {
-			device = new DeviceInfo(cursor.getLong(0), cursor.getString(2), cursor.getString(1), cursor.getString(2),
-					cursor.getString(3), cursor.getString(4), "", cursor.getInt(5), cursor.getInt(6), null);
+			device = readDevice(cursor, null);
 		}
 		cursor.close();
 		db.close();
 		return device;
+	}
+
+	/**
+	 * A device from a device-table row that starts with _id, dev_nickname, dev_uid, view_acc,
+	 * view_pwd, event_notification, camera_channel.
+	 */
+	private static DeviceInfo readDevice(Cursor cursor, Bitmap snapshot) {
+		return new DeviceInfo(cursor.getLong(0), cursor.getString(2), cursor.getString(1), cursor.getString(2),
+				cursor.getString(3), cursor.getString(4), "", cursor.getInt(5), cursor.getInt(6), snapshot);
 	}
 
 	public static boolean hasAddInHistroyDb(String uid) {
