@@ -48,7 +48,7 @@ public class StartTest {
 	}
 
 	/** Runs the launcher and returns the activity showing once the splash has passed. */
-	static MainActivity start() {
+	public static MainActivity start() {
 		// The camera list fragment is a static singleton: a new app start gets a new one.
 		com.sylato.fragment.MainCameraFragment.mainCameraFragment = null;
 		com.sylato.fragment.MainCameraFragment.mCameraLoaded = false;
@@ -62,7 +62,7 @@ public class StartTest {
 		return main;
 	}
 
-	static ListView cameraList(Activity activity) {
+	public static ListView cameraList(Activity activity) {
 		return (ListView) activity.findViewById(R.id.main_camera_list);
 	}
 

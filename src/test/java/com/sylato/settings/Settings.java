@@ -11,9 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 
-import com.pixpo.gaotong.R;
 import com.sylato.MainActivity;
-import com.sylato.SplashActivity;
+import com.sylato.StartTest;
 import com.sylato.db.DatabaseManager;
 
 import org.robolectric.Robolectric;
@@ -35,19 +34,13 @@ final class Settings {
 
 	/** Splash, then MainActivity with its camera list. */
 	static MainActivity start() {
-		// The camera list fragment is a static singleton: a new app start gets a new one.
-		com.sylato.fragment.MainCameraFragment.mainCameraFragment = null;
-		com.sylato.fragment.MainCameraFragment.mCameraLoaded = false;
-		SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
-		ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-		Intent next = shadowOf(splash).getNextStartedActivity();
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		MainActivity main = StartTest.start();
 		idle();
 		return main;
 	}
 
 	static ListView cameraList(Activity main) {
-		return (ListView) main.findViewById(R.id.main_camera_list);
+		return StartTest.cameraList(main);
 	}
 
 	/** Row position of the camera list, laid out. */
