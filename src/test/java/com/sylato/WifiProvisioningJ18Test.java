@@ -8,11 +8,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.pixpo.gaotong.R;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.MainCameraFragment;
 import com.sylato.manager.Nvr_Manager;
+import com.sylato.settings.Settings;
 import com.tutk.IOTC.StandInDevice;
 
 import device.wifi.WifiConfigCamera;
@@ -35,13 +37,15 @@ public class WifiProvisioningJ18Test {
 	static final String NVR = "NVRA1234EFGH5678IJKL";
 	private WifiConfigCamera camera;
 	private ActivityController<FastConfigureNVRChildActivity> screen;
+	private DeviceSettingActivity settings;
+	private ReplaceIPCActivity replace;
+	private WIfiAddDeviceActivity entry;
 
 	@Before
 	public void setUp() {
 		StandInDevice nvr = StandInDevice.addNvr(NVR, 4);
 		nvr.apAccount = "nvr-ap";
 		nvr.apPassword = "apkey12";
-		MainCameraFragment.channelManagement.StartPPPP("nvr", NVR, "admin", "admin", "");
 	}
 
 	@After
@@ -53,24 +57,36 @@ public class WifiProvisioningJ18Test {
 			camera.stop();
 		}
 		MainCameraFragment.channelManagement.StopPPPP(NVR);
+		MainCameraFragment.DeviceList.clear();
+		MainCameraFragment.mCameraLoaded = false;
+		MainCameraFragment.mainCameraFragment = null;
 		StandInDevice.clear();
 	}
 
-	/** The Wi-Fi entry, given the NVR (channel 0 taken), opens the NVR-child screen with the AP typed in. */
+	/**
+	 * From the start: the NVR's settings, "replace device", a channel row, then the Wi-Fi entry with
+	 * the NVR's access point typed in opens the NVR-child screen. Channel 0 is taken, as the live view
+	 * would have listed it.
+	 */
 	private FastConfigureNVRChildActivity open() {
-		DeviceInfo nvr = new DeviceInfo();
-		nvr.UID = NVR;
-		nvr.nickName = "nvr";
+		Settings.store("nvr", NVR, true);
+		MainActivity main = Settings.start();
 		DeviceInfo child = new DeviceInfo();
 		child.setiChannel(0);
-		nvr.setNvrList(Collections.singletonList(child));
-		Intent in = new Intent().putExtra("deviceInfoNVR", nvr);
-		WIfiAddDeviceActivity entry = Robolectric.buildActivity(WIfiAddDeviceActivity.class, in).setup().get();
+		MainCameraFragment.getexistDevice(NVR).setNvrList(Collections.singletonList(child));
+		Settings.row(main, 0).findViewById(R.id.item_main_setting_btn).performClick();
+		settings = Settings.open(main, DeviceSettingActivity.class);
+		settings.findViewById(R.id.replace_device_rel).performClick();
+		replace = Settings.open(settings, ReplaceIPCActivity.class);
+		ListView channels = (ListView) replace.findViewById(R.id.list);
+		channels.performItemClick(null, 0, 0);
+		WIfiAddDeviceActivity entry = Settings.open(replace, WIfiAddDeviceActivity.class);
 		((EditText) entry.findViewById(R.id.wifi_ssid_et)).setText("nvr-ap");
 		((EditText) entry.findViewById(R.id.wifi_key_et)).setText("apkey12");
 		entry.findViewById(R.id.wifi_next_bt).performClick();
 		Intent next = shadowOf(entry).getNextStartedActivity();
 		assertEquals(FastConfigureNVRChildActivity.class.getName(), next.getComponent().getClassName());
+		this.entry = entry;
 		WifiProvisioningJ17Test.registerPrompts();
 		screen = Robolectric.buildActivity(FastConfigureNVRChildActivity.class, next).setup();
 		return screen.get();
@@ -97,12 +113,18 @@ public class WifiProvisioningJ18Test {
 	}
 
 	@Test
-	public void anotherStatusToastsAndReturns1112() {
+	public void anotherStatusToastsAndReturns1112ToTheSettings() {
 		FastConfigureNVRChildActivity a = open();
 		Nvr_Manager.getInstance().nvrChildConectInfo(null, 4);
 		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(a.isFinishing());
 		assertEquals(1112, shadowOf(a).getResultCode());
 		assertEquals(a.getString(R.string.addfail), ShadowToast.getTextOfLatestToast());
+		// the result travels back through the Wi-Fi entry and the channel list to the settings
+		shadowOf(entry).receiveResult(new Intent(entry, FastConfigureNVRChildActivity.class), 1112, shadowOf(a).getResultIntent());
+		shadowOf(replace).receiveResult(new Intent(replace, WIfiAddDeviceActivity.class), shadowOf(entry).getResultCode(), shadowOf(entry).getResultIntent());
+		shadowOf(settings).receiveResult(new Intent(settings, ReplaceIPCActivity.class), shadowOf(replace).getResultCode(), shadowOf(replace).getResultIntent());
+		assertTrue(settings.isFinishing());
+		assertEquals(1112, shadowOf(settings).getResultCode());
 	}
 }

@@ -23,28 +23,28 @@ import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
 /** Runs the app from its start to its settings screens as a user would. */
-final class Settings {
+public final class Settings {
 	private Settings() {
 	}
 
 	/** Stores a device as the add screens do: an NVR has is_nvrhost 0. */
-	static void store(String name, String uid, boolean nvr) {
+	public static void store(String name, String uid, boolean nvr) {
 		new DatabaseManager(RuntimeEnvironment.getApplication()).addDevice(name, uid, "", "", "admin", "admin", 0, 0, 0, nvr ? 4 : 0, 0, 4, nvr ? 0 : 1, 0, 0);
 	}
 
 	/** Splash, then MainActivity with its camera list. */
-	static MainActivity start() {
+	public static MainActivity start() {
 		MainActivity main = StartTest.start();
 		idle();
 		return main;
 	}
 
-	static ListView cameraList(Activity main) {
+	public static ListView cameraList(Activity main) {
 		return StartTest.cameraList(main);
 	}
 
 	/** Row position of the camera list, laid out. */
-	static View row(Activity main, int position) {
+	public static View row(Activity main, int position) {
 		ListView list = cameraList(main);
 		list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
 		list.layout(0, 0, 480, 800);
@@ -52,7 +52,7 @@ final class Settings {
 	}
 
 	/** Opens the screen started last from from, checking it is cls. */
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
+	public static <T extends Activity> T open(Activity from, Class<T> cls) {
 		Intent started = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), started);
 		assertEquals(cls.getName(), started.getComponent().getClassName());
@@ -61,12 +61,12 @@ final class Settings {
 		return child;
 	}
 
-	static void idle() {
+	public static void idle() {
 		ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
 		shadowOf(Looper.getMainLooper()).idle();
 	}
 
-	static void await(Callable<Boolean> cond) throws Exception {
+	public static void await(Callable<Boolean> cond) throws Exception {
 		for (int i = 0; i < 100 && !cond.call(); i++) {
 			Thread.sleep(20);
 			idle();
