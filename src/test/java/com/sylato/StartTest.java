@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +48,9 @@ public class StartTest {
 		StandInDevice.clear();
 	}
 
+	/** The MainActivity of the last start(), to pause and resume it. */
+	public static ActivityController<MainActivity> main;
+
 	/** Runs the launcher and returns the activity showing once the splash has passed. */
 	public static MainActivity start() {
 		// The camera list fragment is a static singleton: a new app start gets a new one.
@@ -57,9 +61,9 @@ public class StartTest {
 		assertTrue(splash.isFinishing());
 		Intent next = shadowOf(splash).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
-		MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
+		main = Robolectric.buildActivity(MainActivity.class, next).setup();
 		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
-		return main;
+		return main.get();
 	}
 
 	public static ListView cameraList(Activity activity) {

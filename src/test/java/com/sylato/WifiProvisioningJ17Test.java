@@ -14,7 +14,9 @@ import android.widget.EditText;
 import com.multicast.sender.MultiCastSender;
 import com.pixpo.gaotong.R;
 import com.sylato.bean.DeviceInfo;
+import com.sylato.fragment.AddCarmeraFragmentActivity;
 import com.sylato.fragment.MainCameraFragment;
+import com.sylato.settings.Settings;
 import com.velbevo.CameraResetOpenVoiceActivity;
 import com.velbevo.ConfigAddDeviceInfoActivity;
 
@@ -38,7 +40,6 @@ public class WifiProvisioningJ17Test {
 	static final String UID = "ABCD1234EFGH5678IJKL";
 	private WifiConfigCamera camera;
 	private ActivityController<FastConfigureCameraActivity> screen;
-	private ActivityController<MainActivity> main;
 
 	@After
 	public void tearDown() {
@@ -48,17 +49,23 @@ public class WifiProvisioningJ17Test {
 		if (camera != null) {
 			camera.stop();
 		}
-		if (main != null) {
-			main.pause().stop();
-			MainCameraFragment.DeviceList.clear();
-			MainCameraFragment.mCameraLoaded = false;
-			MainCameraFragment.mainCameraFragment = null;
-		}
+		MainCameraFragment.DeviceList.clear();
+		MainCameraFragment.mCameraLoaded = false;
+		MainCameraFragment.mainCameraFragment = null;
 	}
 
-	/** The Wi-Fi entry leads to the sound-wave screen with the network typed in. */
+	/**
+	 * From the start: the list's add button, the Wi-Fi way of the chooser and its fast setup row, then
+	 * the Wi-Fi entry leads to the sound-wave screen with the network typed in.
+	 */
 	private Intent enterWifi(String ssid, String key) {
-		WIfiAddDeviceActivity entry = Robolectric.buildActivity(WIfiAddDeviceActivity.class).setup().get();
+		MainActivity list = StartTest.start();
+		list.findViewById(R.id.main_add_btn).performClick();
+		AddDeviceFirstChooseActivity chooser = Settings.open(list, AddDeviceFirstChooseActivity.class);
+		chooser.findViewById(R.id.choose_add_wifi_lan).performClick();
+		AddCarmeraFragmentActivity way = Settings.open(chooser, AddCarmeraFragmentActivity.class);
+		way.findViewById(R.id.rlfast_search).performClick();
+		WIfiAddDeviceActivity entry = Settings.open(way, WIfiAddDeviceActivity.class);
 		((EditText) entry.findViewById(R.id.wifi_ssid_et)).setText(ssid);
 		((EditText) entry.findViewById(R.id.wifi_key_et)).setText(key);
 		entry.findViewById(R.id.wifi_next_bt).performClick();
@@ -88,9 +95,8 @@ public class WifiProvisioningJ17Test {
 	public void cameraAnswersAndTheAddScreenOpens() throws Exception {
 		camera = new WifiConfigCamera(UID);
 		camera.start();
-		main = Robolectric.buildActivity(MainActivity.class).setup();
-		assertNull(MainCameraFragment.getexistDevice(UID));
 		FastConfigureCameraActivity a = startSending(enterWifi("home", "secret1"));
+		assertNull(MainCameraFragment.getexistDevice(UID));
 		Intent next = null;
 		for (int i = 0; i < 100 && next == null; i++) {
 			Thread.sleep(50);
@@ -110,7 +116,7 @@ public class WifiProvisioningJ17Test {
 		assertTrue(info.isFinishing());
 		assertEquals(1114, shadowOf(info).getResultCode());
 		// The sound-wave screen finished when it opened this one; the list reads the database again.
-		main.pause().resume();
+		StartTest.main.pause().resume();
 		DeviceInfo listed = MainCameraFragment.getexistDevice(UID);
 		assertNotNull(listed);
 		assertEquals("door", listed.nickName);
