@@ -375,7 +375,18 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     public void exitSessionChannel(String uid, int ch) {
     }
 
-    public void delDeviceFromNvr(String uid, int ich) {
+    /** Takes the camera on channel ich off the NVR; answers Nvr_Manager.delNvrDevice. */
+    public void delDeviceFromNvr(final String uid, int ich) {
+        StandInDevice d = device(uid);
+        final boolean ok = d != null && ich >= 0 && ich < d.channels.size() && !d.channels.get(ich).removed;
+        if (ok) {
+            d.channels.get(ich).removed = true;
+        }
+        post(new Runnable() {
+            public void run() {
+                Nvr_Manager.getInstance().delNvrDevice(uid, ok);
+            }
+        });
     }
 
     /** Gives the NVR the login of the camera on channel ich; answers Nvr_Manager.editNvrDevicePwd. */
@@ -384,6 +395,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         final boolean ok = d != null && ich >= 0 && ich < d.channels.size();
         if (ok) {
             d.channel(ich).online = true;
+            d.channel(ich).removed = false;
         }
         post(new Runnable() {
             public void run() {
@@ -423,6 +435,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         final java.util.List<byte[]> records = new java.util.ArrayList<byte[]>();
         for (int i = 0; i < d.channels.size(); i++) {
             StandInDevice.Channel c = d.channels.get(i);
+            if (c.removed) continue;
             byte[] r = new byte[40];
             System.arraycopy(Packet.intToByteArray_Little(i), 0, r, 0, 4);
             byte[] name = c.name.getBytes();

@@ -15,6 +15,8 @@ public class StandInDevice {
     public static class Channel {
         public String name;
         public boolean online = true;
+        /** No camera on this channel any more (deleted from the NVR). */
+        public boolean removed;
         public int motionEnable = 1;
         public int sensitivity = 2;
         public int pir;

@@ -79,7 +79,7 @@ public class LiveViewNvrTest {
 		assertEquals("CH3", ((TextView) live.findViewById(R.id.title)).getText().toString());
 	}
 
-	private static void collectTiles(View v, List<View> out) {
+	public static void collectTiles(View v, List<View> out) {
 		if (v instanceof GridView) {
 			GridView g = (GridView) v;
 			for (int i = 0; i < g.getChildCount(); i++) {

@@ -1,8 +1,14 @@
 package com.sylato.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
 import com.sylato.DeviceSettingActivity;
@@ -10,13 +16,24 @@ import com.sylato.MainActivity;
 import com.sylato.Select_Timezone_PIXPO_Activity;
 import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.StandInDevice;
+import com.velbevo.LiveViewNvrTest;
+import com.velbevo.LiveViewYLianNvrActivity;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
-/** J21/J23: an NVR's settings, opened from the camera list; time zone and OSD changed and read back. */
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * J21/J23: an NVR's settings, opened from the camera list; time zone and OSD changed and read back.
+ * A channel's settings, opened from the live view, delete its camera from the NVR.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NvrSettingsTest {
 	static final String UID = "NVRS-000001-ABCDE";
@@ -58,5 +75,39 @@ public class NvrSettingsTest {
 		DeviceSettingActivity again = openSettings(main);
 		again.findViewById(R.id.time_zone_change_rl).performClick();
 		assertEquals(7, org.robolectric.Shadows.shadowOf(again).getNextStartedActivity().getIntExtra("TimezoneIndex", -1));
+	}
+
+	@Test
+	public void channelCameraDeletedFromTheNvr() throws Exception {
+		final StandInDevice nvr = StandInDevice.addNvr(UID, 4);
+		Settings.store("Shop", UID, true);
+		MainActivity main = Settings.start();
+		Settings.cameraList(main).performItemClick(Settings.row(main, 0), 0, 0);
+		final LiveViewYLianNvrActivity live = Settings.open(main, LiveViewYLianNvrActivity.class);
+		final List<View> tiles = new ArrayList<View>();
+		Settings.await(new Callable<Boolean>() {
+			public Boolean call() {
+				tiles.clear();
+				LiveViewNvrTest.collectTiles(live.getWindow().getDecorView(), tiles);
+				return tiles.size() == 4;
+			}
+		});
+		tiles.get(2).performClick();
+		Settings.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "CH3".equals(((TextView) live.findViewById(R.id.title)).getText().toString());
+			}
+		});
+		// the live view's settings icon (its click handler; the first commit keeps the icon hidden)
+		live.findViewById(R.id.right_image).performClick();
+		DeviceSettingActivity set = Settings.open(live, DeviceSettingActivity.class);
+		set.findViewById(R.id.del_camera_tv).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Settings.idle();
+		assertTrue(nvr.channel(2).removed);
+		assertFalse(nvr.channel(0).removed);
+		assertTrue(set.isFinishing());
+		assertEquals(100, shadowOf(set).getResultCode());
+		assertEquals(set.getString(R.string.del_success), ShadowToast.getTextOfLatestToast());
 	}
 }
