@@ -284,10 +284,10 @@ public class DeviceConfigFragment extends BaseContentFragment implements View.On
 								long dbId = clickInfo.DBID;
 								clickInfo.DBID = upInfo.DBID;
 								upInfo.DBID = dbId;
-								// The swap is made in the shared DeviceList, not in this adapter's
-								// copy, so this list shows the swap only after setDevices runs.
+								// The swap is made in the shared DeviceList; this adapter's copy is
+								// refilled from it.
 								Collections.swap(MainCameraFragment.DeviceList, clickPosition - 1, clickPosition);
-								mAdapter.notifyDataSetChanged();
+								mAdapter.setDevices(MainCameraFragment.DeviceList);
 							}
 						}
 					});
