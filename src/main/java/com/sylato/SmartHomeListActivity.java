@@ -1,11 +1,7 @@
 package com.sylato;
 
-import com.pixpo.gaotong.R;
+import com.sylato.fragment.SonserSettingsFragmentActivity;
 
-/** The 433 MHz alarm system of the device (its arm state), opened from the settings screen. */
-public class SmartHomeListActivity extends AlarmAreaListActivity {
-	@Override
-	protected int titleRes() {
-		return R.string.h5_sensors;
-	}
+/** The sensor settings of the device (sensor list, alarm areas, match code), opened from the settings screen. */
+public class SmartHomeListActivity extends SonserSettingsFragmentActivity {
 }
