@@ -78,11 +78,13 @@ public abstract class DeviceSubListActivity extends BaseActivity implements View
 	protected void onResume() {
 		super.onResume();
 		rows.clear();
-		show();
+		adapter.notifyDataSetChanged();
 		if (mDeviceInfo == null) {
 			showToast(R.string.abnormal_data);
+			show();
 		} else if (!mDeviceInfo.online) {
 			showToast(R.string.this_camera_offline);
+			show();
 		} else {
 			load();
 		}

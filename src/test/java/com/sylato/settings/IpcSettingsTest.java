@@ -1,6 +1,7 @@
 package com.sylato.settings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -10,8 +11,11 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
+import com.sylato.DeviceInfoIpcSettingActivity;
 import com.sylato.DeviceIpcSettingActivity;
 import com.sylato.MainActivity;
+import com.sylato.PresetListInIpcActivity;
+import com.sylato.RecodeTimeListInIpcActivity;
 import com.sylato.Select_Timezone_PIXPO_Activity;
 import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.StandInDevice;
@@ -96,5 +100,36 @@ public class IpcSettingsTest {
 		assertEquals(0, MainCameraFragment.DeviceList.size());
 		assertEquals(null, MainCameraFragment.getLoaclDevice(UID));
 		assertEquals(null, MainCameraFragment.channelIpcManagement.getexistCamera(UID));
+	}
+
+	private static String row(android.app.Activity list, int position) {
+		ListView rows = (ListView) list.findViewById(R.id.list);
+		return rows.getAdapter().getItem(position).toString();
+	}
+
+	@Test
+	public void subScreensShowAndChangeWhatTheDeviceHolds() throws Exception {
+		StandInDevice cam = StandInDevice.addCamera(UID);
+		Settings.store("Hall", UID, false);
+		MainActivity main = Settings.start();
+		MainCameraFragment.channelIpcManagement.addPreset(UID, "door", 0);
+		MainCameraFragment.channelIpcManagement.addPreset(UID, "gate", 1);
+		DeviceIpcSettingActivity set = openSettings(main);
+
+		set.findViewById(R.id.preset_change_ll).performClick();
+		PresetListInIpcActivity presets = Settings.open(set, PresetListInIpcActivity.class);
+		assertEquals(2, ((ListView) presets.findViewById(R.id.list)).getAdapter().getCount());
+
+		set.findViewById(R.id.camera_details_rl).performClick();
+		DeviceInfoIpcSettingActivity info = Settings.open(set, DeviceInfoIpcSettingActivity.class);
+		assertEquals("UID: " + UID, row(info, 1));
+
+		// the record schedule: "all day" chosen, sent, and marked as the device answers
+		set.findViewById(R.id.recodetime_settings_change_rl).performClick();
+		RecodeTimeListInIpcActivity record = Settings.open(set, RecodeTimeListInIpcActivity.class);
+		((ListView) record.findViewById(R.id.list)).performItemClick(null, 1, 1);
+		Settings.idle();
+		assertEquals(7, cam.channel(0).recordSchedule[0]);
+		assertTrue(row(record, 1).startsWith("\u2713"));
 	}
 }
