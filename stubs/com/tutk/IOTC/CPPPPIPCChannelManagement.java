@@ -1,12 +1,18 @@
 // Stand-in for the P2P SDK's camera (IPC) channel manager: every request is answered by the
 // StandInDevice registered under the UID, through the callbacks the app registered
-// (BridgeService.PlayInterface, BridgeService.CallBack_GSetSystemParmCallbackResult, getCountBack).
+// (BridgeService.PlayInterface, BridgeService.CallBack_GSetSystemParmCallbackResult, getCountBack)
+// and the relays the screens register (PrivacyModeCallback, DevIpAddressCallback_Manager,
+// PushWifiStateCallback_Manager, GetProtectStateCallback_Manager).
 // Settings answers carry result 0 (success); a device without a logged-in session gives no answer.
 package com.tutk.IOTC;
 
+import com.baidu.push.DevIpAddressCallback_Manager;
+import com.baidu.push.GetProtectStateCallback_Manager;
+import com.baidu.push.PushWifiStateCallback_Manager;
 import com.sylato.BridgeService;
 import com.sylato.bean.DevIpInfo;
 import com.sylato.bean.UpdateType;
+import com.sylato.manager.PrivacyModeCallback;
 
 public class CPPPPIPCChannelManagement extends ChannelManagementBase {
 
@@ -230,15 +236,24 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         });
     }
 
-    static int joinWifi(StandInDevice d, String ssid, String password) {
+    /** Joins (0) or not (-1); the device then pushes the outcome, 0 joined or 1 failed, to PushWifiStateCallback_Manager. */
+    static int joinWifi(final StandInDevice d, String ssid, String password) {
+        int result = -1;
         for (StandInDevice.WifiNetwork w : d.wifiNetworks) {
             if (w.ssid.equals(ssid)) {
                 d.connectedSsid = ssid;
                 d.wifiPassword = password;
-                return 0;
+                result = 0;
+                break;
             }
         }
-        return -1;
+        final int pushed = result == 0 ? 0 : 1;
+        post(new Runnable() {
+            public void run() {
+                PushWifiStateCallback_Manager.getInstance().PushWifiStatecallback(d.uid, pushed);
+            }
+        });
+        return result;
     }
 
     /** Wi-Fi state: 1 connected (value: the signal), 0 not connected. */
@@ -264,7 +279,10 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
 
     // ---- 433 MHz sensors / arming ----
 
-    /** 0x210a: EditCmd 3 arms, 4 disarms, 7 asks; the answer (0x210b) holds the protect state. */
+    /**
+     * 0x210a: EditCmd 3 arms, 4 disarms, 7 asks; the answer (0x210b) holds the protect state. An
+     * arm or disarm is also pushed to GetProtectStateCallback_Manager (channel 0, true: armed).
+     */
     public void Write433Data(final String uid, int type, byte[] payload, int len) {
         StandInDevice d = device(uid);
         if (d == null || payload == null || payload.length < 4) return;
@@ -273,6 +291,14 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
             d.protectState = 0;
         } else if (cmd == 4) {
             d.protectState = 1;
+        }
+        if (cmd == 3 || cmd == 4) {
+            final boolean armed = cmd == 3;
+            post(new Runnable() {
+                public void run() {
+                    GetProtectStateCallback_Manager.getInstance().getAlarmProtectcallback(uid, 0, armed);
+                }
+            });
         }
         final byte[] state = Packet.intToByteArray_Little(d.protectState);
         final int answerType = type + 1;
@@ -293,30 +319,83 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         }
     }
 
+    /** Privacy mode (2 on, 0 off): stored, then confirmed through PrivacyModeCallback. */
     public void setPrivateMode(String uid, int mode) {
         StandInDevice d = device(uid);
-        if (d != null) {
-            d.privacyMode = mode;
-        }
+        if (d == null) return;
+        d.privacyMode = mode;
+        post(new Runnable() {
+            public void run() {
+                PrivacyModeCallback.getInstance().setPrivateModeCallback(true);
+            }
+        });
     }
 
     public void getPrivateMode(String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final int mode = d.privacyMode;
+        post(new Runnable() {
+            public void run() {
+                PrivacyModeCallback.getInstance().getPrivateModeCallback(true, mode);
+            }
+        });
     }
 
     public void getDevIpAddress(String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final String ip = d.ip;
+        post(new Runnable() {
+            public void run() {
+                DevIpAddressCallback_Manager.getInstance().getDevIpAddress(true, ip);
+            }
+        });
     }
 
     public void getDevIpAndType(String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final DevIpInfo info = new DevIpInfo();
+        int[] ip = octets(d.ip), mask = octets(d.netMask), gateway = octets(d.gateway), dns = octets(d.dns);
+        info.setIp(ip[0], ip[1], ip[2], ip[3]);
+        info.setMask(mask[0], mask[1], mask[2], mask[3]);
+        info.setGateway(gateway[0], gateway[1], gateway[2], gateway[3]);
+        info.setDns(dns[0], dns[1], dns[2], dns[3]);
+        info.fgDhcp = d.dhcp;
+        post(new Runnable() {
+            public void run() {
+                DevIpAddressCallback_Manager.getInstance().getDevIpAndType(info);
+            }
+        });
+    }
+
+    static int[] octets(String dotted) {
+        int[] o = new int[4];
+        String[] parts = dotted.split("\\.");
+        for (int i = 0; i < 4 && i < parts.length; i++) {
+            o[i] = Integer.parseInt(parts[i]);
+        }
+        return o;
     }
 
     public void getDevNET_CARD_MAC_Address(String uid) {
     }
 
+    /** Stores the network settings and confirms through DevIpAddressCallback_Manager.setNetWorkInfo. */
     public void setNetWorkInfo(String uid, DevIpInfo info) {
         StandInDevice d = device(uid);
-        if (d != null && info != null) {
-            d.ip = info.ipAddress1 + "." + info.ipAddress2 + "." + info.ipAddress3 + "." + info.ipAddress4;
-        }
+        if (d == null || info == null) return;
+        d.ip = info.ipAddress1 + "." + info.ipAddress2 + "." + info.ipAddress3 + "." + info.ipAddress4;
+        d.netMask = info.subNetMask1 + "." + info.subNetMask2 + "." + info.subNetMask3 + "." + info.subNetMask4;
+        d.gateway = info.gateway1 + "." + info.gateway2 + "." + info.gateway3 + "." + info.gateway4;
+        d.dns = info.dns1 + "." + info.dns2 + "." + info.dns3 + "." + info.dns4;
+        d.dhcp = info.fgDhcp;
+        post(new Runnable() {
+            public void run() {
+                DevIpAddressCallback_Manager.getInstance().setNetWorkInfo(true);
+            }
+        });
     }
 
     /** Connection mode of the session: 3 (LAN) for a device reached, as the stand-in runs on this machine; else mode. */

@@ -184,11 +184,13 @@ public abstract class ChannelManagementBase {
     /**
      * Reports the settings of channel ch, as they are now, in both layouts the app reads
      * (CallBackCameraAdvanceInfo with 26 and with 25 ints); uid is spelled as the request had it.
+     * Byte 107 of the packet carries the device's P2P version.
      */
     void sendAdvanceInfo(final String uid, StandInDevice d, int ch) {
         StandInDevice.Channel c = d.channel(ch);
         final byte[] buf = new byte[128];
         buf[106] = 4; // supports summer time
+        buf[107] = (byte) d.p2pVersion;
         final String model = d.model, vendor = d.vendor, fw = d.firmware;
         final int[] v = {d.sdTotalMb, d.sdFreeMb, d.sdTotalMb > 0 ? 1 : 0, c.videoQuality, c.videoFlip,
                 c.envMode, c.sensitivity, c.alarmMode, c.recordMode, c.pir, c.ir, c.speaker, c.mic,

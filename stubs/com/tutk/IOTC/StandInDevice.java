@@ -92,6 +92,10 @@ public class StandInDevice {
     /** Answers a LAN search (UBICAPIs.IOTC_Lan_Search). */
     public boolean onLan = true;
     public String ip = "127.0.0.1";
+    public String netMask = "255.0.0.0";
+    public String gateway = "127.0.0.1";
+    public String dns = "127.0.0.1";
+    public boolean dhcp = true;
     public int port = 32108;
     public String model = "IPC";
     public String vendor = "stand-in";
@@ -103,7 +107,10 @@ public class StandInDevice {
     public int summerTime;
     public int sdTotalMb = 15360;
     public int sdFreeMb = 7680;
+    /** 0 off, 2 on. */
     public int privacyMode;
+    /** P2P version the device reports (privacy mode needs 8 or later). */
+    public int p2pVersion = 8;
     /** 0 armed, 1 disarmed. */
     public int protectState = 1;
     /** Feature bits the device reports (PIR, alarm sound switch, presets, audio in). */

@@ -12,6 +12,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.pixpo.gaotong.R;
@@ -56,6 +57,10 @@ public class LiveViewIpcTest {
 		Intent open = shadowOf(home).getNextStartedActivity();
 		assertEquals(LiveViewYLianIPCActivity.class.getName(), open.getComponent().getClassName());
 		final LiveViewYLianIPCActivity live = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, open).setup().get();
+
+		// The settings panel shows the address the camera reports.
+		final TextView ip = (TextView) live.findViewById(R.id.ip_tv);
+		await(() -> "127.0.0.1".equals(ip.getText().toString()));
 
 		// The picture moves: two frames shown by the Monitor differ.
 		final Monitor monitor = (Monitor) live.findViewById(R.id.monitorLayout);
