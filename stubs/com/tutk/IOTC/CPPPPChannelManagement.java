@@ -3,6 +3,7 @@
 // callbacks the app registered; settings answers carry result 0 (success).
 package com.tutk.IOTC;
 
+import com.baidu.push.GetProtectStateCallback_Manager;
 import com.sylato.BridgeService;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.manager.NvrSetting_Manager;
@@ -16,7 +17,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     public void PPPPGetDevAdvanceInfoCTL(String uid, int ch) {
         StandInDevice d = device(uid);
         if (d != null) {
-            sendAdvanceInfo(uid, d, ch);
+            sendAdvanceInfo(uid, d, conversion(uid, ch));
         }
     }
 
@@ -28,7 +29,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     private static boolean change(String uid, int ch, Change change) {
         StandInDevice d = device(uid);
         if (d == null) return false;
-        change.apply(d, d.channel(ch));
+        change.apply(d, d.channel(conversion(uid, ch)));
         return true;
     }
 
@@ -238,7 +239,29 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         PPPPGetDevAdvanceInfoCTL(uid, ch);
     }
 
+    /** Gives every other channel of the NVR the camera settings of channel ch. */
     public void setOtherChannelSetting(String uid, int ch) {
+        StandInDevice d = device(uid);
+        ch = conversion(uid, ch);
+        if (d == null || ch < 0 || ch >= d.channels.size()) return;
+        StandInDevice.Channel from = d.channels.get(ch);
+        for (StandInDevice.Channel c : d.channels) {
+            if (c == from) continue;
+            c.motionEnable = from.motionEnable;
+            c.sensitivity = from.sensitivity;
+            c.pir = from.pir;
+            c.ir = from.ir;
+            c.irLed = from.irLed;
+            c.speaker = from.speaker;
+            c.mic = from.mic;
+            c.videoQuality = from.videoQuality;
+            c.videoFlip = from.videoFlip;
+            c.envMode = from.envMode;
+            c.osd = from.osd;
+            c.alarmMode = from.alarmMode;
+            c.recordMode = from.recordMode;
+            c.recordSchedule = from.recordSchedule.clone();
+        }
     }
 
     // ---- Wi-Fi ----
@@ -348,7 +371,8 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         }
     }
 
-    public void Write433Data(final String uid, int type, byte[] payload, int len, int ch) {
+    /** Arms (3) or disarms (4) the alarm system, pushing the new state to GetProtectStateCallback_Manager; 7 only asks. */
+    public void Write433Data(final String uid, int type, byte[] payload, int len, final int ch) {
         StandInDevice d = device(uid);
         if (d == null || payload == null || payload.length < 4) return;
         int cmd = Packet.byteArrayToInt_Little(payload, 0);
@@ -356,6 +380,14 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
             d.protectState = 0;
         } else if (cmd == 4) {
             d.protectState = 1;
+        }
+        if (cmd == 3 || cmd == 4) {
+            final boolean armed = cmd == 3;
+            post(new Runnable() {
+                public void run() {
+                    GetProtectStateCallback_Manager.getInstance().getAlarmProtectcallback(uid, ch, armed);
+                }
+            });
         }
         final byte[] state = Packet.intToByteArray_Little(d.protectState);
         final int answerType = type + 1;

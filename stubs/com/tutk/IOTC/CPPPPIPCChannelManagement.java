@@ -12,6 +12,7 @@ import com.baidu.push.PushWifiStateCallback_Manager;
 import com.sylato.BridgeService;
 import com.sylato.bean.DevIpInfo;
 import com.sylato.bean.UpdateType;
+import com.sylato.manager.MacAddressGetback_Manager;
 import com.sylato.manager.PrivacyModeCallback;
 
 public class CPPPPIPCChannelManagement extends ChannelManagementBase {
@@ -379,7 +380,20 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
         return o;
     }
 
-    public void getDevNET_CARD_MAC_Address(String uid) {
+    /** Answers the network card's address through MacAddressGetback_Manager: its six bytes last first. */
+    public void getDevNET_CARD_MAC_Address(final String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final byte[] raw = new byte[8];
+        String[] parts = d.mac.split(":");
+        for (int i = 0; i < 6; i++) {
+            raw[5 - i] = (byte) Integer.parseInt(parts[i], 16);
+        }
+        post(new Runnable() {
+            public void run() {
+                MacAddressGetback_Manager.getInstance().getMacAddressBack(uid, raw);
+            }
+        });
     }
 
     /** Stores the network settings and confirms through DevIpAddressCallback_Manager.setNetWorkInfo. */

@@ -11,6 +11,8 @@ import com.decoder.xiaomi.H264Decoder;
 import com.sylato.BridgeService;
 import com.sylato.EventDeviceFragment;
 import com.sylato.MyCamera;
+import com.sylato.bean.DeviceInfo;
+import com.sylato.fragment.MainCameraFragment;
 import com.sylato.manager.NvrSetting_Manager;
 
 import java.util.ArrayList;
@@ -139,9 +141,18 @@ public abstract class ChannelManagementBase {
         return s != null && s.loggedIn && d != null && d.online ? d : null;
     }
 
+    /**
+     * Reports a connection status. On login the layer also gives the device record its P2P
+     * version (DeviceInfo.setbP2pVersion, which nothing in the app calls).
+     */
     void notifyStatus(final String uid, final int status) {
         post(new Runnable() {
             public void run() {
+                StandInDevice d = StandInDevice.get(uid);
+                DeviceInfo info = MainCameraFragment.getexistDevice(uid);
+                if (status == 2 && d != null && info != null) {
+                    info.setbP2pVersion((byte) d.p2pVersion);
+                }
                 BridgeService.PlayInterface p = playInterface;
                 if (p != null) {
                     p.callBackMessageNotify(uid, MSG_NOTIFY_TYPE_PPPP_STATUS, status);
@@ -183,18 +194,24 @@ public abstract class ChannelManagementBase {
 
     /**
      * Reports the settings of channel ch, as they are now, in both layouts the app reads
-     * (CallBackCameraAdvanceInfo with 26 and with 25 ints); uid is spelled as the request had it.
-     * Byte 107 of the packet carries the device's P2P version.
+     * (CallBackCameraAdvanceInfo with 26 and with 25 ints), then the capability flags
+     * (CallBack_CameraCapabilityInfo); uid is spelled as the request had it.
      */
     void sendAdvanceInfo(final String uid, StandInDevice d, int ch) {
         StandInDevice.Channel c = d.channel(ch);
         final byte[] buf = new byte[128];
         buf[106] = 4; // supports summer time
-        buf[107] = (byte) d.p2pVersion;
         final String model = d.model, vendor = d.vendor, fw = d.firmware;
         final int[] v = {d.sdTotalMb, d.sdFreeMb, d.sdTotalMb > 0 ? 1 : 0, c.videoQuality, c.videoFlip,
                 c.envMode, c.sensitivity, c.alarmMode, c.recordMode, c.pir, c.ir, c.speaker, c.mic,
                 d.timeZone, c.osd, c.motionEnable, c.irLed, d.capability, d.protectState};
+        // the capability flags, one per feature bit (bits 18-19 one two-bit value), as DeviceInfo.SetCapability reads them
+        final int cap = d.capability, p2p = d.p2pVersion;
+        final int[] shifts = {0, 1, 2, 3, 4, 5, 6, 7, 8, 9, 10, 11, 16, 17, 18, 20, 21, 22, 23, 24, 25, 26, 27, 28};
+        final int[] f = new int[shifts.length];
+        for (int i = 0; i < f.length; i++) {
+            f[i] = cap >> shifts[i] & (shifts[i] == 18 ? 3 : 1);
+        }
         answer(new SettingsAnswer() {
             public void run(BridgeService.CallBack_GSetSystemParmCallbackResult cb) {
                 cb.CallBackCameraAdvanceInfo(uid, model, vendor, 1, 0, v[0], v[1], v[2], v[3], v[4],
@@ -203,6 +220,9 @@ public abstract class ChannelManagementBase {
                 cb.CallBackCameraAdvanceInfo(uid, fw, model, 0, 0, v[0], v[1], v[2], v[3], v[4],
                         v[5], v[6], v[7], v[8], 0, v[9], v[10], v[11], v[12], 0, 0, 0, 0, v[13],
                         v[14], v[15], v[16], v[17], buf.clone(), fw, "", "", "", "", "", v[18]);
+                cb.CallBack_CameraCapabilityInfo(uid, model, vendor, f[0], f[1], f[2], f[3], f[4], f[5],
+                        f[6], f[7], f[8], f[9], f[10], f[11], f[12], f[13], f[14], f[15], f[16], f[17],
+                        f[18], f[19], f[20], f[21], f[22], f[23], p2p, 0, cap >> 29 & 1);
             }
         });
     }

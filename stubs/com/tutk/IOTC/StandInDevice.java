@@ -94,6 +94,7 @@ public class StandInDevice {
     /** Answers a LAN search (UBICAPIs.IOTC_Lan_Search). */
     public boolean onLan = true;
     public String ip = "127.0.0.1";
+    public String mac = "02:00:5E:10:00:01";
     public String netMask = "255.0.0.0";
     public String gateway = "127.0.0.1";
     public String dns = "127.0.0.1";

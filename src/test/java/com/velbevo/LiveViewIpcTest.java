@@ -58,9 +58,11 @@ public class LiveViewIpcTest {
 		assertEquals(LiveViewYLianIPCActivity.class.getName(), open.getComponent().getClassName());
 		final LiveViewYLianIPCActivity live = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, open).setup().get();
 
-		// The settings panel shows the address the camera reports.
+		// The settings panel shows the addresses the camera reports.
 		final TextView ip = (TextView) live.findViewById(R.id.ip_tv);
 		await(() -> "127.0.0.1".equals(ip.getText().toString()));
+		final TextView mac = (TextView) live.findViewById(R.id.macaddress_tv);
+		await(() -> mac.getText().toString().equalsIgnoreCase("02:00:5E:10:00:01"));
 
 		// The picture moves: two frames shown by the Monitor differ.
 		final Monitor monitor = (Monitor) live.findViewById(R.id.monitorLayout);

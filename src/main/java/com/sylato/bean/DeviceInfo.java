@@ -1145,8 +1145,7 @@ public class DeviceInfo  implements Serializable,Comparable<DeviceInfo>, Observe
      * The same snapshot in the layout the camera settings screen receives: firmware version and
      * model first, then the settings with the record interval and picture values in place of the
      * pan/tilt steps, the raw packet, the network texts, the defence-area state and the
-     * summer-time switch. Picture values and network texts other than the MAC are not kept; byte
-     * 107 of the packet is the P2P version.
+     * summer-time switch. Picture values and network texts other than the MAC are not kept.
      */
     public void setSettingParam(String version, String model, int serverType, int sdTotal, int sdFree,
                                 int valid, int videoquality, int videoflips, int envmode,
@@ -1165,7 +1164,6 @@ public class DeviceInfo  implements Serializable,Comparable<DeviceInfo>, Observe
         if (mac != null && mac.length() > 0) {
             setMacStr(mac);
         }
-        setbP2pVersion(packetbuf[107]);
     }
 
     public boolean isNewSettingParams = false;

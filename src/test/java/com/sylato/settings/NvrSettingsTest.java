@@ -32,7 +32,8 @@ import java.util.concurrent.Callable;
 
 /**
  * J21/J23: an NVR's settings, opened from the camera list; time zone and OSD changed and read back.
- * A channel's settings, opened from the live view, delete its camera from the NVR.
+ * A channel's settings, opened from the live view, go to the other channels; its camera is deleted
+ * from the NVR.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NvrSettingsTest {
@@ -78,7 +79,7 @@ public class NvrSettingsTest {
 	}
 
 	@Test
-	public void channelCameraDeletedFromTheNvr() throws Exception {
+	public void channelSettingsGivenToAllChannels_channelCameraDeleted() throws Exception {
 		final StandInDevice nvr = StandInDevice.addNvr(UID, 4);
 		Settings.store("Shop", UID, true);
 		MainActivity main = Settings.start();
@@ -101,6 +102,16 @@ public class NvrSettingsTest {
 		// the live view's settings icon (its click handler; the first commit keeps the icon hidden)
 		live.findViewById(R.id.right_image).performClick();
 		DeviceSettingActivity set = Settings.open(live, DeviceSettingActivity.class);
+		// the channel's OSD switched, then given to the other channels
+		int osd = nvr.channel(2).osd;
+		set.findViewById(R.id.clock_watermark_change_rl).performClick();
+		Settings.idle();
+		assertEquals(1 - osd, nvr.channel(2).osd);
+		set.findViewById(R.id.work_for_all_ipc).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Settings.idle();
+		assertEquals(1 - osd, nvr.channel(0).osd);
+
 		set.findViewById(R.id.del_camera_tv).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Settings.idle();
