@@ -42,6 +42,11 @@ public class StartTest {
 
 	@After
 	public void tearDown() {
+		reset();
+	}
+
+	/** Forgets the app's static camera list and fragment, and the stand-in devices, between tests. */
+	public static void reset() {
 		MainCameraFragment.DeviceList.clear();
 		MainCameraFragment.mCameraLoaded = false;
 		MainCameraFragment.mainCameraFragment = null;

@@ -49,9 +49,7 @@ public class WifiProvisioningJ17Test {
 		if (camera != null) {
 			camera.stop();
 		}
-		MainCameraFragment.DeviceList.clear();
-		MainCameraFragment.mCameraLoaded = false;
-		MainCameraFragment.mainCameraFragment = null;
+		StartTest.reset();
 	}
 
 	/**

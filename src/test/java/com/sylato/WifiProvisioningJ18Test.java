@@ -57,10 +57,7 @@ public class WifiProvisioningJ18Test {
 			camera.stop();
 		}
 		MainCameraFragment.channelManagement.StopPPPP(NVR);
-		MainCameraFragment.DeviceList.clear();
-		MainCameraFragment.mCameraLoaded = false;
-		MainCameraFragment.mainCameraFragment = null;
-		StandInDevice.clear();
+		StartTest.reset();
 	}
 
 	/**
@@ -74,8 +71,7 @@ public class WifiProvisioningJ18Test {
 		DeviceInfo child = new DeviceInfo();
 		child.setiChannel(0);
 		MainCameraFragment.getexistDevice(NVR).setNvrList(Collections.singletonList(child));
-		Settings.row(main, 0).findViewById(R.id.item_main_setting_btn).performClick();
-		settings = Settings.open(main, DeviceSettingActivity.class);
+		settings = Settings.openSettings(main, DeviceSettingActivity.class);
 		settings.findViewById(R.id.replace_device_rel).performClick();
 		replace = Settings.open(settings, ReplaceIPCActivity.class);
 		ListView channels = (ListView) replace.findViewById(R.id.list);

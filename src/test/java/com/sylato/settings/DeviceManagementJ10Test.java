@@ -9,13 +9,13 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.pixpo.gaotong.R;
+import com.sylato.StartTest;
 import com.sylato.AddDeviceFirstChooseActivity;
 import com.sylato.DeviceConfigFragment;
 import com.sylato.DeviceSettingActivity;
 import com.sylato.MainActivity;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.MainCameraFragment;
-import com.tutk.IOTC.StandInDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,11 +29,8 @@ public class DeviceManagementJ10Test {
 
 	@After
 	public void tearDown() {
-		MainCameraFragment.DeviceList.clear();
-		MainCameraFragment.mCameraLoaded = false;
-		MainCameraFragment.mainCameraFragment = null;
+		StartTest.reset();
 		DeviceConfigFragment.eventDeviceFragment = null;
-		StandInDevice.clear();
 	}
 
 	/** Opens the side menu's device management entry and returns its plain list, laid out. */

@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
+import com.sylato.StartTest;
 import com.sylato.DeviceInfoIpcSettingActivity;
 import com.sylato.DeviceIpcSettingActivity;
 import com.sylato.MainActivity;
@@ -34,15 +35,7 @@ public class IpcSettingsTest {
 
 	@After
 	public void tearDown() {
-		MainCameraFragment.DeviceList.clear();
-		MainCameraFragment.mCameraLoaded = false;
-		MainCameraFragment.mainCameraFragment = null;
-		StandInDevice.clear();
-	}
-
-	private static DeviceIpcSettingActivity openSettings(MainActivity main) {
-		Settings.row(main, 0).findViewById(R.id.item_main_setting_btn).performClick();
-		return Settings.open(main, DeviceIpcSettingActivity.class);
+		StartTest.reset();
 	}
 
 	private static String text(android.app.Activity a, int id) {
@@ -54,7 +47,7 @@ public class IpcSettingsTest {
 		StandInDevice cam = StandInDevice.addCamera(UID);
 		Settings.store("Hall", UID, false);
 		MainActivity main = Settings.start();
-		DeviceIpcSettingActivity set = openSettings(main);
+		DeviceIpcSettingActivity set = Settings.openSettings(main, DeviceIpcSettingActivity.class);
 		assertEquals("(GMT -12:00) International Date Line West", text(set, R.id.time_zone_tv));
 
 		// time zone: GMT +08:00 from the list
@@ -83,7 +76,7 @@ public class IpcSettingsTest {
 		set.finish();
 
 		// reopened, the screen shows what the device now holds
-		DeviceIpcSettingActivity again = openSettings(main);
+		DeviceIpcSettingActivity again = Settings.openSettings(main, DeviceIpcSettingActivity.class);
 		assertEquals("(GMT +08:00) Beijing, Hong Kong, Singapore, Taipei", text(again, R.id.time_zone_tv));
 		assertEquals("Garden", text(again, R.id.nike_name_tv));
 	}
@@ -93,7 +86,7 @@ public class IpcSettingsTest {
 		StandInDevice.addCamera(UID);
 		Settings.store("Hall", UID, false);
 		MainActivity main = Settings.start();
-		DeviceIpcSettingActivity set = openSettings(main);
+		DeviceIpcSettingActivity set = Settings.openSettings(main, DeviceIpcSettingActivity.class);
 		set.findViewById(R.id.del_camera_tv).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Settings.idle();
@@ -114,7 +107,7 @@ public class IpcSettingsTest {
 		MainActivity main = Settings.start();
 		MainCameraFragment.channelIpcManagement.addPreset(UID, "door", 0);
 		MainCameraFragment.channelIpcManagement.addPreset(UID, "gate", 1);
-		DeviceIpcSettingActivity set = openSettings(main);
+		DeviceIpcSettingActivity set = Settings.openSettings(main, DeviceIpcSettingActivity.class);
 
 		set.findViewById(R.id.preset_change_ll).performClick();
 		PresetListInIpcActivity presets = Settings.open(set, PresetListInIpcActivity.class);

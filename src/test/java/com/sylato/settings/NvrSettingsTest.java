@@ -11,10 +11,10 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
+import com.sylato.StartTest;
 import com.sylato.DeviceSettingActivity;
 import com.sylato.MainActivity;
 import com.sylato.Select_Timezone_PIXPO_Activity;
-import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.StandInDevice;
 import com.velbevo.LiveViewNvrTest;
 import com.velbevo.LiveViewYLianNvrActivity;
@@ -41,15 +41,7 @@ public class NvrSettingsTest {
 
 	@After
 	public void tearDown() {
-		MainCameraFragment.DeviceList.clear();
-		MainCameraFragment.mCameraLoaded = false;
-		MainCameraFragment.mainCameraFragment = null;
-		StandInDevice.clear();
-	}
-
-	private static DeviceSettingActivity openSettings(MainActivity main) {
-		Settings.row(main, 0).findViewById(R.id.item_main_setting_btn).performClick();
-		return Settings.open(main, DeviceSettingActivity.class);
+		StartTest.reset();
 	}
 
 	@Test
@@ -57,7 +49,7 @@ public class NvrSettingsTest {
 		StandInDevice nvr = StandInDevice.addNvr(UID, 4);
 		Settings.store("Shop", UID, true);
 		MainActivity main = Settings.start();
-		DeviceSettingActivity set = openSettings(main);
+		DeviceSettingActivity set = Settings.openSettings(main, DeviceSettingActivity.class);
 
 		set.findViewById(R.id.time_zone_change_rl).performClick();
 		Select_Timezone_PIXPO_Activity tz = Settings.open(set, Select_Timezone_PIXPO_Activity.class);
@@ -73,7 +65,7 @@ public class NvrSettingsTest {
 		set.finish();
 
 		// reopened, the time zone list opens on the zone the device now holds
-		DeviceSettingActivity again = openSettings(main);
+		DeviceSettingActivity again = Settings.openSettings(main, DeviceSettingActivity.class);
 		again.findViewById(R.id.time_zone_change_rl).performClick();
 		assertEquals(7, org.robolectric.Shadows.shadowOf(again).getNextStartedActivity().getIntExtra("TimezoneIndex", -1));
 	}

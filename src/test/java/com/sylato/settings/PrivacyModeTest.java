@@ -7,9 +7,9 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.pixpo.gaotong.R;
+import com.sylato.StartTest;
 import com.sylato.DeviceIpcSettingActivity;
 import com.sylato.MainActivity;
-import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.StandInDevice;
 
 import org.junit.After;
@@ -25,15 +25,7 @@ public class PrivacyModeTest {
 
 	@After
 	public void tearDown() {
-		MainCameraFragment.DeviceList.clear();
-		MainCameraFragment.mCameraLoaded = false;
-		MainCameraFragment.mainCameraFragment = null;
-		StandInDevice.clear();
-	}
-
-	private static DeviceIpcSettingActivity openSettings(MainActivity main) {
-		Settings.row(main, 0).findViewById(R.id.item_main_setting_btn).performClick();
-		return Settings.open(main, DeviceIpcSettingActivity.class);
+		StartTest.reset();
 	}
 
 	private static int switchImage(DeviceIpcSettingActivity a) {
@@ -45,7 +37,7 @@ public class PrivacyModeTest {
 		StandInDevice cam = StandInDevice.addCamera(UID);
 		Settings.store("Hall", UID, false);
 		MainActivity main = Settings.start();
-		DeviceIpcSettingActivity set = openSettings(main);
+		DeviceIpcSettingActivity set = Settings.openSettings(main, DeviceIpcSettingActivity.class);
 		// the device reports P2P version 8, so the row stays offered
 		assertEquals(View.VISIBLE, set.findViewById(R.id.privacy_mode_rl).getVisibility());
 		assertEquals(R.drawable.setting_switch_off, switchImage(set));
@@ -57,7 +49,7 @@ public class PrivacyModeTest {
 		assertEquals(R.drawable.setting_switch_on, switchImage(set));
 		set.finish();
 
-		DeviceIpcSettingActivity again = openSettings(main);
+		DeviceIpcSettingActivity again = Settings.openSettings(main, DeviceIpcSettingActivity.class);
 		assertEquals(View.VISIBLE, again.findViewById(R.id.privacy_mode_rl).getVisibility());
 		assertEquals(R.drawable.setting_switch_on, switchImage(again));
 	}

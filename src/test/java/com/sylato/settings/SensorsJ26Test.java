@@ -7,12 +7,12 @@ import android.view.View;
 import android.widget.ListView;
 
 import com.pixpo.gaotong.R;
+import com.sylato.StartTest;
 import com.sylato.DeviceIpcSettingActivity;
 import com.sylato.MainActivity;
 import com.sylato.SensorListActivity;
 import com.sylato.SmartHomeListInIpcActivity;
 import com.sylato.UbiaApplication;
-import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.StandInDevice;
 
 import org.junit.After;
@@ -30,15 +30,7 @@ public class SensorsJ26Test {
 	@After
 	public void tearDown() {
 		UbiaApplication.ISMATCHCODING = false;
-		MainCameraFragment.DeviceList.clear();
-		MainCameraFragment.mCameraLoaded = false;
-		MainCameraFragment.mainCameraFragment = null;
-		StandInDevice.clear();
-	}
-
-	private static DeviceIpcSettingActivity openSettings(MainActivity main) {
-		Settings.row(main, 0).findViewById(R.id.item_main_setting_btn).performClick();
-		return Settings.open(main, DeviceIpcSettingActivity.class);
+		StartTest.reset();
 	}
 
 	@Test
@@ -47,10 +39,7 @@ public class SensorsJ26Test {
 		cam.capability |= 1 << 1; // reports 433 MHz (RF) support
 		Settings.store("Hall", UID, false);
 		MainActivity main = Settings.start();
-		// the first visit reads the device's capabilities; the sensors row shows from the next one
-		openSettings(main).finish();
-		Settings.await(() -> MainCameraFragment.getexistDevice(UID).getFgSupportRF() == 1);
-		DeviceIpcSettingActivity set = openSettings(main);
+		DeviceIpcSettingActivity set = Settings.openSettings(main, DeviceIpcSettingActivity.class);
 		View sensors = set.findViewById(R.id.sensor_setting_rl);
 		assertEquals(View.VISIBLE, sensors.getVisibility());
 		sensors.performClick();

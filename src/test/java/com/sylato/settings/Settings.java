@@ -51,6 +51,12 @@ public final class Settings {
 		return list.getAdapter().getView(position, null, (ViewGroup) list);
 	}
 
+	/** The settings screen cls of the first listed device, opened with its row's settings button. */
+	public static <T extends Activity> T openSettings(Activity main, Class<T> cls) {
+		row(main, 0).findViewById(com.pixpo.gaotong.R.id.item_main_setting_btn).performClick();
+		return open(main, cls);
+	}
+
 	/** Opens the screen started last from from, checking it is cls. */
 	public static <T extends Activity> T open(Activity from, Class<T> cls) {
 		Intent started = shadowOf(from).getNextStartedActivity();
