@@ -60,7 +60,7 @@ public class AddDeivceIpcChooseActivity extends BaseActivity implements View.OnC
 			break;
 		case R.id.automatic_configuration_tv:
 			it = new Intent();
-			it.setClass(AddDeivceIpcChooseActivity.this, AddNvrOrIPCWithWifiActivity.class);
+			it.setClass(AddDeivceIpcChooseActivity.this, WIfiAddDeviceIpcActivity.class);
 			// Only the automatic configuration path waits for a result; request code 1113 must
 			// match onActivityResult.
 			startActivityForResult(it,1113);

@@ -40,11 +40,15 @@ public class WifiProvisioningJ17Test {
 	static final String UID = "ABCD1234EFGH5678IJKL";
 	private WifiConfigCamera camera;
 	private ActivityController<FastConfigureCameraActivity> screen;
+	private ActivityController<FastConfigureIpcActivity> ipcScreen;
 
 	@After
 	public void tearDown() {
 		if (screen != null) {
 			screen.pause().stop().destroy();
+		}
+		if (ipcScreen != null) {
+			ipcScreen.pause().stop().destroy();
 		}
 		if (camera != null) {
 			camera.stop();
@@ -57,21 +61,29 @@ public class WifiProvisioningJ17Test {
 	 * the Wi-Fi entry leads to the sound-wave screen with the network typed in.
 	 */
 	private Intent enterWifi(String ssid, String key) {
-		MainActivity list = StartTest.start();
-		list.findViewById(R.id.main_add_btn).performClick();
-		AddDeviceFirstChooseActivity chooser = Settings.open(list, AddDeviceFirstChooseActivity.class);
+		AddDeviceFirstChooseActivity chooser = openAddChooser();
 		chooser.findViewById(R.id.choose_add_wifi_lan).performClick();
 		AddCarmeraFragmentActivity way = Settings.open(chooser, AddCarmeraFragmentActivity.class);
 		way.findViewById(R.id.rlfast_search).performClick();
-		WIfiAddDeviceActivity entry = Settings.open(way, WIfiAddDeviceActivity.class);
-		((EditText) entry.findViewById(R.id.wifi_ssid_et)).setText(ssid);
-		((EditText) entry.findViewById(R.id.wifi_key_et)).setText(key);
-		entry.findViewById(R.id.wifi_next_bt).performClick();
-		Intent voice = shadowOf(entry).getNextStartedActivity();
+		Intent voice = typeWifi(Settings.open(way, WIfiAddDeviceActivity.class), ssid, key);
 		assertEquals(CameraResetOpenVoiceActivity.class.getName(), voice.getComponent().getClassName());
 		CameraResetOpenVoiceActivity reset = Robolectric.buildActivity(CameraResetOpenVoiceActivity.class, voice).setup().get();
 		reset.findViewById(R.id.camera_reset_next).performClick();
 		return shadowOf(reset).getNextStartedActivity();
+	}
+
+	private static AddDeviceFirstChooseActivity openAddChooser() {
+		MainActivity list = StartTest.start();
+		list.findViewById(R.id.main_add_btn).performClick();
+		return Settings.open(list, AddDeviceFirstChooseActivity.class);
+	}
+
+	/** Types the network into a Wi-Fi entry and presses next; returns the screen it starts. */
+	private static Intent typeWifi(WIfiAddDeviceActivity entry, String ssid, String key) {
+		((EditText) entry.findViewById(R.id.wifi_ssid_et)).setText(ssid);
+		((EditText) entry.findViewById(R.id.wifi_key_et)).setText(key);
+		entry.findViewById(R.id.wifi_next_bt).performClick();
+		return shadowOf(entry).getNextStartedActivity();
 	}
 
 	/** The screens' "connecting" prompt, known to the media player stand-in. */
@@ -119,6 +131,30 @@ public class WifiProvisioningJ17Test {
 		assertNotNull(listed);
 		assertEquals("door", listed.nickName);
 		assertEquals("pw1", listed.viewPassword);
+	}
+
+	@Test
+	public void ipcAutomaticConfigurationSendsTheWifiAndOpensTheLogin() throws Exception {
+		camera = new WifiConfigCamera(UID);
+		camera.start();
+		AddDeviceFirstChooseActivity chooser = openAddChooser();
+		chooser.findViewById(R.id.choose_add_ipc_other).performClick();
+		AddDeivceIpcChooseActivity ways = Settings.open(chooser, AddDeivceIpcChooseActivity.class);
+		ways.findViewById(R.id.automatic_configuration_tv).performClick();
+		Intent send = typeWifi(Settings.open(ways, WIfiAddDeviceIpcActivity.class), "home", "secret1");
+		assertEquals(FastConfigureIpcActivity.class.getName(), send.getComponent().getClassName());
+		registerPrompts();
+		ipcScreen = Robolectric.buildActivity(FastConfigureIpcActivity.class, send).setup();
+		Intent next = null;
+		for (int i = 0; i < 100 && next == null; i++) {
+			Thread.sleep(50);
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+			next = shadowOf(ipcScreen.get()).getNextStartedActivity();
+		}
+		assertNotNull(next);
+		assertEquals(AddDeivceLoginCameraActivity.class.getName(), next.getComponent().getClassName());
+		assertEquals(UID, next.getStringExtra("cameraUid"));
+		assertEquals("home", camera.ssid);
 	}
 
 	@Test
