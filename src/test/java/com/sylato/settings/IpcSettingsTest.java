@@ -35,6 +35,7 @@ public class IpcSettingsTest {
 
 	@After
 	public void tearDown() {
+		MainCameraFragment.setFormattingSD(false);
 		StartTest.reset();
 	}
 
@@ -124,5 +125,22 @@ public class IpcSettingsTest {
 		Settings.idle();
 		assertEquals(7, cam.channel(0).recordSchedule[0]);
 		assertTrue(row(record, 1).startsWith("\u2713"));
+	}
+
+	@Test
+	public void sdCardFormatted_anotherFormatRefusedWhileItRuns() throws Exception {
+		StandInDevice cam = StandInDevice.addCamera(UID);
+		cam.sdFreeMb = 100;
+		Settings.store("Hall", UID, false);
+		MainActivity main = Settings.start();
+		DeviceIpcSettingActivity set = Settings.openSettings(main, DeviceIpcSettingActivity.class);
+		set.findViewById(R.id.format_sd_card_tv).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		Settings.idle();
+		assertEquals(cam.sdTotalMb, cam.sdFreeMb);
+		assertEquals(set.getString(R.string.tips_format_sdcard_successing), ShadowToast.getTextOfLatestToast());
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		set.findViewById(R.id.format_sd_card_tv).performClick();
+		assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
 	}
 }
