@@ -5,9 +5,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
@@ -142,5 +144,28 @@ public class IpcSettingsTest {
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
 		set.findViewById(R.id.format_sd_card_tv).performClick();
 		assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
+	}
+
+	@Test
+	public void wifiPickedAndJoined_shortKeyRefused() throws Exception {
+		StandInDevice cam = StandInDevice.addCamera(UID);
+		cam.addWifi("home", 4, 80);
+		cam.addWifi("office", 4, 60);
+		Settings.store("Hall", UID, false);
+		MainActivity main = Settings.start();
+		DeviceIpcSettingActivity set = Settings.openSettings(main, DeviceIpcSettingActivity.class);
+		set.findViewById(R.id.wifi_change_rl).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((Spinner) dialog.findViewById(R.id.spinWiFiSSID)).setSelection(1);
+		Settings.idle();
+		EditText key = (EditText) dialog.findViewById(R.id.edtWiFiPassword);
+		key.setText("short");
+		dialog.findViewById(R.id.name_change_ok).performClick();
+		assertEquals(set.getString(R.string.input_wifi_pwd8), ShadowToast.getTextOfLatestToast());
+		key.setText("office-key");
+		dialog.findViewById(R.id.name_change_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle(); // the device's push, before the screen's own 500 ms re-check
+		assertEquals("office", cam.connectedSsid);
+		assertEquals(set.getString(R.string.set_wifi_success), ShadowToast.getTextOfLatestToast());
 	}
 }
