@@ -1170,6 +1170,15 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 	
 	
 
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		// The camera that AddDeivceLoginCameraActivity3 gave the NVR ends this screen as added.
+		if (requestCode == 1111 && resultCode == 1114) {
+			returnMain();
+		}
+	}
+
 	private void returnMain() {
 		Intent i=new Intent();
 		Bundle b=new Bundle();

@@ -106,6 +106,14 @@ public class WifiProvisioningJ18Test {
 		assertEquals(NVR, picked.UID);
 		assertEquals(1, picked.getiChannel());
 		assertEquals("nvr-ap", camera.ssid);
+		// the camera's login given to the NVR: stored there, and this screen ends as added
+		AddDeivceLoginCameraActivity3 login = Robolectric.buildActivity(AddDeivceLoginCameraActivity3.class, next).setup().get();
+		login.findViewById(R.id.finish_bt).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1114, shadowOf(login).getResultCode());
+		shadowOf(a).receiveResult(next, 1114, shadowOf(login).getResultIntent());
+		assertTrue(a.isFinishing());
+		assertEquals(1112, shadowOf(a).getResultCode());
 	}
 
 	@Test
