@@ -190,19 +190,30 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         });
     }
 
-    public void setNvrTimeZone(final String uid, int offset, int summer, int index) {
+    /** The NVR's own time zone: hour and minute fields as sent, and the list index; confirmed to NvrSetting_Manager. */
+    public void setNvrTimeZone(final String uid, int hour, int minute, int index) {
         StandInDevice d = device(uid);
         if (d == null) return;
         d.timeZone = index;
-        d.summerTime = summer;
-        answer(new SettingsAnswer() {
-            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
-                c.CallBack_SetTimeZoneParamCallback(uid, 0, 0);
+        d.timeZoneHour = hour;
+        d.timeZoneMinute = minute;
+        post(new Runnable() {
+            public void run() {
+                NvrSetting_Manager.getInstance().setNvrTimeZone(true);
             }
         });
     }
 
+    /** Answers NvrSetting_Manager.getNvrTimeZone with the hour and minute fields and the index the NVR holds. */
     public void getNvrTimeZone(String uid) {
+        StandInDevice d = device(uid);
+        if (d == null) return;
+        final int hour = d.timeZoneHour, minute = d.timeZoneMinute, index = d.timeZone;
+        post(new Runnable() {
+            public void run() {
+                NvrSetting_Manager.getInstance().getNvrTimeZone(hour, minute, index);
+            }
+        });
     }
 
     /** Changes the NVR's password; answers 0, or -1 when the old one is wrong. */

@@ -108,6 +108,8 @@ public class StandInDevice {
     /** Index into the app's time zone list. */
     public int timeZone;
     public int summerTime;
+    /** The NVR's own time zone as its hour field (offset + 12) and minute field (hundredths of an hour). */
+    public int timeZoneHour = 12, timeZoneMinute;
     public int sdTotalMb = 15360;
     public int sdFreeMb = 7680;
     /** 0 off, 2 on. */
