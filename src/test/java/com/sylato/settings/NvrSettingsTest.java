@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -103,7 +104,13 @@ public class NvrSettingsTest {
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Settings.idle();
 		assertEquals(1 - osd, nvr.channel(0).osd);
+		set.finish();
 
+		// reopened, the channel's settings show the OSD the camera now holds; its camera is deleted
+		live.findViewById(R.id.right_image).performClick();
+		set = Settings.open(live, DeviceSettingActivity.class);
+		int shown = shadowOf(((ImageView) set.findViewById(R.id.clock_watermark_iv)).getDrawable()).getCreatedFromResId();
+		assertEquals(osd == 0 ? R.drawable.setting_switch_on : R.drawable.setting_switch_off, shown);
 		set.findViewById(R.id.del_camera_tv).performClick();
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		Settings.idle();
