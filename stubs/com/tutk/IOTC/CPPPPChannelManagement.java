@@ -3,7 +3,6 @@
 // callbacks the app registered; settings answers carry result 0 (success).
 package com.tutk.IOTC;
 
-import com.baidu.push.GetProtectStateCallback_Manager;
 import com.sylato.BridgeService;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.manager.NvrSetting_Manager;
@@ -382,32 +381,9 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         }
     }
 
-    /** Arms (3) or disarms (4) the alarm system, pushing the new state to GetProtectStateCallback_Manager; 7 only asks. */
-    public void Write433Data(final String uid, int type, byte[] payload, int len, final int ch) {
-        StandInDevice d = device(uid);
-        if (d == null || payload == null || payload.length < 4) return;
-        int cmd = Packet.byteArrayToInt_Little(payload, 0);
-        if (cmd == 3) {
-            d.protectState = 0;
-        } else if (cmd == 4) {
-            d.protectState = 1;
-        }
-        if (cmd == 3 || cmd == 4) {
-            final boolean armed = cmd == 3;
-            post(new Runnable() {
-                public void run() {
-                    GetProtectStateCallback_Manager.getInstance().getAlarmProtectcallback(uid, ch, armed);
-                }
-            });
-        }
-        final byte[] state = Packet.intToByteArray_Little(d.protectState);
-        final int answerType = type + 1;
-        final int editCmd = cmd;
-        answer(new SettingsAnswer() {
-            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
-                c.callBack433Data(uid, state, answerType, editCmd, 0, 0, 0, state.length, 0);
-            }
-        });
+    /** 0x210a to the NVR (see write433); its arm state is pushed for channel ch. */
+    public void Write433Data(String uid, int type, byte[] payload, int len, int ch) {
+        write433(uid, type, payload, ch);
     }
 
     // ---- NVR channels ----

@@ -7,7 +7,6 @@
 package com.tutk.IOTC;
 
 import com.baidu.push.DevIpAddressCallback_Manager;
-import com.baidu.push.GetProtectStateCallback_Manager;
 import com.baidu.push.PushWifiStateCallback_Manager;
 import com.sylato.BridgeService;
 import com.sylato.bean.DevIpInfo;
@@ -280,35 +279,9 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
 
     // ---- 433 MHz sensors / arming ----
 
-    /**
-     * 0x210a: EditCmd 3 arms, 4 disarms, 7 asks; the answer (0x210b) holds the protect state. An
-     * arm or disarm is also pushed to GetProtectStateCallback_Manager (channel 0, true: armed).
-     */
-    public void Write433Data(final String uid, int type, byte[] payload, int len) {
-        StandInDevice d = device(uid);
-        if (d == null || payload == null || payload.length < 4) return;
-        int cmd = Packet.byteArrayToInt_Little(payload, 0);
-        if (cmd == 3) {
-            d.protectState = 0;
-        } else if (cmd == 4) {
-            d.protectState = 1;
-        }
-        if (cmd == 3 || cmd == 4) {
-            final boolean armed = cmd == 3;
-            post(new Runnable() {
-                public void run() {
-                    GetProtectStateCallback_Manager.getInstance().getAlarmProtectcallback(uid, 0, armed);
-                }
-            });
-        }
-        final byte[] state = Packet.intToByteArray_Little(d.protectState);
-        final int answerType = type + 1;
-        final int editCmd = cmd;
-        answer(new SettingsAnswer() {
-            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
-                c.callBack433Data(uid, state, answerType, editCmd, 0, 0, 0, state.length, 0);
-            }
-        });
+    /** 0x210a to the camera (see write433); its arm state is pushed for channel 0. */
+    public void Write433Data(String uid, int type, byte[] payload, int len) {
+        write433(uid, type, payload, 0);
     }
 
     // ---- misc ----

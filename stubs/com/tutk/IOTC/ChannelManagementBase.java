@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.decoder.xiaomi.H264Decoder;
+import com.baidu.push.GetProtectStateCallback_Manager;
 import com.sylato.BridgeService;
 import com.sylato.EventDeviceFragment;
 import com.sylato.MyCamera;
@@ -148,10 +149,12 @@ public abstract class ChannelManagementBase {
     void notifyStatus(final String uid, final int status) {
         post(new Runnable() {
             public void run() {
-                StandInDevice d = StandInDevice.get(uid);
-                DeviceInfo info = MainCameraFragment.getexistDevice(uid);
-                if (status == 2 && d != null && info != null) {
-                    info.setbP2pVersion((byte) d.p2pVersion);
+                if (status == 2) {
+                    StandInDevice d = StandInDevice.get(uid);
+                    DeviceInfo info = MainCameraFragment.getexistDevice(uid);
+                    if (d != null && info != null) {
+                        info.setbP2pVersion((byte) d.p2pVersion);
+                    }
                 }
                 BridgeService.PlayInterface p = playInterface;
                 if (p != null) {
@@ -188,6 +191,37 @@ public abstract class ChannelManagementBase {
                 if (p != null) {
                     a.run(p);
                 }
+            }
+        });
+    }
+
+    /**
+     * 0x210a on the device: EditCmd 3 arms, 4 disarms (pushed to GetProtectStateCallback_Manager
+     * for channel ch, true: armed), 7 only asks; the answer (type + 1) holds the protect state.
+     */
+    void write433(final String uid, int type, byte[] payload, final int ch) {
+        StandInDevice d = device(uid);
+        if (d == null || payload == null || payload.length < 4) return;
+        int cmd = Packet.byteArrayToInt_Little(payload, 0);
+        if (cmd == 3) {
+            d.protectState = 0;
+        } else if (cmd == 4) {
+            d.protectState = 1;
+        }
+        if (cmd == 3 || cmd == 4) {
+            final boolean armed = cmd == 3;
+            post(new Runnable() {
+                public void run() {
+                    GetProtectStateCallback_Manager.getInstance().getAlarmProtectcallback(uid, ch, armed);
+                }
+            });
+        }
+        final byte[] state = Packet.intToByteArray_Little(d.protectState);
+        final int answerType = type + 1;
+        final int editCmd = cmd;
+        answer(new SettingsAnswer() {
+            public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
+                c.callBack433Data(uid, state, answerType, editCmd, 0, 0, 0, state.length, 0);
             }
         });
     }
