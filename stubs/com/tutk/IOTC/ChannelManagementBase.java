@@ -7,8 +7,8 @@ package com.tutk.IOTC;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.decoder.xiaomi.H264Decoder;
 import com.baidu.push.GetProtectStateCallback_Manager;
+import com.decoder.xiaomi.H264Decoder;
 import com.sylato.BridgeService;
 import com.sylato.EventDeviceFragment;
 import com.sylato.MyCamera;

@@ -79,14 +79,11 @@ public abstract class DeviceSubListActivity extends BaseActivity implements View
 		super.onResume();
 		rows.clear();
 		adapter.notifyDataSetChanged();
-		if (mDeviceInfo == null) {
-			showToast(R.string.abnormal_data);
-			show();
-		} else if (!mDeviceInfo.online) {
-			showToast(R.string.this_camera_offline);
-			show();
-		} else {
+		if (mDeviceInfo != null && mDeviceInfo.online) {
 			load();
+		} else {
+			showToast(mDeviceInfo == null ? R.string.abnormal_data : R.string.this_camera_offline);
+			show();
 		}
 	}
 
