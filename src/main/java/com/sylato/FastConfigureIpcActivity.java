@@ -621,8 +621,8 @@ public class FastConfigureIpcActivity extends BaseActionBarActivity
                             elian.StopSmartConnection();
                             intent33 = new Intent();
                             intent33.setClass(FastConfigureIpcActivity.this,AddDeivceLoginCameraActivity.class);
-                            intent33.putExtra("cameraUid", jsonstr);
-                            intent33.putExtra("selectPWD", "admin");
+                            intent33.putExtra("device_uid", jsonstr);
+                            intent33.putExtra("device_pwd", "admin");
                             intent33.putExtra("isOne", true);
                             intent33.putExtra("cameraUid", jsonstr);
                             Bundle deviceInfoBundle = new Bundle();

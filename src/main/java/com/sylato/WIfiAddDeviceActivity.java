@@ -98,7 +98,7 @@ public class WIfiAddDeviceActivity extends BaseActionBarActivity implements View
 			intent.putExtra("deviceInfoNVR", extras.getSerializable("deviceInfoNVR"));
 		} else {
 			intent = new Intent(this, CameraResetOpenVoiceActivity.class);
-			intent.putExtra("enterType", getIntent().getIntExtra("enterType", -1));
+			intent.putExtra("enterType", getIntent().getIntExtra("enterType", 0));
 		}
 		return intent;
 	}

@@ -17,8 +17,10 @@ import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.AddCarmeraFragmentActivity;
 import com.sylato.fragment.MainCameraFragment;
 import com.sylato.settings.Settings;
+import com.tutk.IOTC.StandInDevice;
 import com.velbevo.CameraResetOpenVoiceActivity;
 import com.velbevo.ConfigAddDeviceInfoActivity;
+import com.velbevo.LiveViewYLianIPCActivity;
 
 import device.wifi.WifiConfigCamera;
 
@@ -86,9 +88,9 @@ public class WifiProvisioningJ17Test {
 		return shadowOf(entry).getNextStartedActivity();
 	}
 
-	/** The screens' "connecting" prompt, known to the media player stand-in. */
+	/** The screens' "connecting" and "connection successful" prompts, known to the media player stand-in. */
 	static void registerPrompts() {
-		for (int raw : new int[] { R.raw.connecting, R.raw.connecting_ch2 }) {
+		for (int raw : new int[] { R.raw.connecting, R.raw.connecting_ch2, R.raw.connection_successful, R.raw.connection_successful_ch2 }) {
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("android.resource://com.pixpo.gaotong/" + raw), new ShadowMediaPlayer.MediaInfo(1000, 0));
 		}
 	}
@@ -125,12 +127,19 @@ public class WifiProvisioningJ17Test {
 		info.findViewById(R.id.finish_bt).performClick();
 		assertTrue(info.isFinishing());
 		assertEquals(1114, shadowOf(info).getResultCode());
-		// The sound-wave screen finished when it opened this one; the list reads the database again.
+		assertEquals("door", listedAsCamera("pw1").nickName);
+	}
+
+	/** Back on the list, which reads the database again: the camera is listed as a camera and a tap opens its live view. */
+	private static DeviceInfo listedAsCamera(String password) {
 		StartTest.main.pause().resume();
 		DeviceInfo listed = MainCameraFragment.getexistDevice(UID);
 		assertNotNull(listed);
-		assertEquals("door", listed.nickName);
-		assertEquals("pw1", listed.viewPassword);
+		assertEquals(password, listed.viewPassword);
+		assertFalse(listed.isNvrHost);
+		StartTest.cameraList(StartTest.main.get()).performItemClick(null, 0, 0);
+		assertEquals(LiveViewYLianIPCActivity.class.getName(), shadowOf(StartTest.main.get()).getNextStartedActivity().getComponent().getClassName());
+		return listed;
 	}
 
 	@Test
@@ -141,7 +150,7 @@ public class WifiProvisioningJ17Test {
 		chooser.findViewById(R.id.choose_add_ipc_other).performClick();
 		AddDeivceIpcChooseActivity ways = Settings.open(chooser, AddDeivceIpcChooseActivity.class);
 		ways.findViewById(R.id.automatic_configuration_tv).performClick();
-		Intent send = typeWifi(Settings.open(ways, WIfiAddDeviceIpcActivity.class), "home", "secret1");
+		Intent send = typeWifi(Settings.open(ways, WIfiAddDeviceIpcActivity.class), "office", "key2pass");
 		assertEquals(FastConfigureIpcActivity.class.getName(), send.getComponent().getClassName());
 		registerPrompts();
 		ipcScreen = Robolectric.buildActivity(FastConfigureIpcActivity.class, send).setup();
@@ -153,8 +162,16 @@ public class WifiProvisioningJ17Test {
 		}
 		assertNotNull(next);
 		assertEquals(AddDeivceLoginCameraActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(UID, next.getStringExtra("cameraUid"));
-		assertEquals("home", camera.ssid);
+		assertEquals("office", camera.ssid);
+		assertEquals("key2pass", camera.key);
+		// The user sets the camera's password and presses Finish: the camera takes it, then it is stored.
+		AddDeivceLoginCameraActivity login = Robolectric.buildActivity(AddDeivceLoginCameraActivity.class, next).setup().get();
+		((EditText) login.findViewById(R.id.login_pwd_et2)).setText("pw2");
+		login.findViewById(R.id.finish_bt).performClick();
+		Settings.await(login::isFinishing);
+		assertEquals(1114, shadowOf(login).getResultCode());
+		assertEquals("pw2", StandInDevice.get(UID).password);
+		listedAsCamera("pw2");
 	}
 
 	@Test
