@@ -24,6 +24,7 @@ import android.graphics.Color;
 import android.graphics.drawable.AnimationDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
+import android.media.MediaScannerConnection;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -2029,7 +2030,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 	 * Drives part of an NVR live-view screen: it builds swipeable pages of two-column channel grids
 	 * with a radio-button page indicator, highlights the selected tab inside popup menus, and opens
 	 * dialogs that send password or preset changes through MainCameraFragment.channelManagement. It
-	 * also saves bitmaps as JPEG files and registers them with MediaStore, and scans a device folder
+	 * also saves bitmaps as JPEG files and hands them to the media scanner, and scans a device folder
 	 * for JPG and MP4 files. Those files go into allImages and into imagesByDate, which groups them by
 	 * day. The pager and indicator are built once and cached in view tags. nvrDevice.currentPage
 	 * carries the selected page between rebuilds.
@@ -2240,16 +2241,11 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 		MainCameraFragment.channelManagement.editDevicePwdFromNvr(deviceInfo.UID, deviceInfo.getiChannel(), deviceInfo.viewAccount, devicePwd);
 	}
 	/**
-	 * Adds a MediaStore row that points at the existing file path as a JPEG, so gallery apps can
-	 * list it; the file is not copied.
+	 * Hands the existing file path to the media scanner as a JPEG, so gallery apps can list it;
+	 * the file is not copied.
 	 */
 	private void insertImageToGallery(File file) {
-		ContentValues values = new ContentValues();
-		values.put(MediaStore.Images.Media.DATA, file.getAbsolutePath());
-		values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-
-		ContentResolver contentResolver = this.getContentResolver();
-		contentResolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+		MediaScannerConnection.scanFile(this, new String[] { file.getAbsolutePath() }, new String[] { "image/jpeg" }, null);
 	}
 	/**
 	 * The same loadingDialog is reused across calls and gets a fresh content view each time, so

@@ -3,19 +3,23 @@ package com.velbevo;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragmentActivity;
 import com.pixpo.gaotong.R;
+import com.sylato.StartTest;
 import com.sylato.UbiaApplication;
 import com.sylato.bean.PresetInfo;
 import com.sylato.db.DatabaseManager;
@@ -23,11 +27,16 @@ import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.StandInDevice;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
 import java.time.Duration;
@@ -38,25 +47,16 @@ import java.util.concurrent.Callable;
 public class LiveViewIpcTest {
 	private static final String UID = "IPCA-000123-LIVEV";
 
+	@After
+	public void tearDown() {
+		// No camera keeps streaming into the next test's screens.
+		MainCameraFragment.channelIpcManagement.Free();
+		StartTest.reset();
+	}
+
 	@Test
 	public void storedCameraShowsVideoSnapshotAndPresets() throws Exception {
-		StandInDevice.addCamera(UID);
-		// A new app start gets a new camera-list fragment, loaded from the database.
-		MainCameraFragment.mainCameraFragment = null;
-		MainCameraFragment.mCameraLoaded = false;
-		MainCameraFragment.DeviceList.clear();
-		SherlockFragmentActivity home = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
-		new DatabaseManager(home).addDevice("Door", UID, "", "", "admin", "admin", 1, 0, 0, 0, 0, 0, 1, 0, 0);
-		MainCameraFragment cameras = MainCameraFragment.getInstance();
-		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cameras).commit();
-		home.getSupportFragmentManager().executePendingTransactions();
-		await(() -> MainCameraFragment.getexistDevice(UID) != null && MainCameraFragment.getexistDevice(UID).online);
-
-		ListView list = (ListView) cameras.getView().findViewById(R.id.main_camera_list);
-		list.performItemClick(null, 0, 0);
-		Intent open = shadowOf(home).getNextStartedActivity();
-		assertEquals(LiveViewYLianIPCActivity.class.getName(), open.getComponent().getClassName());
-		final LiveViewYLianIPCActivity live = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, open).setup().get();
+		final LiveViewYLianIPCActivity live = openLiveView().get();
 
 		// The settings panel shows the addresses the camera reports.
 		final TextView ip = (TextView) live.findViewById(R.id.ip_tv);
@@ -90,6 +90,82 @@ public class LiveViewIpcTest {
 		row.findViewById(R.id.del_tv).performClick();
 		await(() -> presets.getAdapter().getCount() == 0);
 		assertEquals(0, StandInDevice.get(UID).channel(0).presets.size());
+	}
+
+	/** Issue 14.1: leaving with Home once a picture showed hands the last snapshot to the gallery; the system then ends the screen. */
+	@Test
+	public void leavingAfterPictureHandsSnapshotToGallery() throws Exception {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		openLiveView().pause().stop().destroy();
+		File last = new File(Environment.getExternalStorageDirectory(), "LastSnapshot/" + UID + "/" + UID + ".jpg");
+		assertTrue(last.isFile());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(last.getAbsolutePath()));
+	}
+
+	/** Issue 14.2: the quality popup switches the camera's stream, and the label follows. */
+	@Test
+	public void qualityPopupSwitchesStreamAndLabel() throws Exception {
+		LiveViewYLianIPCActivity live = openLiveView().get();
+		TextView label = (TextView) live.findViewById(R.id.live_regulate_tv);
+		live.findViewById(R.id.live_regulate_vertical_rl).performClick();
+		PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		assertTrue(popup.isShowing());
+		popup.getContentView().findViewById(R.id.pop_vga_fl).performClick();
+		assertEquals(1, StandInDevice.get(UID).channel(0).videoQuality);
+		assertEquals(live.getString(R.string.vga), label.getText().toString());
+		live.findViewById(R.id.live_regulate_vertical_rl).performClick();
+		popup.getContentView().findViewById(R.id.pop_hd_fl).performClick();
+		assertEquals(0, StandInDevice.get(UID).channel(0).videoQuality);
+		assertEquals(live.getString(R.string.hd), label.getText().toString());
+	}
+
+	/** Issue 14.3: opened with the phone sideways, then turned upright and back, the live view shows its picture in the landscape layout. */
+	@Test
+	public void turningThePhoneShowsLandscapeLayoutWithPicture() throws Exception {
+		turn(null, "land");
+		ActivityController<LiveViewYLianIPCActivity> live = openLiveView();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the camera's settings answer after 1 s
+		LiveViewYLianIPCActivity screen = live.get();
+		turn(live, "port");
+		assertEquals(View.VISIBLE, live.get().findViewById(R.id.live_cameralist_panel_ll).getVisibility());
+		turn(live, "land");
+		assertSame("the screen turns itself, it is not re-created", screen, live.get());
+		assertEquals(View.GONE, live.get().findViewById(R.id.live_cameralist_panel_ll).getVisibility());
+		final Monitor monitor = (Monitor) live.get().findViewById(R.id.monitorLayout);
+		await(() -> monitor.getLastPlayingView() != null);
+	}
+
+	/** Turns the phone (qualifiers and display rotation), and tells the activity when there is one. */
+	private static void turn(ActivityController<?> activity, String orientation) throws Exception {
+		RuntimeEnvironment.setQualifiers("+" + orientation);
+		if (activity != null) {
+			activity.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+			await(() -> true);
+		}
+	}
+
+	/** Opens the stored camera from the camera list, as a tap on its row does, and waits for its picture. */
+	private static ActivityController<LiveViewYLianIPCActivity> openLiveView() throws Exception {
+		StandInDevice.addCamera(UID);
+		// A new app start gets a new camera-list fragment, loaded from the database.
+		MainCameraFragment.mainCameraFragment = null;
+		MainCameraFragment.mCameraLoaded = false;
+		MainCameraFragment.DeviceList.clear();
+		SherlockFragmentActivity home = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
+		new DatabaseManager(home).addDevice("Door", UID, "", "", "admin", "admin", 1, 0, 0, 0, 0, 0, 1, 0, 0);
+		MainCameraFragment cameras = MainCameraFragment.getInstance();
+		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cameras).commit();
+		home.getSupportFragmentManager().executePendingTransactions();
+		await(() -> MainCameraFragment.getexistDevice(UID) != null && MainCameraFragment.getexistDevice(UID).online);
+
+		ListView list = (ListView) cameras.getView().findViewById(R.id.main_camera_list);
+		list.performItemClick(null, 0, 0);
+		Intent open = shadowOf(home).getNextStartedActivity();
+		assertEquals(LiveViewYLianIPCActivity.class.getName(), open.getComponent().getClassName());
+		ActivityController<LiveViewYLianIPCActivity> live = Robolectric.buildActivity(LiveViewYLianIPCActivity.class, open).setup();
+		final Monitor monitor = (Monitor) live.get().findViewById(R.id.monitorLayout);
+		await(() -> monitor.getLastPlayingView() != null);
+		return live;
 	}
 
 	private static int countFiles(File f) {

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -77,6 +81,13 @@ public class LiveViewNvrTest {
 			}
 		});
 		assertEquals("CH3", ((TextView) live.findViewById(R.id.title)).getText().toString());
+
+		// Issue 14.1: switching on to another camera hands the picture shown to the gallery.
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		tiles.get(0).performClick();
+		File shot = new File(Environment.getExternalStorageDirectory(), "LastSnapshot/" + UID + "/" + UID + "2.jpg");
+		assertTrue(shot.isFile());
+		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(shot.getAbsolutePath()));
 	}
 
 	public static void collectTiles(View v, List<View> out) {
