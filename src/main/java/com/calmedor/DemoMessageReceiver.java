@@ -182,7 +182,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
 	        intent.putExtras(bundle);
 	        // Request code 0 with FLAG_UPDATE_CURRENT makes every alarm share one PendingIntent,
 	        // so the newest extras replace the older ones.
-	        PendingIntent pi = PendingIntent.getActivity(UbiaApplication.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+	        PendingIntent pi = PendingIntent.getActivity(UbiaApplication.getInstance().getApplicationContext(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
 
 	        //获取是否有正在告警
 	    	long millis = System.currentTimeMillis();
@@ -241,6 +241,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
 			}else{
 		    	notification.setLatestEventInfo(UbiaApplication.getInstance().getApplicationContext(),"Motion detected", notification_tip, pi);	
 			}
+	    	mNM.notify(0, notification);
 		} catch (Exception e) {
 			Log.d(logTag, "?JSONException  Receive onReceive message");
 			e.printStackTrace();

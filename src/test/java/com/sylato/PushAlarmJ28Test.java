@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.Intent;
 
 import com.sylato.db.DatabaseManager;
@@ -49,5 +51,18 @@ public class PushAlarmJ28Test {
 		assertEquals("secret", main.getStringExtra("view_pwd"));
 		assertEquals(2, main.getIntExtra("camera_channel", -1));
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, main.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+	}
+
+	@Test
+	public void arrivedAlarmPostsNotificationOpeningTheCamera() {
+		Application app = RuntimeEnvironment.getApplication();
+		new DatabaseManager(app).addDevice("Front door", UID, "", "", "admin", "secret", 3, 2, 0, 0, 0, 4, 0, 0, 0);
+
+		push(app, PushMessageReceiver.ACTION_MESSAGE_ARRIVED, UID, false);
+		Notification shown = shadowOf(app.getSystemService(NotificationManager.class)).getAllNotifications().get(0);
+		Intent main = shadowOf(shown.contentIntent).getSavedIntent();
+		assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
+		assertEquals(UID, main.getStringExtra("dev_uid"));
+		assertEquals(2, main.getIntExtra("camera_channel", -1));
 	}
 }
