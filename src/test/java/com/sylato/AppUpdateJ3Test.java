@@ -31,7 +31,7 @@ import server.web.StandInWebServer;
 
 /**
  * J3: the version file on the update server; a higher versionCode brings the dialog, OK downloads
- * the APK; an equal one says the app is up to date.
+ * the APK and hands it to the package installer; an equal one says the app is up to date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJ3Test {
@@ -90,10 +90,15 @@ public class AppUpdateJ3Test {
 		Intent service = shadowOf(app).getNextStartedService();
 		assertEquals(ApplicationUpdateService.class.getName(), service.getComponent().getClassName());
 		assertEquals("Gaotong_2.0.0.apk", service.getStringExtra("Key_App_Name"));
-		ApplicationUpdateService.lastDownload = null;
 		Robolectric.buildService(ApplicationUpdateService.class, service).create().startCommand(0, 1);
-		waitFor(() -> ApplicationUpdateService.lastDownload != null);
-		assertArrayEquals(apk, java.nio.file.Files.readAllBytes(ApplicationUpdateService.lastDownload.toPath()));
+		waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+		Intent installer = shadowOf(app).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, installer.getAction());
+		assertEquals("application/vnd.android.package-archive", installer.getType());
+		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, installer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
+		try (java.io.InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
+			assertArrayEquals(apk, in.readAllBytes());
+		}
 	}
 
 	@Test

@@ -1,7 +1,9 @@
 package com.sylato.service;
 
 import android.app.Service;
+import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.IBinder;
 
 import java.io.File;
@@ -11,10 +13,16 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 
 /**
- * Downloads the new APK named by Key_App_Name from Key_Down_Url into the app's download folder.
+ * Downloads the new APK named by Key_App_Name from Key_Down_Url into the app's download folder, then
+ * hands it to the package installer through ApkFileProvider.
  */
 public class ApplicationUpdateService extends Service {
-	public static File lastDownload;
+	static final String APK_TYPE = "application/vnd.android.package-archive";
+
+	static File folder(Context context) {
+		File dir = context.getExternalFilesDir(null);
+		return dir != null ? dir : context.getFilesDir();
+	}
 
 	@Override
 	public IBinder onBind(Intent intent) {
@@ -28,7 +36,7 @@ public class ApplicationUpdateService extends Service {
 		new Thread() {
 			public void run() {
 				try {
-					File file = new File(getExternalFilesDir(null) != null ? getExternalFilesDir(null) : getFilesDir(), appName);
+					File file = new File(folder(ApplicationUpdateService.this), appName);
 					HttpURLConnection conn = (HttpURLConnection) new URL(downUrl).openConnection();
 					InputStream in = conn.getInputStream();
 					FileOutputStream out = new FileOutputStream(file);
@@ -36,7 +44,9 @@ public class ApplicationUpdateService extends Service {
 					for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
 					out.close();
 					in.close();
-					lastDownload = file;
+					Uri apk = new Uri.Builder().scheme("content").authority(ApkFileProvider.AUTHORITY).appendPath(appName).build();
+					startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, APK_TYPE)
+							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
