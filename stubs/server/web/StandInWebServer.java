@@ -1,5 +1,6 @@
 /*
- * Stand-in for the app's HTTP servers, on 127.0.0.1 at a free port: the update server (the version
+ * Stand-in for the app's HTTP servers, at the app's own address http://127.0.0.1:18080/ (the update
+ * URLs of com.sylato.UbiaApplication, com.sylato.http.HttpClient.BASE_URL): the update server (the version
  * text file and the APK files under /update/) and the web account API under /api/ (form posts, as
  * com.sylato.http.HttpClient sends them), which keeps the shares and public devices it is sent.
  */
@@ -35,7 +36,7 @@ public class StandInWebServer {
 	private final Set<String> removedDevices = new LinkedHashSet<String>();
 
 	private StandInWebServer() throws IOException {
-		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 0), 0);
+		server = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), 18080), 0);
 		server.createContext("/update/", new HttpHandler() {
 			public void handle(HttpExchange exchange) throws IOException {
 				String name = exchange.getRequestURI().getPath().substring("/update/".length());
@@ -62,11 +63,6 @@ public class StandInWebServer {
 
 	public void stop() {
 		server.stop(0);
-	}
-
-	/** http://127.0.0.1:port/ */
-	public String baseUrl() {
-		return "http://127.0.0.1:" + server.getAddress().getPort() + "/";
 	}
 
 	/** The version file the app reads, in gb2312 as the app decodes it. */

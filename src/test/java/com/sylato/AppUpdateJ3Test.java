@@ -12,7 +12,6 @@ import android.content.Intent;
 import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
-import com.sylato.fragment.MainCameraFragment;
 import com.sylato.service.ApplicationUpdateService;
 import com.sylato.util.PreferenceUtil;
 import com.velbevo.AppUpdateManangerActivity;
@@ -27,32 +26,20 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import server.web.StandInWebServer;
-
 /**
  * J3: the version file on the update server; a higher versionCode brings the dialog, OK downloads
  * the APK and hands it to the package installer; an equal one says the app is up to date.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppUpdateJ3Test {
-	private StandInWebServer server;
-	private final byte[] apk = "stand-in apk 2.0.0".getBytes();
-
 	@Before
 	public void setUp() throws Exception {
-		server = StandInWebServer.start();
-		UbiaApplication.UPDATE_APPLICATION_SERVER_TXT_URL = server.baseUrl() + "update/version.txt";
-		UbiaApplication.UPDATE_APPLICATION_SERVER_TXT_URL_OUT = server.baseUrl() + "update/version.txt";
-		UbiaApplication.UPDATE_APPLICATION_SERVER_APK_URL = server.baseUrl() + "update/";
-		UbiaApplication.UPDATE_APPLICATION_SERVER_APK_URL_OUT = server.baseUrl() + "update/";
-		server.putUpdateFile(UbiaApplication.UPDATE_APPLICATION_SERVER_APK_NAME + "2.0.0.apk", apk);
+		StartTest.serve();
 	}
 
 	@After
 	public void tearDown() {
-		server.stop();
-		MainCameraFragment.DeviceList.clear();
-		MainCameraFragment.mainCameraFragment = null;
+		StartTest.reset();
 		UbiaApplication.isFirstCheckUpdate = true;
 	}
 
@@ -77,7 +64,6 @@ public class AppUpdateJ3Test {
 
 	@Test
 	public void newerVersionFromMenuShowsDialogAndDownloads() throws Exception {
-		server.setVersion("version.txt", "2.0.0", 1000, "<b>Faster</b> live view");
 		AppUpdateManangerActivity screen = openFromMenu();
 		screen.findViewById(R.id.check_update_rl).performClick();
 		AlertDialog dialog = waitForDialog();
@@ -97,7 +83,7 @@ public class AppUpdateJ3Test {
 		assertEquals("application/vnd.android.package-archive", installer.getType());
 		assertEquals(Intent.FLAG_ACTIVITY_NEW_TASK, installer.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK);
 		try (java.io.InputStream in = app.getContentResolver().openInputStream(installer.getData())) {
-			assertArrayEquals(apk, in.readAllBytes());
+			assertArrayEquals(StartTest.NEW_APK, in.readAllBytes());
 		}
 	}
 
@@ -105,7 +91,7 @@ public class AppUpdateJ3Test {
 	public void equalVersionSaysLatest() throws Exception {
 		android.content.pm.PackageInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo("com.pixpo.gaotong", 0);
-		server.setVersion("version.txt", info.versionName, info.versionCode, "same");
+		StartTest.server.setVersion("version.txt", info.versionName, info.versionCode, "same");
 		AppUpdateManangerActivity screen = openFromMenu();
 		screen.findViewById(R.id.check_update_rl).performClick();
 		waitFor(() -> ShadowToast.getLatestToast() != null);
@@ -115,7 +101,6 @@ public class AppUpdateJ3Test {
 
 	@Test
 	public void autoCheckAtStartShowsDialogOnce() throws Exception {
-		server.setVersion("version.txt", "2.0.0", 1000, "new");
 		AppUpdateManangerActivity screen = openFromMenu();
 		screen.findViewById(R.id.auto_checkUpdate_img).performClick();
 		assertTrue(PreferenceUtil.getInstance().getBoolean("IS_AUTO_CHECK_UPDATE", false));

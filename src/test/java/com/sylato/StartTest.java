@@ -32,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import server.web.StandInWebServer;
+
 /**
  * The start as a user sees it: the splash, then MainActivity with the camera list and side menu.
  * Also the README's start command, which prints what shows and writes target/start.png.
@@ -45,12 +47,30 @@ public class StartTest {
 		reset();
 	}
 
-	/** Forgets the app's static camera list and fragment, and the stand-in devices, between tests. */
+	/** Forgets the app's static camera list and fragment, and the stand-in devices, between tests; stops the web server. */
 	public static void reset() {
 		MainCameraFragment.DeviceList.clear();
 		MainCameraFragment.mCameraLoaded = false;
 		MainCameraFragment.mainCameraFragment = null;
 		StandInDevice.clear();
+		if (server != null) {
+			server.stop();
+			server = null;
+		}
+	}
+
+	/** The APK of the newer version that serve() offers. */
+	static final byte[] NEW_APK = "stand-in apk 2.0.0".getBytes();
+
+	/** The stand-in web server of the last serve(), stopped by reset(). */
+	public static StandInWebServer server;
+
+	/** Starts the stand-in web server at the app's address, offering version 2.0.0 and its APK. */
+	public static StandInWebServer serve() throws Exception {
+		server = StandInWebServer.start();
+		server.setVersion("version.txt", "2.0.0", 1000, "<b>Faster</b> live view");
+		server.putUpdateFile(UbiaApplication.UPDATE_APPLICATION_SERVER_APK_NAME + "2.0.0.apk", NEW_APK);
+		return server;
 	}
 
 	/** The MainActivity of the last start(), to pause and resume it. */
@@ -77,6 +97,7 @@ public class StartTest {
 
 	@Test
 	public void splashOpensMainWithEmptyListAndMenu() throws Exception {
+		serve();
 		MainActivity main = start();
 		assertEquals("admin", com.sylato.manager.UserManager.getInstance().getUser().getUserName());
 		assertFalse(UbiaApplication.ISWEB);

@@ -12,7 +12,6 @@ import android.widget.EditText;
 import com.pixpo.gaotong.R;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.db.DatabaseManager;
-import com.sylato.http.HttpClient;
 
 import org.junit.After;
 import org.junit.Test;
@@ -48,7 +47,6 @@ public class WebShareJ24Test {
 	@Test
 	public void shareListRemoveAndPublic() throws Exception {
 		server = StandInWebServer.start();
-		HttpClient.BASE_URL = server.baseUrl() + "api/";
 		long dbId = new DatabaseManager(org.robolectric.RuntimeEnvironment.getApplication()).addDevice("Garden", UID, "", "", "admin",
 				"admin", 0, 0, 0, 0, 0, 4, 0, 0, 0);
 		DeviceInfo device = new DeviceInfo(dbId, "Garden", UID, "admin", "admin", 0, 0, false, false);
