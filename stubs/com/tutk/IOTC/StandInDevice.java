@@ -32,6 +32,8 @@ public class StandInDevice {
         public int alarmMode;
         public int recordMode;
         public byte[] recordSchedule = new byte[64];
+        /** Alarm periods: workday then weekend, 4 each, as little-endian start and end minutes (0/0 unused). */
+        public final byte[] alarmPeriods = new byte[64];
         public final List<Event> events = new ArrayList<Event>();
         public final List<Preset> presets = new ArrayList<Preset>();
 

@@ -16,6 +16,8 @@ import android.widget.TextView;
 import com.actionbarsherlock.view.Menu;
 import com.actionbarsherlock.view.MenuItem;
 import com.pixpo.gaotong.R;
+import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.IRegisterIOTCListener;
 import com.tutk.IOTC.Packet;
 import com.sylato.base.BaseActionBarActivity;
 import com.sylato.bean.CameraAlarm;
@@ -34,7 +36,7 @@ import java.util.List;
  * edited through AddAlarmSettingActivity.
  */
 public class CameraAlarmSettingActivity extends BaseActionBarActivity
-		implements View.OnClickListener, AdapterView.OnItemClickListener {
+		implements View.OnClickListener, AdapterView.OnItemClickListener, IRegisterIOTCListener {
 
 	private static final int MENU_SAVE = 0;
 	private MyProgressBar mProgressBar;
@@ -50,6 +52,8 @@ public class CameraAlarmSettingActivity extends BaseActionBarActivity
 	 */
 	private static final int FAILED_TO_GET_INFO_MESSAGE = -1999;
 	private static final int NEW_ALARM_SETTING_REQUEST = 101;
+	/** Requests answered by 785 and 787. */
+	private static final int SET_ALARM_PERIODS = 784, GET_ALARM_PERIODS = 786;
 
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -245,6 +249,22 @@ public class CameraAlarmSettingActivity extends BaseActionBarActivity
 					.toMinute(), cameraAlarm.getEndTime().toMinute());
 		}
 		byte[] data = alarmDataToByte(allTimePeriod);
+		sendIOCtrl(SET_ALARM_PERIODS, data);
+	}
+
+	private void sendIOCtrl(int type, byte[] data) {
+		if (myCamera.sendIOCtrl(0, type, data) < 0) {
+			handler.sendEmptyMessage(FAILED_TO_GET_INFO_MESSAGE);
+		}
+	}
+
+	@Override
+	public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
+		Bundle bd = new Bundle();
+		bd.putByteArray("data", data);
+		Message msg = handler.obtainMessage(avIOCtrlMsgType);
+		msg.setData(bd);
+		handler.sendMessage(msg);
 	}
 
 	private void updateDevice(DeviceInfo device) {
@@ -314,18 +334,20 @@ public class CameraAlarmSettingActivity extends BaseActionBarActivity
 		mListView.setOnItemClickListener(this);
 		// The bar is only dismissed when a status or failure message arrives on the handler.
 		mProgressBar.show();
+		myCamera.registerIOTCListener(this);
+		sendIOCtrl(GET_ALARM_PERIODS, new byte[4]);
 	}
 
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
-		// The save item has an empty title.
-		menu.add(0, MENU_SAVE, 0, "").setShowAsAction(
+		menu.add(0, MENU_SAVE, 0, R.string.save).setShowAsAction(
 				MenuItem.SHOW_AS_ACTION_ALWAYS);
 		return super.onCreateOptionsMenu(menu);
 	}
 
 	@Override
 	protected void onDestroy() {
+		myCamera.unregisterIOTCListener(this);
 		super.onDestroy();
 	}
 
