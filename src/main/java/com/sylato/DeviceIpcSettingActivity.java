@@ -414,6 +414,7 @@ private void formatSDCard() {
 	.setPositiveButton(getText(R.string.ok), new DialogInterface.OnClickListener() {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			MainCameraFragment.setFormattingSD(true);
 			MainCameraFragment.channelIpcManagement.FormatSD(dev_uid);
 		}
 	})
@@ -3209,11 +3210,11 @@ private void formatSDCard() {
 			
 			@Override
 			public void run() {
-				// 0 means the format started. The global flag is set so further format taps are
-				// refused.
+				// The device answers once the format is over: the global flag set when it was
+				// sent is cleared, so later formats are allowed. 0 means it succeeded.
+				MainCameraFragment.setFormattingSD(false);
 				if (isSuccess == 0) {
 					showToast(R.string.tips_format_sdcard_successing);
-					MainCameraFragment.setFormattingSD(true);
 					if(mDeviceInfo != null)
 					MainCameraFragment.channelIpcManagement.PPPPGetDevAdvanceInfoCTL(mDeviceInfo.UID);
 				} else {

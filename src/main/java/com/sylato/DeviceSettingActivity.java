@@ -605,6 +605,7 @@ public class DeviceSettingActivity extends BaseActivity implements
 							public void onClick(DialogInterface dialog,
 									int whichButton) {
 								/* User clicked OK so do some stuff */		
+								MainCameraFragment.setFormattingSD(true);
 								MainCameraFragment.channelManagement
 										.FormatSD(dev_uid,mNvrChannel);
 							}
@@ -2826,11 +2827,11 @@ public class DeviceSettingActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
+				// The device answers once the format is over, so the shared formatting flag is
+				// cleared. The settings fetched again show the new sizes.
+				MainCameraFragment.setFormattingSD(false);
 				if (result == 0) {
 					showToast(R.string.tips_format_sdcard_successing);
-					// A format that started sets the shared formatting flag. The settings fetched
-					// again show the new sizes.
-					MainCameraFragment.setFormattingSD(true);
 					if (mDeviceInfo != null) {
 							MainCameraFragment.channelManagement
 									.PPPPGetDevAdvanceInfoCTL(dev_uid,mNvrChannel);

@@ -683,8 +683,6 @@ public class MainActivity extends SlidingFragmentActivity {
                 }
 
                 currentFragment = fragment;
-            } else if (fragment.equals(MainCameraFragment.getInstance())) {
-                ft.replace(R.id.content_frame, fragment).commit();
             }
             this.getSlidingMenu().showContent();
         }

@@ -1175,6 +1175,7 @@ public class PixpohdDeviceSettingActivity extends BaseActivity implements OnClic
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog,
                                         int whichButton) {
+                        MainCameraFragment.setFormattingSD(true);
                         MainCameraFragment.channelIpcManagement.FormatSD(dev_uid);
                     }
                 }).setNegativeButton(getText(R.string.cancel),
@@ -2172,11 +2173,11 @@ public class PixpohdDeviceSettingActivity extends BaseActivity implements OnClic
             @Override
             public void run() {
 
+                // The formatting flag, shared through MainCameraFragment, is set when the request
+                // is sent and cleared here: the device answers once the format is over.
+                MainCameraFragment.setFormattingSD(false);
                 if (flag == 0) {
                     showToast(R.string.tips_format_sdcard_successing);
-                    // The formatting flag is set when the device accepts the request. It is shared
-                    // through MainCameraFragment and blocks further format taps.
-                    MainCameraFragment.setFormattingSD(true);
                     if(mDeviceInfo!=null){
                         MainCameraFragment.channelIpcManagement.PPPPGetDevAdvanceInfoCTL(mDeviceInfo.UID);
                     }
@@ -2787,7 +2788,7 @@ public class PixpohdDeviceSettingActivity extends BaseActivity implements OnClic
                     return;
                 }
                 // Formatting is refused while a format is already running.
-                // CallBack_SetFormatSDParamCallback sets that flag once a format is accepted.
+                // formatSDCard sets that flag; CallBack_SetFormatSDParamCallback clears it.
                 if (MainCameraFragment.FormattingSD) {
                     showToast(R.string.tips_format_sdcard_successing);
                     return;

@@ -3555,8 +3555,9 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 
     }
     /**
-     * A result of 0 counts as success. On success it marks the SD card as formatting and, if a
-     * device is bound, asks for fresh advance info. Every other value shows the failure toast.
+     * The device answers once the format is over, so the formatting flag is cleared. A result of
+     * 0 counts as success: if a device is bound, it asks for fresh advance info. Every other value
+     * shows the failure toast.
      */
     @Override
     public void CallBack_SetFormatSDParamCallback(String did, final int result, int mcu) {
@@ -3565,9 +3566,9 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                MainCameraFragment.setFormattingSD(false);
                 if (finalresult == 0) {
                     showToast(R.string.tips_format_sdcard_successing);
-                    MainCameraFragment.setFormattingSD(true);
                     if (currentDevice != null) {
                         MainCameraFragment.channelManagement.PPPPGetDevAdvanceInfoCTL(currentDevice.UID, channelIndex);
                     }

@@ -6,11 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -18,12 +21,15 @@ import com.pixpo.gaotong.R;
 import com.sylato.db.DatabaseManager;
 import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.StandInDevice;
+import com.xiaomi.mipush.sdk.MiPushMessage;
+import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
@@ -110,6 +116,60 @@ public class StartTest {
 				((TextView) row.findViewById(R.id.item_main_state_tv)).getText().toString());
 		assertTrue(MainCameraFragment.getexistDevice("NVRA1234567890123456").isNvrHost);
 		report(main, "start-two-cameras.png");
+	}
+
+	@Test
+	public void myCamerasAfterAnotherPaneShowsTheListWithItsMenuButton() {
+		MainActivity main = start();
+		main.findViewById(R.id.main_menu_btn).performClick();
+		main.findViewById(R.id.fl_camera_setting).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		main.getSlidingMenu().toggle();
+		main.findViewById(R.id.my_wise_fl).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		View menuButton = main.findViewById(R.id.main_menu_btn);
+		assertTrue(menuButton != null && menuButton.isShown());
+		assertTrue(main.findViewById(R.id.main_empty_tv).isShown());
+	}
+
+	@Test
+	public void playbackEntryPopupShowsNvrAndSdCardRows() {
+		MainActivity main = start();
+		main.findViewById(R.id.main_menu_btn).performClick();
+		main.findViewById(R.id.velbevo_playbackfile_fl).performClick();
+		View pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+		pop.measure(View.MeasureSpec.UNSPECIFIED, View.MeasureSpec.UNSPECIFIED);
+		String[] words = { "NVR", "SD card" };
+		int[] rows = { R.id.pop_nvr_fl, R.id.pop_sd_fl };
+		for (int i = 0; i < rows.length; i++) {
+			ViewGroup row = (ViewGroup) pop.findViewById(rows[i]);
+			assertTrue(row.getMeasuredWidth() > 0 && row.getMeasuredHeight() > 0);
+			assertEquals(words[i], ((TextView) row.getChildAt(0)).getText().toString());
+		}
+		pop.findViewById(R.id.pop_sd_fl).performClick();
+		assertEquals(EventIpcShowUpActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void mainStartedWhileRunningBringsTheRunningListBack() throws Exception {
+		String uid = "ABCD1234567890123456";
+		StandInDevice.addCamera(uid);
+		start();
+		main.pause().stop();
+		// stored as an add screen stores it; then a clicked push alarm for it starts MainActivity
+		new DatabaseManager(main.get()).addDevice("Door", uid, "", "", "admin", "admin", 3, 0, 0, 0, 0, 4, 1, 0, 0);
+		Application app = RuntimeEnvironment.getApplication();
+		app.sendBroadcast(new Intent(PushMessageReceiver.ACTION_RECEIVE_MESSAGE).setPackage(app.getPackageName())
+				.putExtra(PushMessageReceiver.KEY_MESSAGE, new MiPushMessage(uid, "Alarm", "Motion detected", "{}", true)));
+		ShadowLooper.idleMainLooper();
+		Intent again = shadowOf(app).getNextStartedActivity();
+		// singleTask: the system hands the intent to the running MainActivity, as below
+		assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, app.getPackageManager().getActivityInfo(again.getComponent(), 0).launchMode);
+		main.restart().newIntent(again).resume();
+		ShadowLooper.idleMainLooper(500, java.util.concurrent.TimeUnit.MILLISECONDS);
+		assertEquals(uid, ((com.sylato.bean.DeviceInfo) cameraList(main.get()).getAdapter().getItem(0)).UID);
+		assertTrue(cameraList(main.get()).isShown());
+		assertTrue(main.get().findViewById(R.id.main_menu_btn).isShown());
 	}
 
 	/** Prints the showing activity and its cameras, and draws the screen to target/start.png. */

@@ -10,6 +10,7 @@ import android.graphics.Rect;
 import android.os.Environment;
 import android.util.Log;
 
+import com.sylato.UbiaApplication;
 import com.sylato.fragment.MainCameraFragment;
 import com.sylato.util.LogHelper;
 
@@ -206,6 +207,10 @@ public class DatabaseManager {
 		// insertOrThrow throws SQLException on a constraint failure instead of returning -1.
 		long rowId = db.insertOrThrow(TABLE_DEVICE, null, initialValues);
 		db.close();
+		// While the camera list is loaded, a stored device joins it at once, so the add screens'
+		// duplicate checks on DeviceList refuse the same UID.
+		if (MainCameraFragment.mCameraLoaded)
+			MainCameraFragment.loadDeviceList(UbiaApplication.getInstance());
 		return rowId;
 	}
 

@@ -25,6 +25,7 @@ import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.sylato.UbiaApplication;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.db.DatabaseManager;
+import com.sylato.util.CameraDataUtil;
 import com.sylato.util.PreferenceUtil;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.CPPPPChannelManagement;
@@ -109,8 +110,11 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 		setAdapternotifyDataSetChanged();
 	}
 
-	/** Reads the device table into DeviceList and connects each device that is not connected yet. */
-	private void loadDeviceList(Context context) {
+	/**
+	 * Reads the device table into DeviceList in the order stored by the device management list,
+	 * and connects each device that is not connected yet.
+	 */
+	public static void loadDeviceList(Context context) {
 		DatabaseManager manager = new DatabaseManager(context);
 		SQLiteDatabase db = manager.getReadableDatabase();
 		Cursor cursor = db.query(DatabaseManager.TABLE_DEVICE, new String[] {"_id", "dev_nickname", "dev_uid",
@@ -132,7 +136,7 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 				device.isNvrHost = cursor.getInt(11) == 0;
 				device.setInstallmode(cursor.getInt(12));
 				device.setVrmode(cursor.getInt(13));
-				device.Status = getString(R.string.connecting);
+				device.Status = context.getString(R.string.connecting);
 				connect(device);
 			}
 			loaded.add(device);
@@ -141,14 +145,15 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 		db.close();
 		DeviceList.clear();
 		DeviceList.addAll(loaded);
+		CameraDataUtil.sortCamera();
 		mAllIPCList.clear();
-		for (DeviceInfo info : loaded) {
+		for (DeviceInfo info : DeviceList) {
 			if (!info.isNvrHost) mAllIPCList.add(info);
 		}
 		mCameraLoaded = true;
 	}
 
-	private void connect(DeviceInfo device) {
+	private static void connect(DeviceInfo device) {
 		if (device.isNvrHost) {
 			channelManagement.StartPPPP(device.nickName, device.UID, device.viewAccount, device.viewPassword, "");
 		} else {

@@ -221,6 +221,7 @@ public class ToastUtils {
 					public void onClick(DialogInterface dialog, int which) {
 						// An NVR host formats the card of the given channel; any other device is
 						// formatted by UID alone.
+						MainCameraFragment.setFormattingSD(true);
 						if (deviceInfo.isNvrHost){
 							MainCameraFragment.channelManagement.FormatSD(deviceInfo.UID, deviceInfo.getiChannel());
 						}else{

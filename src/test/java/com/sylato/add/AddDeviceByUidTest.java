@@ -51,4 +51,25 @@ public class AddDeviceByUidTest {
 		assertEquals("secret", AddFlow.stored(login, "ABCDEFGHIJ1234567890")[0]);
 		AddFlow.assertListed(list, "ABCDEFGHIJ1234567890");
 	}
+
+	@Test
+	public void justAddedUidTypedAgainIsRefused() {
+		Activity list = AddFlow.cameraListWith();
+		AddDeviceFirstChooseActivity choose = AddFlow.openAddChooser(list);
+		for (int i = 0; i < 2; i++) {
+			choose.findViewById(R.id.choose_add_ipc).performClick();
+			AddDeivceIpcMatchActivity match = AddFlow.open(choose, AddDeivceIpcMatchActivity.class);
+			((EditText) match.findViewById(R.id.camera_uid_barcode_et)).setText("BBBBBBBBBBBBBBBBBBB2");
+			match.findViewById(R.id.next_step_tv).performClick();
+			if (i == 1) {
+				assertEquals(match.getString(R.string.tips_add_camera_duplicated), ShadowToast.getTextOfLatestToast());
+				assertNull(shadowOf(match).peekNextStartedActivity());
+				return;
+			}
+			AddDeivceLoginFromCaptureActivity login = AddFlow.open(match, AddDeivceLoginFromCaptureActivity.class);
+			((EditText) login.findViewById(R.id.login_pwd_et)).setText("secret");
+			login.findViewById(R.id.finish_bt).performClick();
+			AddFlow.back(match, login);
+		}
+	}
 }

@@ -99,4 +99,23 @@ public class DeviceManagementJ10Test {
 		assertEquals(A, uid(list, 0));
 		assertEquals(B, uid(list, 1));
 	}
+
+	@Test
+	public void homeListShowsTheOrderChosenInDeviceManagement() {
+		// UIDs of their own: the sort order is kept by UID in the app database
+		String c = "DEVM-000003-ABCDE", d = "DEVM-000004-ABCDE";
+		Settings.store("Front", c, false);
+		Settings.store("Back", d, false);
+		View root = open(Settings.start());
+		root.findViewById(R.id.right2_tv).performClick();
+		ListView rise = (ListView) root.findViewById(R.id.camera_list_rise);
+		layout(root);
+		View row0 = rise.getChildAt(0), handle = row0.findViewById(R.id.drag_handle), row1 = rise.getChildAt(1);
+		touch(rise, MotionEvent.ACTION_DOWN, handle.getLeft() + 2, row0.getTop() + handle.getTop() + 2);
+		touch(rise, MotionEvent.ACTION_UP, handle.getLeft() + 2, row1.getTop() + row1.getHeight() / 2f);
+		MainCameraFragment.DeviceList.clear();
+		ListView home = Settings.cameraList(Settings.start());
+		assertEquals(d, uid(home, 0));
+		assertEquals(c, uid(home, 1));
+	}
 }

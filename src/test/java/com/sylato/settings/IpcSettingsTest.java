@@ -130,20 +130,26 @@ public class IpcSettingsTest {
 	}
 
 	@Test
-	public void sdCardFormatted_anotherFormatRefusedWhileItRuns() throws Exception {
+	public void sdCardFormatted_anotherFormatRefusedWhileItRunsAllowedAfter() throws Exception {
 		StandInDevice cam = StandInDevice.addCamera(UID);
 		cam.sdFreeMb = 100;
 		Settings.store("Hall", UID, false);
 		MainActivity main = Settings.start();
 		DeviceIpcSettingActivity set = Settings.openSettings(main, DeviceIpcSettingActivity.class);
 		set.findViewById(R.id.format_sd_card_tv).performClick();
-		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		Settings.idle();
+		confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).runOneTask(); // the OK tap; the device's answer stays queued
+		// tapped again before the device answers: refused with the in-progress message
+		set.findViewById(R.id.format_sd_card_tv).performClick();
+		assertEquals(set.getString(R.string.tips_format_sdcard_successing), ShadowToast.getTextOfLatestToast());
+		assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
 		Settings.idle();
 		assertEquals(cam.sdTotalMb, cam.sdFreeMb);
-		assertEquals(set.getString(R.string.tips_format_sdcard_successing), ShadowToast.getTextOfLatestToast());
-		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+		// the device reported the format over: a new format is asked for again
 		set.findViewById(R.id.format_sd_card_tv).performClick();
-		assertEquals(confirm, ShadowAlertDialog.getLatestAlertDialog());
+		assertTrue(confirm != ShadowAlertDialog.getLatestAlertDialog());
 	}
 
 	@Test
