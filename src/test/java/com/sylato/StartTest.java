@@ -153,6 +153,16 @@ public class StartTest {
 		assertTrue(main.findViewById(R.id.main_empty_tv).isShown());
 	}
 
+	/** Turning the phone keeps the running camera list; a re-created MainActivity would end the process in onDestroy. */
+	@Test
+	public void turningThePhoneKeepsTheCameraList() {
+		MainActivity shown = start();
+		RuntimeEnvironment.setQualifiers("+land");
+		main.configurationChange(RuntimeEnvironment.getApplication().getResources().getConfiguration());
+		assertTrue(shown == main.get() && !shown.isFinishing());
+		assertTrue(shown.findViewById(R.id.main_menu_btn).isShown());
+	}
+
 	@Test
 	public void playbackEntryPopupShowsNvrAndSdCardRows() {
 		MainActivity main = start();

@@ -133,6 +133,9 @@ public class LiveViewIpcTest {
 		assertEquals(View.GONE, live.get().findViewById(R.id.live_cameralist_panel_ll).getVisibility());
 		final Monitor monitor = (Monitor) live.get().findViewById(R.id.monitorLayout);
 		await(() -> monitor.getLastPlayingView() != null);
+		// Left soon after turning: the delayed re-setup must not run against the ended screen.
+		live.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 	}
 
 	/** Turns the phone (qualifiers and display rotation), and tells the activity when there is one. */
