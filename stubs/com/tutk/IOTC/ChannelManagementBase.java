@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.push.GetProtectStateCallback_Manager;
-import com.decoder.xiaomi.H264Decoder;
 import com.sylato.BridgeService;
 import com.sylato.EventDeviceFragment;
 import com.sylato.MyCamera;
@@ -376,9 +375,12 @@ public abstract class ChannelManagementBase {
         return startSec + 60;
     }
 
-    /** A frame of the stand-in's video (see H264Decoder): size, counter and a colour per device. */
+    /**
+     * A frame of the stand-in's video (see H264Decoder): size, counter and a colour per device,
+     * then filler up to the size of a compressed picture, so a recording grows as a real one does.
+     */
     static byte[] frameBytes(String uid, int counter) {
-        byte[] b = new byte[H264Decoder.HEADER_SIZE];
+        byte[] b = new byte[VIDEO_WIDTH * VIDEO_HEIGHT / 4];
         b[0] = 'S';
         b[1] = 'V';
         b[2] = 'F';

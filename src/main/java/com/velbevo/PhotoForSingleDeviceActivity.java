@@ -55,7 +55,7 @@ public class PhotoForSingleDeviceActivity extends Activity {
 	}
 
 	private void load(DeviceInfo device, String searchDate) {
-		File[] files = new File(UbiaApplication.PHOTO_SAVE_URL + device.UID + "/").listFiles();
+		File[] files = new File(UbiaApplication.PHOTO_SAVE_URL + device.UID + "/" + device.getiChannel() + "/").listFiles();
 		if (files == null) {
 			return;
 		}

@@ -14,7 +14,10 @@ import com.sylato.MainActivity;
 import com.sylato.ShowIPCPhotoActivity;
 import com.sylato.UbiaApplication;
 import com.sylato.fragment.MainCameraFragment;
+import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.StandInDevice;
+import com.velbevo.LiveViewYLianIPCActivity;
+import com.velbevo.PhotoForSingleDeviceActivity;
 
 import org.junit.After;
 import org.junit.Test;
@@ -65,8 +68,8 @@ public class LocalPhotosTest {
 		return AppFlow.start(new String[] {UID, "ipc"});
 	}
 
-	/** The photo entry of the side menu, then the camera listed there. */
-	static ShowIPCPhotoActivity openPhotos(MainActivity main) throws Exception {
+	/** The photo entry of the side menu, then the camera listed there, once it lists this many rows. */
+	static ShowIPCPhotoActivity openPhotos(MainActivity main, final int rows) throws Exception {
 		main.findViewById(R.id.velbevo_fetch_photo).performClick();
 		AppFlow.idleFor(10);
 		ListView devices = (ListView) main.findViewById(R.id.lv_photo_devices);
@@ -76,7 +79,7 @@ public class LocalPhotosTest {
 		final ListView list = (ListView) photos.findViewById(R.id.lv_device_snapt);
 		AppFlow.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return list.getAdapter().getCount() == 4;
+				return list.getAdapter().getCount() == rows;
 			}
 		});
 		return photos;
@@ -86,7 +89,7 @@ public class LocalPhotosTest {
 	public void listsTwoPhotosUnderTheirDayAndDeletesOne() throws Exception {
 		MainActivity main = start();
 		File[] files = storeMedia();
-		ShowIPCPhotoActivity photos = openPhotos(main);
+		ShowIPCPhotoActivity photos = openPhotos(main, 4);
 		ListView list = (ListView) photos.findViewById(R.id.lv_device_snapt);
 		assertFalse("the broken recording is removed", files[3].exists());
 		assertEquals("2024-05-06", ((TextView) list.getAdapter().getView(0, null, list)).getText().toString());
@@ -103,5 +106,31 @@ public class LocalPhotosTest {
 		assertFalse(files[0].exists());
 		assertTrue(files[1].exists());
 		assertEquals(3, list.getAdapter().getCount());
+	}
+
+	@Test
+	public void snapshotAndRecordingOfTheLiveViewShowInBothPhotoScreens() throws Exception {
+		MainActivity main = start();
+		((ListView) main.findViewById(R.id.main_camera_list)).performItemClick(null, 0, 0);
+		LiveViewYLianIPCActivity live = AppFlow.open(main, LiveViewYLianIPCActivity.class);
+		final Monitor monitor = (Monitor) live.findViewById(R.id.monitorLayout);
+		AppFlow.await(() -> monitor.getLastPlayingView() != null);
+		live.findViewById(R.id.live_video_fl).performClick();
+		final File dir = new File(UbiaApplication.PHOTO_SAVE_URL + UID + "/" + MainCameraFragment.getexistDevice(UID).getiChannel());
+		AppFlow.await(() -> {
+			File[] f = dir.listFiles();
+			return f != null && f.length == 1 && f[0].length() > 30000;
+		});
+		live.findViewById(R.id.live_video_fl).performClick();
+		live.findViewById(R.id.live_camera_fl).performClick();
+
+		// the live view's photo list shows both at once; a row opens them in the single-device screen
+		final ListView album = (ListView) live.findViewById(R.id.live_photo_lv);
+		AppFlow.await(() -> album.getAdapter().getCount() == 2);
+		album.performItemClick(null, 0, 0);
+		PhotoForSingleDeviceActivity single = AppFlow.open(live, PhotoForSingleDeviceActivity.class);
+		assertEquals(2, ((ListView) single.findViewById(android.R.id.list)).getAdapter().getCount());
+
+		openPhotos(main, 3);
 	}
 }

@@ -36,7 +36,7 @@ public class LocalVideoTest {
 	public void aStoredRecordingPlaysAndCanBeShared() throws Exception {
 		com.sylato.MainActivity main = LocalPhotosTest.start();
 		File video = LocalPhotosTest.storeMedia()[2];
-		ShowIPCPhotoActivity photos = LocalPhotosTest.openPhotos(main);
+		ShowIPCPhotoActivity photos = LocalPhotosTest.openPhotos(main, 4);
 		ListView list = (ListView) photos.findViewById(R.id.lv_device_snapt);
 		for (int i = 1; i < list.getAdapter().getCount(); i++) {
 			if (((ImageInfo) list.getAdapter().getItem(i)).isRecodeImage) {
