@@ -71,7 +71,7 @@ public class AddDeivceLoginCameraActivity3 extends BaseActionBarActivity impleme
 	}
 
 	/** Ignores every NVR answer but the one overridden. */
-	static class NvrAnswer implements NvrManagerInterface {
+	public static class NvrAnswer implements NvrManagerInterface {
 		public void searchNvrDeviceInfo(boolean isSuccessful, DeviceInfo device) {}
 		public void getNvrDeviceList(String uid, boolean isSuccessful, DeviceInfo device) {}
 		public void startApConnectionListener(boolean isSuccessful) {}

@@ -1083,7 +1083,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
         if (mEvtTime2 != 0 && mDeviceInfo != null) {
             if (mUid != null && mUid.length() > 0) {
                 if(eventOrigin == 1){
-                    MainCameraFragment.channelManagement.StopPlayBackForNvr(mUid,mNvrChannel);
+                    MainCameraFragment.channelManagement.StopPlayBackForNvr(mUid,eventInfo.eventSubordinateChannel);
                 }else if(eventOrigin == 2){
                     MainCameraFragment.channelManagement.StopPlayBackForNvrChildSD(mUid,mNvrChannel);
                 }
@@ -1111,7 +1111,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
         if (mEvtTime2 != 0 && mDeviceInfo != null) {
             if (mUid != null && mUid.length() > 0) {
                 if(eventOrigin == 1){
-                    MainCameraFragment.channelManagement.StopPlayBackForNvr(mUid,mNvrChannel);
+                    MainCameraFragment.channelManagement.StopPlayBackForNvr(mUid,eventInfo.eventSubordinateChannel);
                 }else if(eventOrigin == 2){
                     MainCameraFragment.channelManagement.StopPlayBackForNvrChildSD(mUid,mNvrChannel);
                 }

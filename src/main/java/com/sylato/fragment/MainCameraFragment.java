@@ -20,11 +20,14 @@ import android.widget.TextView;
 
 import com.actionbarsherlock.app.SherlockFragment;
 import com.pixpo.gaotong.R;
+import com.sylato.AddDeivceLoginCameraActivity3;
 import com.sylato.BridgeService;
 import com.jeremyfeinstein.slidingmenu.lib.app.SlidingFragmentActivity;
 import com.sylato.UbiaApplication;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.db.DatabaseManager;
+import com.sylato.manager.Nvr_Manager;
+import com.sylato.manager.callbackif.NvrManagerInterface;
 import com.sylato.util.PreferenceUtil;
 import com.tutk.IOTC.AVFrame;
 import com.tutk.IOTC.CPPPPChannelManagement;
@@ -303,9 +306,32 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 				device.Status = getString(device.online ? R.string.state_connected
 						: device.offline ? R.string.state_disconnected : R.string.connecting);
 				setAdapternotifyDataSetChanged();
+				if (device.online && device.isNvrHost && isResumed()) {
+					Nvr_Manager.getInstance().setmCallback(nvrCameras);
+					device.tempNvrList.clear();
+					channelManagement.getNvrDeviceList(did);
+				}
 			}
 		});
 	}
+
+	/** Fills a connected NVR's camera list as the NVR reports it, so the screens that offer its cameras have them. */
+	private final NvrManagerInterface nvrCameras = new AddDeivceLoginCameraActivity3.NvrAnswer() {
+		@Override
+		public void getNvrDeviceList(String uid, boolean isEnd, DeviceInfo child) {
+			DeviceInfo nvr = getexistDevice(uid);
+			if (nvr == null) return;
+			if (isEnd) {
+				nvr.setNvrList(nvr.tempNvrList);
+			} else {
+				child.viewAccount = nvr.viewAccount;
+				child.viewPassword = nvr.viewPassword;
+				child.UID = nvr.UID;
+				child.UUID = nvr.UUID;
+				nvr.tempNvrList.add(child);
+			}
+		}
+	};
 
 	private class CameraListAdapter extends BaseAdapter {
 		public int getCount() {

@@ -1,6 +1,7 @@
 package com.sylato.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -9,9 +10,9 @@ import android.widget.ListView;
 import android.widget.PopupWindow;
 
 import com.pixpo.gaotong.R;
+import com.sylato.EventDeviceFragment;
 import com.sylato.EventDeviceShowUpActivity;
 import com.sylato.MainActivity;
-import com.sylato.bean.DeviceInfo;
 import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.StandInDevice;
@@ -22,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Callable;
 
-/** J5: the side menu's playback entry lists an NVR's recorded events of the chosen days and plays one. */
+/** J5: the side menu's playback entry lists an NVR's recorded events of the chosen days, plays one and stops it on leaving. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NvrEventsTest {
@@ -44,25 +43,11 @@ public class NvrEventsTest {
 		nvr.channel(0).addEvent(AppFlow.todayAt(1), 1, 30);
 		nvr.channel(1).addEvent(AppFlow.todayAt(2), 2, 40);
 		MainActivity main = AppFlow.start(new String[] {UID, "nvr"});
-		DeviceInfo host = MainCameraFragment.getexistDevice(UID);
-		if (host.getNvrList().isEmpty()) {
-			// the NVR's channel list is the live-view's part; its two cameras as the NVR reports them
-			List<DeviceInfo> children = new ArrayList<DeviceInfo>();
-			for (int ch = 0; ch < 2; ch++) {
-				DeviceInfo child = new DeviceInfo();
-				child.UID = UID;
-				child.nickName = "CH" + (ch + 1);
-				child.setiChannel(ch);
-				children.add(child);
-			}
-			host.setNvrList(children);
-		}
-
 		main.findViewById(R.id.velbevo_playbackfile_fl).performClick();
 		AppFlow.latestPopup().getContentView().findViewById(R.id.pop_nvr_fl).performClick();
 		final EventDeviceShowUpActivity events = AppFlow.open(main, EventDeviceShowUpActivity.class);
 
-		// the device picker opens by itself; choosing the NVR takes all its cameras
+		// the device picker opens by itself and offers the NVR's cameras; choosing the NVR takes them all
 		AppFlow.idleFor(600);
 		PopupWindow picker = AppFlow.latestPopup();
 		ListView devices = (ListView) picker.getContentView().findViewById(R.id.nvr_event_list);
@@ -82,7 +67,9 @@ public class NvrEventsTest {
 		});
 		assertEquals(View.GONE, events.findViewById(R.id.event_no_tip_ll).getVisibility());
 
-		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		// the event of channel 2 (CH2)
+		int ch2 = ((EventDeviceFragment.EventInfo) list.getAdapter().getItem(0)).eventSubordinateChannel == 1 ? 0 : 1;
+		list.performItemClick(list.getAdapter().getView(ch2, null, list), ch2, ch2);
 		final Monitor monitor = (Monitor) events.findViewById(R.id.monitorLayout1);
 		Callable<Bitmap> picture = new Callable<Bitmap>() {
 			public Bitmap call() {
@@ -92,5 +79,9 @@ public class NvrEventsTest {
 		AppFlow.awaitPictureChange(picture, new int[0]);
 		AppFlow.awaitPictureChange(picture, AppFlow.pixels(monitor.getLastPlayingView()));
 		assertTrue(events.findViewById(R.id.monitorLayout).getVisibility() == View.VISIBLE);
+
+		// leaving stops the playback on the NVR
+		events.findViewById(R.id.left_ll).performClick();
+		assertFalse(MainCameraFragment.channelManagement.getexistCamera(UID).isShowing());
 	}
 }
