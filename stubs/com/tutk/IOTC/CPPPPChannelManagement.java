@@ -518,7 +518,13 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         return mode > 0 ? mode : 1;
     }
 
-    public void setPTZControl(String uid, int cmd, int ch) {
+    /** PTZ for the camera that session channel ch shows. */
+    public void setPTZControl(String uid, final int cmd, int ch) {
+        change(uid, ch, new Change() {
+            public void apply(StandInDevice d, StandInDevice.Channel c) {
+                c.ptzCommand = cmd;
+            }
+        });
     }
 
     public void setRecodeHelper(String uid, Object recorder) {
@@ -579,6 +585,10 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void goPreset(String uid, int ch, int index) {
+        StandInDevice d = device(uid);
+        if (d != null) {
+            d.channel(ch).presetCalled = index;
+        }
     }
 
     public void replacePreset(String uid, int ch, String name, int index) {
@@ -617,11 +627,19 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
 
     // ---- live video and audio ----
 
-    /** Live frames of session channel ch carry the camera it shows (see setConversionNvrChannel). */
+    /**
+     * Live frames of session channel ch carry the camera it shows (see setConversionNvrChannel);
+     * once the channel streams, Nvr_Manager.startPlayLive(true) says so.
+     */
     public void StartPPPPLivestreamFromNvr(String uid, int stream, int ch) {
         Stream s = startStream(uid, ch, false, 0);
         if (s != null) {
             s.frameChannel = conversion(uid, ch);
+            post(new Runnable() {
+                public void run() {
+                    Nvr_Manager.getInstance().startPlayLive(true);
+                }
+            });
         }
     }
 
@@ -653,6 +671,7 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void PPPPTalkAudioData(String uid, byte[] data, int length, int codec) {
+        talkAudio(uid, data, length, codec);
     }
 
     public void startAudioFromNvr(String uid, int ch, int flags) {
@@ -662,9 +681,11 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
     }
 
     public void startTalkToNvr(String uid, int ch) {
+        talk(uid, true);
     }
 
     public void stopTalkToNvr(String uid, int ch) {
+        talk(uid, false);
     }
 
     // ---- recorded events and playback ----

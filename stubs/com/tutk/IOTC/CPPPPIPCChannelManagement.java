@@ -406,6 +406,10 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     }
 
     public void setPTZControl(String uid, int cmd) {
+        StandInDevice d = device(uid);
+        if (d != null) {
+            d.channel(0).ptzCommand = cmd;
+        }
     }
 
     public void setRecodeHelper(String uid, Object recorder) {
@@ -467,6 +471,10 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     }
 
     public void goPreset(String uid, int index) {
+        StandInDevice d = device(uid);
+        if (d != null) {
+            d.channel(0).presetCalled = index;
+        }
     }
 
     public void replacePreset(String uid, String name, int index) {
@@ -533,12 +541,15 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
     }
 
     public void PPPPStartTalk(String uid) {
+        talk(uid, true);
     }
 
     public void PPPPStopTalk(String uid) {
+        talk(uid, false);
     }
 
     public void PPPPTalkAudioData(String uid, byte[] data, int length, int codec) {
+        talkAudio(uid, data, length, codec);
     }
 
     // ---- recorded events and playback ----

@@ -260,6 +260,27 @@ public abstract class ChannelManagementBase {
         });
     }
 
+    // ---- talk ----
+
+    /** Opens (true) or closes talk from the app to the device. */
+    static void talk(String uid, boolean open) {
+        StandInDevice d = device(uid);
+        if (d != null) {
+            d.talking = open;
+        }
+    }
+
+    /** Audio the app sends to the device: kept, with its codec, while talk is open. */
+    static void talkAudio(String uid, byte[] data, int length, int codec) {
+        StandInDevice d = device(uid);
+        if (d != null && d.talking && data != null && length > 0) {
+            synchronized (d.talkAudio) {
+                d.talkAudio.write(data, 0, Math.min(length, data.length));
+                d.talkCodec = codec;
+            }
+        }
+    }
+
     // ---- video ----
 
     /** One running stream of frames: live (playback false) or a recording from startSec. */

@@ -34,6 +34,10 @@ public class StandInDevice {
         public byte[] recordSchedule = new byte[64];
         public final List<Event> events = new ArrayList<Event>();
         public final List<Preset> presets = new ArrayList<Preset>();
+        /** Index of the preset last called (goPreset), -1 none. */
+        public int presetCalled = -1;
+        /** PTZ command last received (setPTZControl), -1 none. */
+        public int ptzCommand = -1;
 
         /** Adds a recorded event: start time in seconds (UTC), event type, length in seconds. */
         public Event addEvent(long timeSec, int type, int lengthSec) {
@@ -125,6 +129,10 @@ public class StandInDevice {
     public final List<WifiNetwork> wifiNetworks = new ArrayList<WifiNetwork>();
     public String connectedSsid;
     public String wifiPassword;
+    /** Talk from the app is open; the audio it sent while open, and that audio's codec. */
+    public boolean talking;
+    public final java.io.ByteArrayOutputStream talkAudio = new java.io.ByteArrayOutputStream();
+    public int talkCodec;
     public final List<Channel> channels = new ArrayList<Channel>();
 
     private StandInDevice(String uid, boolean nvr, int channelCount) {

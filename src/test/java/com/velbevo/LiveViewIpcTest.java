@@ -33,7 +33,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Job J7 (camera): a stored camera opened from the camera list shows video, takes a snapshot, keeps presets. */
+/** Job J7 (camera): a stored camera opened from the camera list shows video, takes a snapshot, keeps and calls presets. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewIpcTest {
 	private static final String UID = "IPCA-000123-LIVEV";
@@ -85,6 +85,9 @@ public class LiveViewIpcTest {
 		final ListView presets = (ListView) live.findViewById(R.id.liv_preset_lv);
 		await(() -> presets.getAdapter().getCount() == 1 && "Gate".equals(((PresetInfo) presets.getAdapter().getItem(0)).getPresetName()));
 		assertEquals(1, StandInDevice.get(UID).channel(0).presets.size());
+		// Tapping its name turns the camera to it.
+		presets.getAdapter().getView(0, null, presets).findViewById(R.id.preset_name_tv).performClick();
+		assertEquals(((PresetInfo) presets.getAdapter().getItem(0)).getPresetIndex(), StandInDevice.get(UID).channel(0).presetCalled);
 		Thread.sleep(5200); // the delete button works once the 5-second loop has opened it
 		View row = presets.getAdapter().getView(0, null, presets);
 		row.findViewById(R.id.del_tv).performClick();

@@ -1,35 +1,34 @@
 package com.velbevo;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
+import com.sylato.MainActivity;
 import com.sylato.bean.DeviceInfo;
+import com.sylato.events.AppFlow;
 import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.StandInDevice;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
-/** NVR live view: the NVR's cameras are listed, a tap switches the camera, its picture shows. */
+/** NVR live view opened from the camera list: the first camera's picture shows at once, the NVR's cameras are listed, a tap switches the camera. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewNvrTest {
 	private static final String UID = "NVRL-000061-LVNVR";
@@ -37,20 +36,10 @@ public class LiveViewNvrTest {
 	@Test
 	public void listsChannelsSwitchesChannelAndShowsPicture() throws Exception {
 		StandInDevice.addNvr(UID, 4);
-		DeviceInfo nvr = new DeviceInfo(UID, "Shop", "admin", "admin", 0);
-		nvr.isNvrHost = true;
-		MainCameraFragment.DeviceList.clear();
-		MainCameraFragment.DeviceList.add(nvr);
-		MainCameraFragment.channelManagement.StartPPPP(nvr.nickName, UID, "admin", "admin", "");
-
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LiveViewYLianNvrActivity.class);
-		intent.putExtra("dev_uid", nvr.UID);
-		intent.putExtra("dev_uuid", nvr.UUID);
-		intent.putExtra("dev_nickName", nvr.nickName);
-		intent.putExtra("conn_status", nvr.connectionStatus);
-		intent.putExtra("nvrChannel", nvr.channelIndex);
-		final LiveViewYLianNvrActivity live = Robolectric.buildActivity(LiveViewYLianNvrActivity.class, intent)
-				.setup().get();
+		MainActivity main = AppFlow.start(new String[] {UID, "nvr"});
+		final DeviceInfo nvr = MainCameraFragment.getexistDevice(UID);
+		((ListView) main.findViewById(R.id.main_camera_list)).performItemClick(null, 0, 0);
+		final LiveViewYLianNvrActivity live = AppFlow.open(main, LiveViewYLianNvrActivity.class);
 
 		await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -67,16 +56,20 @@ public class LiveViewNvrTest {
 		});
 		assertEquals("CH3", nvr.getNvrList().get(2).nickName);
 
+		// the first camera's picture shows on opening
 		final Monitor monitor = (Monitor) live.findViewById(R.id.monitorLayout);
-		assertNull("no camera chosen yet", monitor.getLastPlayingView());
-		tiles.get(2).performClick();
 		await(new Callable<Boolean>() {
 			public Boolean call() {
 				Bitmap b = monitor.getLastPlayingView();
 				return b != null && b.getWidth() > 0;
 			}
 		});
-		assertEquals("CH3", ((TextView) live.findViewById(R.id.title)).getText().toString());
+		tiles.get(2).performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return "CH3".equals(((TextView) live.findViewById(R.id.title)).getText().toString());
+			}
+		});
 	}
 
 	public static void collectTiles(View v, List<View> out) {

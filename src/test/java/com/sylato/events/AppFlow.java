@@ -21,12 +21,12 @@ import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /** Starts the app with stored devices and follows the screens it opens, as a user would. */
-final class AppFlow {
+public final class AppFlow {
 	private AppFlow() {
 	}
 
 	/** The camera list, with these devices stored ({uid, "nvr"|"ipc"}) and connected. */
-	static MainActivity start(String[]... devices) throws Exception {
+	public static MainActivity start(String[]... devices) throws Exception {
 		DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
 		for (String[] d : devices) {
 			db.addDevice(d[0], d[0], "", "", "admin", "admin", 3, 0, 0, 0, 0, 4, "nvr".equals(d[1]) ? 0 : 1, -1, 0);
@@ -46,7 +46,7 @@ final class AppFlow {
 	}
 
 	/** Opens the screen started last from `from` (for a result or not). */
-	static <T extends Activity> T open(Activity from, Class<T> cls) {
+	public static <T extends Activity> T open(Activity from, Class<T> cls) {
 		Intent started = shadowOf(from).getNextStartedActivity();
 		assertNotNull("nothing started from " + from.getClass().getSimpleName(), started);
 		org.junit.Assert.assertEquals(cls.getName(), started.getComponent().getClassName());
