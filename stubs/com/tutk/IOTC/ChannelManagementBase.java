@@ -8,7 +8,6 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.baidu.push.GetProtectStateCallback_Manager;
-import com.decoder.xiaomi.H264Decoder;
 import com.sylato.BridgeService;
 import com.sylato.EventDeviceFragment;
 import com.sylato.MyCamera;
@@ -261,6 +260,27 @@ public abstract class ChannelManagementBase {
         });
     }
 
+    // ---- talk ----
+
+    /** Opens (true) or closes talk from the app to the device. */
+    static void talk(String uid, boolean open) {
+        StandInDevice d = device(uid);
+        if (d != null) {
+            d.talking = open;
+        }
+    }
+
+    /** Audio the app sends to the device: kept, with its codec, while talk is open. */
+    static void talkAudio(String uid, byte[] data, int length, int codec) {
+        StandInDevice d = device(uid);
+        if (d != null && d.talking && data != null && length > 0) {
+            synchronized (d.talkAudio) {
+                d.talkAudio.write(data, 0, Math.min(length, data.length));
+                d.talkCodec = codec;
+            }
+        }
+    }
+
     // ---- video ----
 
     /** One running stream of frames: live (playback false) or a recording from startSec. */
@@ -376,9 +396,12 @@ public abstract class ChannelManagementBase {
         return startSec + 60;
     }
 
-    /** A frame of the stand-in's video (see H264Decoder): size, counter and a colour per device. */
+    /**
+     * A frame of the stand-in's video (see H264Decoder): size, counter and a colour per device,
+     * then filler up to the size of a compressed picture, so a recording grows as a real one does.
+     */
     static byte[] frameBytes(String uid, int counter) {
-        byte[] b = new byte[H264Decoder.HEADER_SIZE];
+        byte[] b = new byte[VIDEO_WIDTH * VIDEO_HEIGHT / 4];
         b[0] = 'S';
         b[1] = 'V';
         b[2] = 'F';
