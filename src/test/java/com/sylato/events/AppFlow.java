@@ -27,13 +27,14 @@ public final class AppFlow {
 
 	/** The camera list, with these devices stored ({uid, "nvr"|"ipc"}) and connected. */
 	public static MainActivity start(String[]... devices) throws Exception {
+		// A new app start: no list loaded yet, so storing the devices connects none of them twice.
+		MainCameraFragment.mainCameraFragment = null;
+		MainCameraFragment.mCameraLoaded = false;
+		MainCameraFragment.DeviceList.clear();
 		DatabaseManager db = new DatabaseManager(RuntimeEnvironment.getApplication());
 		for (String[] d : devices) {
 			db.addDevice(d[0], d[0], "", "", "admin", "admin", 3, 0, 0, 0, 0, 4, "nvr".equals(d[1]) ? 0 : 1, -1, 0);
 		}
-		MainCameraFragment.mainCameraFragment = null;
-		MainCameraFragment.mCameraLoaded = false;
-		MainCameraFragment.DeviceList.clear();
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		for (final String[] d : devices) {
 			await(new Callable<Boolean>() {
