@@ -24,16 +24,16 @@ public class f {
 		this.mode = mode;
 	}
 
-	/** month is 1-12 here, as the screens pass it. */
+	/** month is 0-11 here (Calendar.MONTH), as the screens pass it. */
 	public void a(int year, int month, int day, int hour, int minute) {
 		this.year = year;
-		this.month = month;
+		this.month = month + 1;
 		this.day = day;
 		this.hour = hour;
 		this.minute = minute;
 		DatePicker dp = find(view, DatePicker.class);
 		if (dp != null) {
-			dp.updateDate(year, month - 1, day);
+			dp.updateDate(year, month, day);
 		}
 		TimePicker tp = find(view, TimePicker.class);
 		if (tp != null) {
