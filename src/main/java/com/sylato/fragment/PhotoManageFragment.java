@@ -42,6 +42,11 @@ public class PhotoManageFragment extends BaseContentFragment implements AdapterV
 		adapter = new ArrayAdapter<String>(getActivity(), android.R.layout.simple_list_item_1, new ArrayList<String>());
 		listView.setAdapter(adapter);
 		listView.setOnItemClickListener(this);
+		view.findViewById(R.id.left_ll).setOnClickListener(new View.OnClickListener() {
+			public void onClick(View v) {
+				toggleSlidingMenu();
+			}
+		});
 		return view;
 	}
 

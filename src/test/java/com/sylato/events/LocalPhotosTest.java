@@ -133,4 +133,17 @@ public class LocalPhotosTest {
 
 		openPhotos(main, 3);
 	}
+
+	/** The photo pane has the Menu button the other panes have; a tap on it opens the side menu again. */
+	@Test
+	public void photoPaneMenuButtonOpensTheSideMenu() throws Exception {
+		MainActivity main = start();
+		main.findViewById(R.id.velbevo_fetch_photo).performClick();
+		AppFlow.idleFor(10);
+		assertFalse(main.getSlidingMenu().isMenuShowing());
+		android.view.View menu = ((android.view.View) main.findViewById(R.id.lv_photo_devices).getParent().getParent()).findViewById(R.id.left_ll);
+		assertTrue(menu.isShown());
+		menu.performClick();
+		assertTrue(main.getSlidingMenu().isMenuShowing());
+	}
 }
