@@ -1850,13 +1850,13 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
     public void onConfigurationChanged(final Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
 
-        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+        if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE && poslast >= 0) {
             LogHelper.i("x2", "横屏=================");
             isLandScape = true ;
             setupViewInLandscapeLayout();
         } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
-            // A portrait layout is rebuilt only after an event has been selected, because
-            // fillData2 reads ipc_list at poslast.
+            // Either layout is rebuilt only after an event has been selected, because
+            // fillData2 reads ipc_list at poslast; without one, the list stays as it is.
             if(poslast >=0){
                 LogHelper.i("x2", "竖屏xxxxxxxxxxxxxxxx");
                 isLandScape = false ;

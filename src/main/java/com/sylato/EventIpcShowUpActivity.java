@@ -1236,13 +1236,13 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	}
 	
 	 /**
-	  * The playback area is rebuilt on rotation. Returning to portrait is handled only after an
-	  * event has been selected (poslast >= 0).
+	  * The playback area is rebuilt on rotation, only after an event has been selected
+	  * (poslast >= 0): without one, the list stays as it is.
 	  */
 	 @Override
      public void onConfigurationChanged(Configuration newConfig) {
              super.onConfigurationChanged(newConfig);
-             if (newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE){
+             if (newConfig.orientation==Configuration.ORIENTATION_LANDSCAPE && poslast>=0){
             	 LogHelper.i("x2", "横屏=================");
                       isLandScape = true; 
                       setupViewInLandscapeLayout(); 

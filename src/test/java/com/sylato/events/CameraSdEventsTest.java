@@ -1,7 +1,9 @@
 package com.sylato.events;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 
+import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.DatePicker;
@@ -56,6 +58,12 @@ public class CameraSdEventsTest {
 				return list.getAdapter().getCount() == 3;
 			}
 		});
+
+		// turned sideways before an event is chosen, the screen keeps its list
+		Configuration land = new Configuration(events.getResources().getConfiguration());
+		land.orientation = Configuration.ORIENTATION_LANDSCAPE;
+		events.onConfigurationChanged(land);
+		assertSame(list, events.findViewById(R.id.lstEventList));
 
 		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
 		final Monitor monitor = (Monitor) events.findViewById(R.id.monitorLayout1);
