@@ -12,6 +12,7 @@ import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -103,6 +104,25 @@ public class LiveViewIpcTest {
 		File last = new File(Environment.getExternalStorageDirectory(), "LastSnapshot/" + UID + "/" + UID + ".jpg");
 		assertTrue(last.isFile());
 		assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(last.getAbsolutePath()));
+	}
+
+	/** Each settings tab of the live view shows the page of its own name. */
+	@Test
+	public void settingsTabShowsItsOwnPage() throws Exception {
+		LiveViewYLianIPCActivity live = openLiveView().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the camera's settings answer after 1 s
+		live.findViewById(R.id.right_image).performClick();
+		ViewGroup tabs = (ViewGroup) live.findViewById(R.id.menu_content_ll);
+		int[] names = { R.string.store_setting, R.string.volume_setting, R.string.image_setting, R.string.alarm_setting_live, R.string.device_info };
+		int[] pages = { R.id.store_panel_ll, R.id.volume_panel_ll, R.id.image_panel_ll, R.id.alarm_panel_ll, R.id.deviceinfo_panel_ll };
+		assertEquals(names.length, tabs.getChildCount());
+		for (int i = 0; i < tabs.getChildCount(); i++) {
+			String label = ((TextView) tabs.getChildAt(i).findViewById(i)).getText().toString();
+			tabs.getChildAt(i).performClick();
+			for (int k = 0; k < names.length; k++) {
+				if (live.getString(names[k]).equals(label)) assertEquals(label, View.VISIBLE, live.findViewById(pages[k]).getVisibility());
+			}
+		}
 	}
 
 	/** Issue 14.2: the quality popup switches the camera's stream, and the label follows. */
