@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
@@ -66,5 +67,14 @@ public class AboutAndSideMenuJ4Test {
 		open(main, R.id.velbevo_alerm_push, AlarmPushManagementActivity.class);
 		open(main, R.id.velbevo_check_update, AppUpdateManangerActivity.class);
 		open(main, R.id.velbevo_about, AboutActivity.class);
+	}
+
+	@Test
+	public void sideMenuMarksTheShownPane() {
+		MainActivity main = StartTest.start();
+		main.findViewById(R.id.my_wise_fl).performClick();
+		main.findViewById(R.id.velbevo_fetch_photo).performClick();
+		assertEquals(main.getResources().getColor(R.color.blue_light), ((ColorDrawable) main.findViewById(R.id.velbevo_fetch_photo).getBackground()).getColor());
+		assertEquals(main.getResources().getColor(R.color.white), ((ColorDrawable) main.findViewById(R.id.my_wise_fl).getBackground()).getColor());
 	}
 }

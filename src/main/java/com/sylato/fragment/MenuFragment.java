@@ -99,6 +99,7 @@ public class MenuFragment extends SherlockFragment  implements View.OnClickListe
 	private MainCameraFragment mainCameraFragment;
 
 	private void clearFrame(View frame) {
+		setBackgroundKeepPadding(frame, R.color.white);
 	}
 
 	/**
@@ -120,6 +121,7 @@ public class MenuFragment extends SherlockFragment  implements View.OnClickListe
 	private View cloud_photo_frame;
 	String userIcon = "admin";
 	private void highlightFrame(View frame) {
+		setBackgroundKeepPadding(frame, R.color.blue_light);
 	}
 
 	private class MenuAdapter extends BaseAdapter {
@@ -346,6 +348,9 @@ public class MenuFragment extends SherlockFragment  implements View.OnClickListe
 		mView.findViewById(R.id.velbevo_quit).setOnClickListener(this);
 
 		mView.findViewById(R.id.velbevo_playbackfile_fl).setOnClickListener(this);
+		myCameraFrame = mView.findViewById(R.id.my_wise_fl);
+		camera_settings_frame = mView.findViewById(R.id.fl_camera_setting);
+		photoFrame = mView.findViewById(R.id.velbevo_fetch_photo);
 
 		return mView;
 	}
