@@ -122,6 +122,13 @@ public class DeviceSettingActivity extends BaseActivity implements
 	// 833 or by the WifiListManager callback.
 	private static List m_wifiList = new ArrayList();
 	AVIOCTRLDEFs.SWifiAp wifiAp;
+	private WifiListCallback wifiListCallback;
+
+	@Override
+	protected void onDestroy() {
+		WifiListManager.getInstance().removeCallback(wifiListCallback);
+		super.onDestroy();
+	}
 
 	private String[] pixpotimeZoneList;
 	private String[] timeZoneList;
@@ -782,7 +789,7 @@ public class DeviceSettingActivity extends BaseActivity implements
 				});
 
 		// The manager's list replaces the shared list wholesale, then the lock icon is refreshed.
-		WifiListManager.getInstance().setCallback(new WifiListCallback() {
+		WifiListManager.getInstance().setCallback(wifiListCallback = new WifiListCallback() {
 			@Override
 			public void onWifiListReceived(List<AVIOCTRLDEFs.SWifiAp> list) {
 				LogHelper.tipOutPut(getClass().getSimpleName(),

@@ -981,9 +981,11 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity implement
 	}
 
 	boolean mRunning = false;
+	private WifiListCallback wifiListCallback;
 
 	@Override
 	protected void onDestroy() {
+		WifiListManager.getInstance().removeCallback(wifiListCallback);
 		Log.i("wifi", "退出窗口1");
 		// Channels are only stopped if sending ever started; otherwise only the activity is
 		// finished.
@@ -1166,7 +1168,7 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity implement
 		connectionDevice();
 		// The callback refills mWifiList, the same list that the reply 833 handling clears and
 		// rebuilds.
-		WifiListManager.getInstance().setCallback(new WifiListCallback() {
+		WifiListManager.getInstance().setCallback(wifiListCallback = new WifiListCallback() {
 
 			@Override
 			public void onWifiListUpdated(List<AVIOCTRLDEFs.SWifiAp> wifaps) {

@@ -7,7 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.EditText;
 
@@ -30,11 +34,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
+import java.util.Collections;
 
 /** J17: Wi-Fi entry, reset/voice screen, sound-wave screen; the stand-in camera answers. */
 @RunWith(RobolectricTestRunner.class)
@@ -43,6 +49,7 @@ public class WifiProvisioningJ17Test {
 	private WifiConfigCamera camera;
 	private ActivityController<FastConfigureCameraActivity> screen;
 	private ActivityController<FastConfigureIpcActivity> ipcScreen;
+	private WIfiAddDeviceActivity entry;
 
 	@After
 	public void tearDown() {
@@ -67,7 +74,7 @@ public class WifiProvisioningJ17Test {
 		chooser.findViewById(R.id.choose_add_wifi_lan).performClick();
 		AddCarmeraFragmentActivity way = Settings.open(chooser, AddCarmeraFragmentActivity.class);
 		way.findViewById(R.id.rlfast_search).performClick();
-		Intent voice = typeWifi(Settings.open(way, WIfiAddDeviceActivity.class), ssid, key);
+		Intent voice = typeWifi(entry = Settings.open(way, WIfiAddDeviceActivity.class), ssid, key);
 		assertEquals(CameraResetOpenVoiceActivity.class.getName(), voice.getComponent().getClassName());
 		CameraResetOpenVoiceActivity reset = Robolectric.buildActivity(CameraResetOpenVoiceActivity.class, voice).setup().get();
 		reset.findViewById(R.id.camera_reset_next).performClick();
@@ -172,6 +179,18 @@ public class WifiProvisioningJ17Test {
 		assertEquals(1114, shadowOf(login).getResultCode());
 		assertEquals("pw2", StandInDevice.get(UID).password);
 		listedAsCamera("pw2");
+	}
+
+	@Test
+	public void entryPickerListsANewScanAfterTheCameraScreenClosed() {
+		startSending(enterWifi("home", "secret1"));
+		screen.pause().stop().destroy();
+		screen = null;
+		ScanResult garage = new ScanResult();
+		garage.SSID = "garage";
+		shadowOf((WifiManager) entry.getApplicationContext().getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(garage));
+		entry.findViewById(R.id.wifi_pick_bt).performClick();
+		assertEquals("garage", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
 	}
 
 	@Test

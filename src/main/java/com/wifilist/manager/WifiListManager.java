@@ -21,9 +21,8 @@ public class WifiListManager {
 		return instance;
 	}
 
-	/** Makes cb the only listener. */
+	/** Adds cb beside the listeners already there; the screen that added it takes it off when it ends. */
 	public synchronized void setCallback(WifiListCallback cb) {
-		callbacks.clear();
 		callbacks.add(cb);
 	}
 
