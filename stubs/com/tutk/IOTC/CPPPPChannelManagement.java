@@ -735,8 +735,10 @@ public class CPPPPChannelManagement extends ChannelManagementBase {
         pausePlayback(uid, ch, false);
     }
 
+    /** offset: seconds into the event being played (the playback started last on ch). */
     public void SeekPlayBackForNvr(String uid, long timeSec, int offset, int ch, int percent) {
-        seekPlayback(uid, ch, timeSec);
+        Stream s = findStream(uid, ch, true);
+        if (s != null) seekPlayback(uid, ch, s.origin + offset);
     }
 
     public void StartPlayBackForNvrChildSD(String uid, long timeSec, int ch, int ich) {

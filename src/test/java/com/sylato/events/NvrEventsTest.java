@@ -3,11 +3,14 @@ package com.sylato.events;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
 
 import com.pixpo.gaotong.R;
 import com.sylato.EventDeviceFragment;
@@ -39,6 +42,33 @@ public class NvrEventsTest {
 
 	@Test
 	public void listsTheNvrsEventsAndPlaysOne() throws Exception {
+		EventDeviceShowUpActivity events = playChannel2Event();
+		assertTrue(events.findViewById(R.id.monitorLayout).getVisibility() == View.VISIBLE);
+
+		// leaving stops the playback on the NVR
+		events.findViewById(R.id.left_ll).performClick();
+		assertFalse(MainCameraFragment.channelManagement.getexistCamera(UID).isShowing());
+	}
+
+	@Test
+	public void dragToThirtySecondsPlaysFromThere() throws Exception {
+		EventDeviceShowUpActivity events = playChannel2Event();
+		SeekBar bar = (SeekBar) events.findViewById(R.id.seek_bar);
+		final TextView now = (TextView) events.findViewById(R.id.nowTime);
+		SeekBar.OnSeekBarChangeListener drag = shadowOf(bar).getOnSeekBarChangeListener();
+		drag.onStartTrackingTouch(bar);
+		bar.setProgress(30);
+		drag.onStopTrackingTouch(bar);
+		// the frames' time moves the label: the 30-odd seconds of the event
+		AppFlow.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return now.getText().toString().startsWith("00:00:3");
+			}
+		});
+	}
+
+	/** From the side menu's playback entry: the NVR's events of today listed and the one of CH2 (40 s) playing. */
+	private EventDeviceShowUpActivity playChannel2Event() throws Exception {
 		StandInDevice nvr = StandInDevice.addNvr(UID, 2);
 		nvr.channel(0).addEvent(AppFlow.todayAt(1), 1, 30);
 		nvr.channel(1).addEvent(AppFlow.todayAt(2), 2, 40);
@@ -78,10 +108,6 @@ public class NvrEventsTest {
 		};
 		AppFlow.awaitPictureChange(picture, new int[0]);
 		AppFlow.awaitPictureChange(picture, AppFlow.pixels(monitor.getLastPlayingView()));
-		assertTrue(events.findViewById(R.id.monitorLayout).getVisibility() == View.VISIBLE);
-
-		// leaving stops the playback on the NVR
-		events.findViewById(R.id.left_ll).performClick();
-		assertFalse(MainCameraFragment.channelManagement.getexistCamera(UID).isShowing());
+		return events;
 	}
 }
