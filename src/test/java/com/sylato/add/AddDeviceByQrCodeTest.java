@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.view.View;
 import android.widget.EditText;
 
 import com.google.zxing.BarcodeFormat;
@@ -37,6 +38,8 @@ public class AddDeviceByQrCodeTest {
 		AddDeviceFirstChooseActivity choose = AddFlow.openAddChooser(list);
 		choose.findViewById(R.id.choose_add_nvr).performClick();
 		AddDeivceMatchActivity match = AddFlow.open(choose, AddDeivceMatchActivity.class);
+		// The NVR screen has no Wi-Fi way (only the camera screen wires and shows that row).
+		assertEquals(View.GONE, match.findViewById(R.id.one_fast_configure).getVisibility());
 		match.findViewById(R.id.ll_scan_barcode).performClick();
 		CaptureActivity scanner = AddFlow.open(match, CaptureActivity.class);
 		AddFlow.back(match, scanner);

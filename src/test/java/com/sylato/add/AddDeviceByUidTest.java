@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.EditText;
 
 import com.pixpo.gaotong.R;
@@ -29,6 +30,7 @@ public class AddDeviceByUidTest {
 		choose.findViewById(R.id.choose_add_ipc).performClick();
 		AddDeivceIpcMatchActivity match = AddFlow.open(choose, AddDeivceIpcMatchActivity.class);
 		EditText uid = (EditText) match.findViewById(R.id.camera_uid_barcode_et);
+		assertEquals(View.VISIBLE, match.findViewById(R.id.one_fast_configure).getVisibility());
 
 		String[] refused = { "", "ABCDEFGHIJ123456789", "ABCDEFGHIJ12345678901", "aaaaaaaaaaaaaaaaaaa1" };
 		int[] why = { R.string.tips_dev_uid_character, R.string.tips_dev_uid_character, R.string.tips_dev_uid_character,
