@@ -117,10 +117,10 @@ public class AddDeivceConfigureActivity extends BaseActivity implements View.OnC
 				// Neither field is ever assigned here, so both stay at their default false and 0.
 				if(isVRmode){
 					ID = dbManager.addDevice(mNickName, mUIDCode, mDeviceName, mDevicePWD, mViewAccount, mViewPwd, mEvent, mSecurity,
-							isSelect, defense, mDef_chan, mVideoquality, 0,faceDirection,1);
+							isSelect, defense, mDef_chan, mVideoquality, 1,faceDirection,1);
 				}else{
 					ID = dbManager.addDevice(mNickName, mUIDCode, mDeviceName, mDevicePWD, mViewAccount, mViewPwd, mEvent, mSecurity,
-							isSelect, defense, mDef_chan, mVideoquality, 0,faceDirection,0);
+							isSelect, defense, mDef_chan, mVideoquality, 1,faceDirection,0);
 				}
 
 				Toast.makeText(this, getText(R.string.tips_add_camera_ok).toString(), Toast.LENGTH_SHORT).show();

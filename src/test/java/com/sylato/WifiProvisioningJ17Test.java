@@ -193,6 +193,14 @@ public class WifiProvisioningJ17Test {
 		assertEquals("garage", ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().getAdapter().getItem(0));
 	}
 
+	/** The camera's Wi-Fi setup screens hand AddDeivceConfigureActivity its own UID; stored, it is a camera. */
+	@Test
+	public void cameraStoredAfterItsWifiSetupOpensTheCameraLiveView() {
+		Intent configure = new Intent(StartTest.start(), AddDeivceConfigureActivity.class).putExtra("selectUID", UID).putExtra("selectPWD", "admin");
+		Robolectric.buildActivity(AddDeivceConfigureActivity.class, configure).setup().get().findViewById(R.id.finish_tv).performClick();
+		listedAsCamera("admin");
+	}
+
 	@Test
 	public void noAnswerEndsInTheFailPopup() throws Exception {
 		FastConfigureCameraActivity a = startSending(enterWifi("home", "secret1"));
