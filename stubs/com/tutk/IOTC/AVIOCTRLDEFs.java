@@ -4,6 +4,9 @@ package com.tutk.IOTC;
 
 public class AVIOCTRLDEFs {
 
+    /** IO control types: restart the device, and its answer before it goes down. */
+    public static final int IOTYPE_USER_IPCAM_REBOOT_REQ = 0x0346, IOTYPE_USER_IPCAM_REBOOT_RESP = 0x0347;
+
     /** One Wi-Fi network in a Wi-Fi list reply: 32 SSID bytes, then mode, enctype, signal, status. */
     public static class SWifiAp {
         public byte[] ssid = new byte[32];

@@ -59,8 +59,9 @@ public class Camera {
     /**
      * Sends an IO control to the device; its reply (type + 1) goes to the listeners. Setting the
      * alarm periods keeps the 64 period bytes of data and replies a zero result; asking for them
-     * replies 12 header bytes, then those 64 bytes. Returns -1 when no logged-in session reaches the
-     * device or the type is not one it knows.
+     * replies 12 header bytes, then those 64 bytes. A reboot is counted and replied with a zero
+     * result, then the device restarts. Returns -1 when no logged-in session reaches the device or
+     * the type is not one it knows.
      */
     public int sendIOCtrl(final int avChannel, int type, byte[] data) {
         StandInDevice d = ChannelManagementBase.device(getUID());
@@ -75,6 +76,9 @@ public class Camera {
         } else if (type == IOTYPE_GET_ALARM_PERIODS) {
             reply = new byte[12 + 64];
             System.arraycopy(c.alarmPeriods, 0, reply, 12, 64);
+        } else if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_REBOOT_REQ) {
+            d.restarts++;
+            reply = new byte[4];
         } else {
             return -1;
         }
@@ -90,6 +94,9 @@ public class Camera {
                 }
             }
         });
+        if (type == AVIOCTRLDEFs.IOTYPE_USER_IPCAM_REBOOT_REQ) {
+            ChannelManagementBase.restart(getUID());
+        }
         return 0;
     }
 }

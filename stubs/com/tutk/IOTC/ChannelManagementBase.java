@@ -48,6 +48,8 @@ public abstract class ChannelManagementBase {
         final String uid;
         final MyCamera camera;
         boolean loggedIn;
+        /** The manager that opened it, whose callbacks hear of its status. */
+        ChannelManagementBase manager;
 
         Session(String uid, MyCamera camera) {
             this.uid = uid;
@@ -77,6 +79,7 @@ public abstract class ChannelManagementBase {
         StandInDevice d = StandInDevice.get(uid);
         camera.isNvrHost = d != null && d.nvr;
         Session s = new Session(uid, camera);
+        s.manager = this;
         synchronized (SESSIONS) {
             SESSIONS.put(StandInDevice.key(uid), s);
         }
@@ -109,6 +112,15 @@ public abstract class ChannelManagementBase {
         synchronized (SESSIONS) {
             SESSIONS.remove(StandInDevice.key(uid));
         }
+    }
+
+    /** The device restarts: its streams end and its session drops, then it is back online. */
+    static void restart(String uid) {
+        Session s = session(uid);
+        stopStreams(uid, -1, null);
+        s.manager.notifyStatus(uid, PPPP_STATUS_DISCONNECT);
+        s.manager.notifyStatus(uid, PPPP_STATUS_CONNECTING);
+        s.manager.notifyStatus(uid, PPPP_STATUS_ON_LINE);
     }
 
     /** Closes every session of every manager. */

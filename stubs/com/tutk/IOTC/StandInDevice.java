@@ -135,6 +135,8 @@ public class StandInDevice {
     public boolean talking;
     public final java.io.ByteArrayOutputStream talkAudio = new java.io.ByteArrayOutputStream();
     public int talkCodec;
+    /** Restarts asked for through the reboot IO control. */
+    public int restarts;
     public final List<Channel> channels = new ArrayList<Channel>();
 
     private StandInDevice(String uid, boolean nvr, int channelCount) {

@@ -21,6 +21,9 @@ import com.sylato.http.HttpClient;
 import com.sylato.manager.CameraManager;
 import com.sylato.util.ShowDialogCallback;
 import com.sylato.widget.MyProgressBar;
+import com.tutk.IOTC.AVIOCTRLDEFs;
+import com.tutk.IOTC.Camera;
+import com.tutk.IOTC.IRegisterIOTCListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,7 +37,7 @@ import org.json.JSONObject;
  * visibility and reboot. Expects a DeviceInfo under the "device" extra.
  */
 public class CameraAdvanceSettingActivity extends BaseActionBarActivity
-		implements View.OnClickListener {
+		implements View.OnClickListener, IRegisterIOTCListener {
 	private DeviceInfo mDevice;
 	private View rlShareToFriend;
 	private View rlShareUserManage;
@@ -42,7 +45,8 @@ public class CameraAdvanceSettingActivity extends BaseActionBarActivity
 	private Button btnShareToAll;
 	private AlertDialog mShareToFriendDialog;
 	/**
-	 * Reboot progress states kept in mRebootState; only INIT is ever assigned here.
+	 * Reboot progress states kept in mRebootState: REBOOTING once the request is sent, REBOOTED when
+	 * the camera answers it.
 	 */
 	private final int INIT = 0;
 	private final int REBOOTING = 1;
@@ -54,6 +58,10 @@ public class CameraAdvanceSettingActivity extends BaseActionBarActivity
 			Bundle bd = msg.getData();
 			byte[] data = bd.getByteArray("data");
 			switch (msg.what) {
+			case AVIOCTRLDEFs.IOTYPE_USER_IPCAM_REBOOT_RESP:
+				mRebootState = REBOOTED;
+				getHelper().showMessage(R.string.label_camera_rebooted);
+				break;
 			}
 
 			super.handleMessage(msg);
@@ -158,6 +166,21 @@ public class CameraAdvanceSettingActivity extends BaseActionBarActivity
 	}
 
 	private void doReboot() {
+		mRebootState = REBOOTING;
+		getHelper().showMessage(R.string.label_camera_rebooting);
+		if (myCamera.sendIOCtrl(0, AVIOCTRLDEFs.IOTYPE_USER_IPCAM_REBOOT_REQ, new byte[4]) < 0) {
+			mRebootState = INIT;
+			getHelper().showMessage(R.string.failed_to_connect_camera);
+		}
+	}
+
+	@Override
+	public void receiveIOCtrlData(Camera camera, int avChannel, int avIOCtrlMsgType, byte[] data) {
+		Bundle bd = new Bundle();
+		bd.putByteArray("data", data);
+		Message msg = handler.obtainMessage(avIOCtrlMsgType);
+		msg.setData(bd);
+		handler.sendMessage(msg);
 	}
 
 	/**
@@ -335,10 +358,12 @@ public class CameraAdvanceSettingActivity extends BaseActionBarActivity
 		}
 		findViewById(R.id.btnReboot).setOnClickListener(this);
 		myCamera = CameraManager.getCamera(mDevice);
+		myCamera.registerIOTCListener(this);
 	}
 
 	@Override
 	protected void onDestroy() {
+		myCamera.unregisterIOTCListener(this);
 		super.onDestroy();
 		if (mShareToFriendDialog != null) {
 			mShareToFriendDialog.dismiss();

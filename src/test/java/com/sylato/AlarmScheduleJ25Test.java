@@ -78,7 +78,7 @@ public class AlarmScheduleJ25Test {
 	}
 
 	/** The stand-in camera Yard, stored and connected by a start from the launcher. */
-	private static DeviceInfo connectedYard() {
+	static DeviceInfo connectedYard() {
 		StandInDevice.addCamera(UID);
 		new DatabaseManager(UbiaApplication.getInstance()).addDevice("Yard", UID, "", "", "admin", "admin", 3, 0, 0, 0, 0, 4, 0, 0, 0);
 		StartTest.start();

@@ -12,6 +12,7 @@ import android.widget.EditText;
 import com.pixpo.gaotong.R;
 import com.sylato.bean.DeviceInfo;
 import com.sylato.db.DatabaseManager;
+import com.tutk.IOTC.StandInDevice;
 
 import org.junit.After;
 import org.junit.Test;
@@ -20,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
 
@@ -36,12 +38,24 @@ public class WebShareJ24Test {
 
 	@After
 	public void tearDown() {
-		server.stop();
+		if (server != null) server.stop();
+		StartTest.reset();
 	}
 
 	private static AlertDialog nextDialog(AlertDialog previous) throws Exception {
 		AppUpdateJ3Test.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
 		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	@Test
+	public void rebootRestartsTheCameraOnce() {
+		DeviceInfo device = AlarmScheduleJ25Test.connectedYard();
+		CameraAdvanceSettingActivity screen = Robolectric.buildActivity(CameraAdvanceSettingActivity.class,
+				new android.content.Intent().putExtra("device", device)).setup().get();
+		screen.findViewById(R.id.btnReboot).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(1, StandInDevice.get(device.UID).restarts);
+		assertEquals(screen.getString(R.string.label_camera_rebooted), ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test
