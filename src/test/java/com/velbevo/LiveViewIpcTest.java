@@ -125,6 +125,13 @@ public class LiveViewIpcTest {
 		}
 	}
 
+	/** Issue 20.1: a camera that reports presets shows the Presets button on its first live view, without leaving the screen. */
+	@Test
+	public void firstOpenShowsPresetsButton() throws Exception {
+		final LiveViewYLianIPCActivity live = openLiveView().get();
+		await(() -> live.findViewById(R.id.right_image2).getVisibility() == View.VISIBLE);
+	}
+
 	/** Issue 14.2: the quality popup switches the camera's stream, and the label follows. */
 	@Test
 	public void qualityPopupSwitchesStreamAndLabel() throws Exception {
