@@ -274,7 +274,8 @@ public class CPPPPIPCChannelManagement extends ChannelManagementBase {
                 return new int[] {1, w.signal};
             }
         }
-        return new int[] {0, 0};
+        // 1: ready to join one of the networks in reach; 0: no Wi-Fi to offer (the app hides its Wi-Fi row).
+        return new int[] {d.wifiNetworks.isEmpty() ? 0 : 1, 0};
     }
 
     // ---- 433 MHz sensors / arming ----

@@ -160,6 +160,7 @@ public class IpcSettingsTest {
 		Settings.store("Hall", UID, false);
 		MainActivity main = Settings.start();
 		DeviceIpcSettingActivity set = Settings.openSettings(main, DeviceIpcSettingActivity.class);
+		assertTrue(set.findViewById(R.id.wifi_change_rl).isShown());
 		set.findViewById(R.id.wifi_change_rl).performClick();
 		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
 		((Spinner) dialog.findViewById(R.id.spinWiFiSSID)).setSelection(1);
