@@ -45,15 +45,20 @@ public class ProvisionLink {
         return 0x7F000001;
     }
 
-    /** Repeats a send every intervalMs in a daemon thread while the flag says so. */
+    /** The latest start of each kind of sender: an earlier start's loop ends at its next step. */
+    private static final java.util.Map<String, Object> latest = new java.util.concurrent.ConcurrentHashMap<String, Object>();
+
+    /** Repeats a send every intervalMs in a daemon thread while the flag says so and no later start of the kind began. */
     public interface Flag {
         boolean on();
     }
 
     public static void repeat(final Flag flag, final long intervalMs, final String kind, final String... fields) {
+        final Object start = new Object();
+        latest.put(kind, start);
         Thread t = new Thread("provision " + kind) {
             public void run() {
-                while (flag.on()) {
+                while (flag.on() && latest.get(kind) == start) {
                     send(kind, fields);
                     try {
                         Thread.sleep(intervalMs);

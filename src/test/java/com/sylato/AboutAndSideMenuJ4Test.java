@@ -2,6 +2,7 @@ package com.sylato;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -75,6 +76,6 @@ public class AboutAndSideMenuJ4Test {
 		main.findViewById(R.id.my_wise_fl).performClick();
 		main.findViewById(R.id.velbevo_fetch_photo).performClick();
 		assertEquals(main.getResources().getColor(R.color.blue_light), ((ColorDrawable) main.findViewById(R.id.velbevo_fetch_photo).getBackground()).getColor());
-		assertEquals(main.getResources().getColor(R.color.white), ((ColorDrawable) main.findViewById(R.id.my_wise_fl).getBackground()).getColor());
+		assertNull(main.findViewById(R.id.my_wise_fl).getBackground());
 	}
 }

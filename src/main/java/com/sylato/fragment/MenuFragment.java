@@ -99,7 +99,7 @@ public class MenuFragment extends SherlockFragment  implements View.OnClickListe
 	private MainCameraFragment mainCameraFragment;
 
 	private void clearFrame(View frame) {
-		setBackgroundKeepPadding(frame, R.color.white);
+		setBackgroundKeepPadding(frame, 0);
 	}
 
 	/**
