@@ -126,6 +126,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
 
 			// Only the first 50 rows by _id are searched; a device beyond them counts as not
 			// found.
+			try {
 			while (c.moveToNext()) {
 				int col = 0;
 				// Skips column 0, which is read directly by index.
@@ -143,9 +144,8 @@ public class DemoMessageReceiver extends PushMessageReceiver {
 				byte[] snapshot = c.getBlob(col++);//9
 				int ask_format_sdcard =c.getInt(col++);//10
 				int Camera_Public =c.getInt(col++);//11
-				// This throws if a stored dev_uid is null; the outer catch then drops the whole
-				// message.
-				if (dev_uid.equals(uid)) {
+				// A row whose stored dev_uid is null never matches.
+				if (dev_uid != null && dev_uid.equals(uid)) {
 					isFindThisCameraInMyAcc = true;
 					dev_nickName = dev_nickName1;
 					view_acc = view_acc1;
@@ -157,6 +157,9 @@ public class DemoMessageReceiver extends PushMessageReceiver {
 					// lowest _id.
 					break;
 				}
+			}
+			} finally {
+				c.close();
 			}
 			// Without a local device there is no nickname or channel to show, so nothing further
 			// is done.
@@ -199,6 +202,7 @@ public class DemoMessageReceiver extends PushMessageReceiver {
 				lastTime = cursor.getString(4);
 				Log.v("deviceinfo","lasttime ="+lastTime);
 			}
+			cursor.close();
 			
 	     	SimpleDateFormat sDateFormat    =   new SimpleDateFormat("yyyy-MM-dd  hh:mm:ss");
 			String date1 = sDateFormat.format(new Date());
@@ -218,10 +222,13 @@ public class DemoMessageReceiver extends PushMessageReceiver {
 				notificationIcon = R.drawable.icon_144_gaotong;
 			}
 			
-	        final Notification notification = new Notification(
-	        		notificationIcon,// 图标
-	        		notification_tip,   // 通知标题（消息栏中显示）
-	        		System.currentTimeMillis());// 通知时间
+	        final Notification notification = new Notification.Builder(UbiaApplication.getInstance().getApplicationContext())
+	        		.setSmallIcon(notificationIcon)// 图标
+	        		.setTicker(notification_tip)   // 通知标题（消息栏中显示）
+	        		.setWhen(System.currentTimeMillis())// 通知时间
+	        		.setContentTitle("Motion detected")
+	        		.setContentText(notification_tip)
+	        		.build();
 
 	        notification.flags |= Notification.FLAG_AUTO_CANCEL;
 	    	// Values 0 to 3 select none, sound, vibration, or both; any other value leaves the
@@ -237,13 +244,13 @@ public class DemoMessageReceiver extends PushMessageReceiver {
 			}
 			 
 	    	if (dev_nickName.equals("null")) {//设备昵称
-	      		notification.setLatestEventInfo(UbiaApplication.getInstance().getApplicationContext(),"Motion detected", notification_tip, pi);
+	      		notification.contentIntent = pi;
 			}else{
-		    	notification.setLatestEventInfo(UbiaApplication.getInstance().getApplicationContext(),"Motion detected", notification_tip, pi);	
+		    	notification.contentIntent = pi;
 			}
 	    	mNM.notify(0, notification);
 		} catch (Exception e) {
-			Log.d(logTag, "?JSONException  Receive onReceive message");
+			Log.e(logTag, "onNotificationMessageArrived failed to show the alarm notification", e);
 			e.printStackTrace();
 		}
 	}
