@@ -12,7 +12,7 @@ public class AudioEchoPlayer
 {
 	EchoFrameQueue frameQueue;
 	
-	private boolean playing = false;
+	private volatile boolean playing = false;
 	private Thread playThread = null;
 		
 	private AudioTrack audioTrack = null;
@@ -95,7 +95,7 @@ public class AudioEchoPlayer
 		if(debug)  Log.d("tag", "initRecorder");
 		minRecordBuffer = AudioRecord.getMinBufferSize(8000,AudioFormat.CHANNEL_CONFIGURATION_MONO,AudioFormat.ENCODING_PCM_16BIT);
 		audioRecord = new AudioRecord(MediaRecorder.AudioSource.MIC,8000, AudioFormat.CHANNEL_CONFIGURATION_MONO,AudioFormat.ENCODING_PCM_16BIT,minRecordBuffer);
-		if(audioRecord == null) { 
+		if(audioRecord == null || audioRecord.getState() != AudioRecord.STATE_INITIALIZED) { 
 			ret =false;
 		}
 		else {
@@ -117,6 +117,8 @@ public class AudioEchoPlayer
 			else if(!initRecorder())
 			{	
 				if(debug)  Log.d("tag", "初始化initRecorder失败");
+				audioTrack.release();
+				audioTrack = null;
 			}	
 			else
 			{			
@@ -146,8 +148,8 @@ public class AudioEchoPlayer
 					{						
 						final int ret = audioRecord.read(recordBuffer, 0, 160);
 						if (0==ret) {
-							// leaves the thread without the stop/release below
-							return;
+							// nothing recorded this pass; try again
+							continue;
 						}
 						short[] out1 = new short [160];
 						if(debug)  Log.d("", "SHIXEcho.DataEcho ==== start ");
