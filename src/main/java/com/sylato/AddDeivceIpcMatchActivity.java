@@ -157,7 +157,7 @@ public class AddDeivceIpcMatchActivity extends BaseActivity implements View.OnCl
 					}
 					// Codes starting with "PIX-" only show a message and never fill the field; the
 					// check needs more than 5 characters.
-					if(newStr.length() > 5 && newStr.substring(0, 4).toUpperCase().equals("PIX-"))
+					if(bar_code.length() > 5 && bar_code.substring(0, 4).toUpperCase().equals("PIX-"))
 					{
 						getHelper().showMessageLong(R.string.pixpotopixohd);
 					}
