@@ -124,9 +124,9 @@ public class AddDeivceIpcMatch_UID_Activity extends BaseActivity implements View
 				right2_tv.setVisibility(View.GONE);
 				cameraUidBarcode_et.clearFocus();
 				InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);  
-				// Throws if nothing has focus when the root is touched, since the field's focus
+				// Uses the touched root's window token, since the field's focus
 				// was cleared just before.
-				return imm.hideSoftInputFromWindow(getCurrentFocus()  
+				return imm.hideSoftInputFromWindow(v  
 				                .getWindowToken(), 0);  
 			}
 		});
