@@ -456,11 +456,15 @@ public class AddDeivceLanSearchActivity extends BaseActivity
 			if (wifiInfo != null
 					&& wifiManager.getWifiState() == WifiManager.WIFI_STATE_ENABLED) {
 				wifi_name.setVisibility(View.VISIBLE);
-				// Same quote stripping as the refresh button, but without the length check.
+				// Same quote stripping and length check as the refresh button.
+				if (wifiInfo.getSSID().length() < 2) {
+					wifi_name.setText("");
+				} else {
 				String wifi_getSSID = getString(R.string.tel_wifi)
 						+ wifiInfo.getSSID().substring(1,
 								wifiInfo.getSSID().length() - 1);
 				wifi_name.setText(wifi_getSSID);
+				}
 			}
 
 			mHandle.sendEmptyMessageDelayed(GET_ALL_LANSEARCH_ITEM, 3 * 1000);
