@@ -81,7 +81,10 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
 			// 1112 is posted when the device reports a non-zero result for the new-password
 			// request.
 			case 1112:
-				if (count==1) {
+				if (count==0) {
+					if (mprogress != null) {
+						mprogress.dismiss();
+					}
 					showToast(R.string.add_device_faila_with_pwd);
 				}
 				break;
@@ -370,7 +373,7 @@ public class AddDeivceLoginCameraActivity extends BaseActivity implements View.O
 	 * Each failed connection status increases this counter. A new connection attempt is made only
 	 * while the counter, before the increase, is below 5.
 	 */
-	private int mTryCount = 5;
+	private int mTryCount = 0;
 	private Handler PPPPMsgHandler = new Handler() {
 
 		public void handleMessage(Message msg) {
