@@ -24,6 +24,7 @@ public class AddDeivceLoginCameraActivity3 extends BaseActionBarActivity impleme
 	private DeviceInfo deviceInfo;
 	private EditText pwdEt;
 	private final Handler handler = new Handler(Looper.getMainLooper());
+	private Answer answer;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -45,9 +46,20 @@ public class AddDeivceLoginCameraActivity3 extends BaseActionBarActivity impleme
 			finish();
 			return;
 		}
-		Nvr_Manager.getInstance().setmCallback(new Answer());
+		answer = new Answer();
+		Nvr_Manager.getInstance().setmCallback(answer);
 		MainCameraFragment.channelManagement.editDevicePwdFromNvr(deviceInfo.UID, deviceInfo.getiChannel(), "admin",
 				pwdEt.getText().toString());
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		// Takes off only its own listener; the screen it returns to has set its own again.
+		if (answer != null && Nvr_Manager.getInstance().getCallback() == answer) {
+			Nvr_Manager.getInstance().setmCallback(null);
+		}
+		super.onDestroy();
 	}
 
 	private class Answer extends NvrAnswer {
