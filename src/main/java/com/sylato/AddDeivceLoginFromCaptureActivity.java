@@ -292,10 +292,9 @@ public class AddDeivceLoginFromCaptureActivity extends BaseActivity implements V
 			return;
         }
         DatabaseManager Db = new DatabaseManager(this);
-        // The stored name is the first three UID characters, not the edited camera name. The user
-        // is always "admin", and the flag after 4 is 1 for IPC and 0 for NVR. substring(0, 3)
-        // throws if the UID is shorter than three characters.
-        db_id = Db.addDevice(cameraUid.substring(0, 3),cameraUid, "","", "admin", loginPwd, 3, 0, 0,0,0,4,enterType==0?1:0,faceDirection,isVRmode?1:0);
+        // The stored name is the edited camera name. The user
+        // is always "admin", and the flag after 4 is 1 for IPC and 0 for NVR.
+        db_id = Db.addDevice(cameraName,cameraUid, "","", "admin", loginPwd, 3, 0, 0,0,0,4,enterType==0?1:0,faceDirection,isVRmode?1:0);
         Toast.makeText(this, getText(R.string.tips_add_camera_ok).toString(), Toast.LENGTH_SHORT).show();
 		UbiaApplication.add_mycamera = true;
 		Intent intent = new Intent();	
