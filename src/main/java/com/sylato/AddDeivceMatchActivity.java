@@ -174,8 +174,8 @@ public class AddDeivceMatchActivity extends BaseActivity implements
 
 				}
 				// A result starting with "PIX-" is ignored, and the field is left unchanged.
-				if (uid.length() > 5
-						&& uid.substring(0, 4).toUpperCase().equals("PIX-"))
+				if (temp_barcode.length() > 5
+						&& temp_barcode.substring(0, 4).toUpperCase().equals("PIX-"))
 					return;
 
 				// Dashes are removed here for results of 20 characters or fewer, which skip the
