@@ -415,7 +415,7 @@ public class CameraAdvanceSettingActivity extends BaseActionBarActivity
 							String content) {
 						mProgressBar.dismiss();
 						getHelper().showMessage(
-								R.string.failed_to_add_public_device);
+								R.string.failed_to_remove_public_device);
 						error.printStackTrace();
 					}
 
