@@ -236,14 +236,13 @@ public class CameraAlarmSettingActivity extends BaseActionBarActivity
 			}
 		}
 		TimeRange[][] allTimePeriod = new TimeRange[2][4];
-		// Only 4 slots exist per type, so a fifth period of one type throws
-		// ArrayIndexOutOfBoundsException.
-		for (int i = 0; i < workdayList.size(); i++) {
+		// Only 4 slots exist per type, so periods beyond the fourth of one type are not sent.
+		for (int i = 0; i < workdayList.size() && i < allTimePeriod[0].length; i++) {
 			CameraAlarm cameraAlarm = workdayList.get(i);
 			allTimePeriod[0][i] = new TimeRange(cameraAlarm.getStartTime()
 					.toMinute(), cameraAlarm.getEndTime().toMinute());
 		}
-		for (int i = 0; i < holidayList.size(); i++) {
+		for (int i = 0; i < holidayList.size() && i < allTimePeriod[1].length; i++) {
 			CameraAlarm cameraAlarm = holidayList.get(i);
 			allTimePeriod[1][i] = new TimeRange(cameraAlarm.getStartTime()
 					.toMinute(), cameraAlarm.getEndTime().toMinute());
