@@ -171,6 +171,9 @@ public class DeviceConfigFragment extends BaseContentFragment implements View.On
 		if(mAdapter != null){
 			fillData();
 			mAdapter.notifyDataSetChanged();
+			if(!isSort){
+				isShowCamera();
+			}
 		}
 	}
 	/**
@@ -321,7 +324,7 @@ public class DeviceConfigFragment extends BaseContentFragment implements View.On
 				holder.statusView.setText(deviceInfo.Status);
 			}
 			// With a snapshot but offline, the offline image is set; online with no snapshot
-			// leaves whatever a recycled row last showed.
+			// shows the default image.
 			if(deviceInfo.snapshot != null && deviceInfo.online){
 				holder.thumbnailView.setImageBitmap(deviceInfo.snapshot);
 				
@@ -330,6 +333,8 @@ public class DeviceConfigFragment extends BaseContentFragment implements View.On
 				
 				
 				
+			}else{
+				holder.thumbnailView.setImageResource(R.drawable.home_bg01);
 			}
 			
 
