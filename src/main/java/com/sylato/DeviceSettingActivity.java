@@ -127,6 +127,10 @@ public class DeviceSettingActivity extends BaseActivity implements
 	@Override
 	protected void onDestroy() {
 		WifiListManager.getInstance().removeCallback(wifiListCallback);
+		if (alarmAudio != null) {
+			alarmAudio.release();
+			alarmAudio = null;
+		}
 		super.onDestroy();
 	}
 
@@ -1534,6 +1538,10 @@ public class DeviceSettingActivity extends BaseActivity implements
 		// dialog and toggle.
 		boolean isTypeAlarm = type == 1? true:false;
 		mProtectionIsAlarm = isTypeAlarm;
+		if (isAC3 && isProtectionCanChange && alarmAudio != null) {
+			alarmAudio.release();
+			alarmAudio = null;
+		}
 		if (type == 0) {
 			protection_enable_iv
 					.setImageResource(R.drawable.wise_home_switch_off);
@@ -2599,7 +2607,7 @@ public class DeviceSettingActivity extends BaseActivity implements
 					speakervolume, micvolume, Xstep_total, Xstep_pos,
 					Ystep_total, Ystep_pos, zoomsetting, nGMTDiff, osdEnable,
 					MotionEnableSwitch, led_status, capability, preset, UbootVer, EnvVer,
-					kernelVer, RootfsVer, AppVer, resprotectstatus,((preset[75] >>> 1) & 0xff));
+					kernelVer, RootfsVer, AppVer, resprotectstatus,((preset[75] & 0xff) >>> 1));
 			setSettingParams(jmodel, 
 					vendor, 
 					version, 
@@ -2859,6 +2867,7 @@ public class DeviceSettingActivity extends BaseActivity implements
 
 			@Override
 			public void run() {
+				mProgressBar.dismiss();
 				if (result == 0) {
 					showToast(R.string.update_success);
 					if (mDeviceInfo != null) {
@@ -3259,9 +3268,9 @@ public class DeviceSettingActivity extends BaseActivity implements
 		dev_uid = bundle.getString("dev_uid");
 		isLiveViewFinish = getIntent().getBooleanExtra("liveViewGoSetting", false);
 		List<DeviceInfo> nvrChildDeviceList;
-		// getexistDevice(dev_uid) is dereferenced directly, so the uid passed in must be one that
-		// is already known.
-		nvrChildDeviceList=MainCameraFragment.getexistDevice(dev_uid).getNvrList();
+		// An unknown uid gives no child list, and the missing-device check below handles it.
+		DeviceInfo existDevice = MainCameraFragment.getexistDevice(dev_uid);
+		nvrChildDeviceList = existDevice != null ? existDevice.getNvrList() : null;
 		if(nvrChildDeviceList!=null&&nvrChildDeviceList.size()>0){
 			// On an NVR, the child channel is found by mNvrChannel. A different
 			// nvrConversionChannel, when given, is used in its place.
