@@ -91,6 +91,7 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 	private LinearLayout event_no_tip_ll;
 
 	private Boolean mIsSearchingEvent = false;
+	private Runnable mSearchTimeout;
 
 	private Map<Integer, String> dateMap = new HashMap<Integer, String>();
 	private DeviceInfo deviceInfo;
@@ -281,7 +282,8 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 	boolean isIframe = false;
 	int[] width = new int[1];
 	int[] height = new int[1];
-	Bitmap bitmap = null;
+	volatile Bitmap bitmap = null;
+	private Bitmap shownBitmap;
 	int bitmapIndex=0;
 	@Override
 	public void callBackH264Data(String did, byte[] buf, int type,int size, int resendType, int counter, int videoFPS,AVFrame avFrame)
@@ -315,9 +317,17 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 				if(ret){
 					width[0] = H264Decoder.getWidth();
 		        	height[0] = H264Decoder.getHeight();
-		        	// The index alternates between the two cached bitmaps. The one shown last is
-		        	// not overwritten by the next decode.
-		        	bitmapIndex=(bitmapIndex+1)%(arrayOfBitmap.length);
+		        	// The index alternates between the two cached bitmaps. The one the monitor
+		        	// shows is skipped, and one not yet shown is taken back while it is filled.
+		        	synchronized (arrayOfBitmap) {
+		        		bitmapIndex=(bitmapIndex+1)%arrayOfBitmap.length;
+		        		if (arrayOfBitmap[bitmapIndex] != null && arrayOfBitmap[bitmapIndex] == shownBitmap) {
+		        			bitmapIndex=(bitmapIndex+1)%arrayOfBitmap.length;
+		        		}
+		        		if (arrayOfBitmap[bitmapIndex] != null && arrayOfBitmap[bitmapIndex] == bitmap) {
+		        			bitmap = null;
+		        		}
+		        	}
 		        	// frame size changed: drop the cached bitmaps
 		        	if(arrayOfBitmap[bitmapIndex]!=null 
 		        			&&((arrayOfBitmap[bitmapIndex].getWidth()!=width[0])
@@ -555,6 +565,7 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 		if(deviceInfo!=null && deviceInfo.connectionStatus!=2){
 			
 			ToastUtils.showShort(getActivity(), R.string.this_camera_offline);
+			return;
 		}
 
 		// position is checked with >= list.size() here, but it is used as an index further down.
@@ -707,8 +718,15 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 				
 					timesec = bd.getInt("timesec");
 					
-					if ((bitmap != null)) {
-						monitor.receiveFrameData(bitmap);
+					Bitmap frame;
+					synchronized (arrayOfBitmap) {
+						frame = bitmap;
+						if (frame != null) {
+							shownBitmap = frame;
+						}
+					}
+					if ((frame != null)) {
+						monitor.receiveFrameData(frame);
 						try {
 							Thread.sleep(5);
 						} catch (InterruptedException e) {
@@ -948,8 +966,8 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 				
 				
 				// A zero or negative start time marks the end of the search, or an empty result.
-				// Only this branch clears mIsSearchingEvent, and it shows the no-result toast when
-				// the list is empty.
+				// This branch and the end flag below clear mIsSearchingEvent, and show the
+				// no-result toast when the list is empty.
 				if (datain_sec > 0)
 				{
 					// While "end" is 0 each result is only appended. A nonzero "end" closes the
@@ -975,6 +993,10 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 						mAdapter.notifyDataSetChanged();
 						if ((null!=progressDialog)&&(progressDialog.isShowing())){
 						progressDialog.dismiss();}
+						mIsSearchingEvent = false;
+						if (list.size() == 0) {
+							ToastUtils.showShort(getActivity(),R.string.tips_search_event_no_result);
+						}
 					}	
 				}
 				else
@@ -1095,11 +1117,10 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 		public int compareTo(EventInfo another) {
 			int ret = -2;
 			// Ordering is newest first: a later start time gives -1, so Collections.sort puts it
-			// ahead. Because the test is against 1 and not 0, equal start times fall into the "<
-			// 1" branch and give 1, and a difference of exactly 1 returns 0.
-			if ((this.eventStartTime - another.eventStartTime) > 1) {
+			// ahead. Equal start times return 0.
+			if ((this.eventStartTime - another.eventStartTime) > 0) {
 				ret = -1;
-			} else if ((this.eventStartTime - another.eventStartTime) < 1) {
+			} else if ((this.eventStartTime - another.eventStartTime) < 0) {
 				ret = 1;
 			} else {
 				ret = 0;
@@ -1305,7 +1326,8 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 			
 			mIsSearchingEvent = true;
 			// show the result summary if the search has not finished in time
-			mHandler.postDelayed(new Runnable() {
+			mHandler.removeCallbacks(mSearchTimeout);
+			mSearchTimeout = new Runnable() {
 				@Override
 				public void run() {
 					
@@ -1321,7 +1343,8 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 						tv_event_count.setText(""+getText(R.string.select_filter)+list.size());
 					}
 				}
-			},15000);
+			};
+			mHandler.postDelayed(mSearchTimeout,15000);
 		}
 	}
 	
@@ -1397,7 +1420,7 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 		monitor.mEnableDither = true;
 		if (deviceInfo!=null){
 		monitor.attachCamera(deviceInfo.snapshot);}
-		audioPlayer.Stop=false;
+		audioPlayer.Stop=(mMediaState == PlayState.paused);
 		// Callbacks are routed here only while resumed, and onPause clears them.
 		MainCameraFragment.channelManagement.setPlayInterface(this);
 	}
