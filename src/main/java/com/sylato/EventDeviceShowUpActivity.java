@@ -172,6 +172,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        handler.removeCallbacks(ShowPopuScreen);
         dimssPopupWindow(mScreenEventWindow);
         super.onDestroy();
     }
@@ -333,7 +334,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
         }
 
         tv_event_searchtime.setText(DateUtils.getStringTime(mStartTime, "MM/dd/HH:mm")+"~"+DateUtils.getStringTime(mEndTime, "MM/dd/HH:mm"));
-        StringBuffer stringBuffer = getAllEventType();
+        StringBuffer stringBuffer = getAllEventType(eventOrigin);
         if(StringUtils.isEmpty(stringBuffer.toString())){
             tv_event_count.setText(""+getText(R.string.select_filter)+ipc_list.size());
 
@@ -471,6 +472,10 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                             if (progressDialog != null && progressDialog.isShowing()) {
                                 progressDialog.dismiss();
                             }
+                            mIsSearchingEvent = false;
+                            if(ipc_list.size() == 0){
+                                ToastUtils.showShort(EventDeviceShowUpActivity.this, R.string.tips_search_event_no_result);
+                            }
                         }
                     }else {
                         Collections.sort(ipc_list);
@@ -546,6 +551,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                 case 1001: {
                     event_list_rel.setVisibility(View.VISIBLE);
                     ipc_list.clear();
+                    poslast = -1;
                     Bundle search = msg.getData();
                     mStartTime = search.getLong("startTime");
                     mEndTime = search.getLong("endTime");
@@ -596,7 +602,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
         snapShotIcon.setVisibility(View.GONE);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-        mScreenEventWindow2.showAtLocation(view, Gravity.CENTER, 0, 0);
+        mScreenEventWindow2.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
     }
 
     public void setIsShowOne(boolean isShowOne){
@@ -633,6 +639,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
     public List<EventDeviceFragment.EventInfo> ipc_list = Collections.synchronizedList(new ArrayList<EventDeviceFragment.EventInfo>());
 
     private Boolean mIsSearchingEvent = false;
+    private Runnable mSearchTimeout;
 
 
     private int mCameraChannel = -1;
@@ -707,7 +714,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                 holder.titleLayout.setVisibility(View.VISIBLE);
                 if(day.equals(dateNowStr)){
                     holder.weekdayText.setText(getString(R.string.today));
-                }else if(year==today_year&&month==today_month&&today_day-date2==1){
+                }else if(isYesterday(day)){
                     holder.weekdayText.setText(getString(R.string.yesterday));
                 }else{
                     int week = TimeLineUtil.getWeek(day);
@@ -728,7 +735,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                     holder.titleLayout.setVisibility(View.VISIBLE);
                     if(day.equals(dateNowStr)){
                         holder.weekdayText.setText(getString(R.string.today));
-                    }else if(year==today_year&&month==today_month&&today_day-date2==1){
+                    }else if(isYesterday(day)){
                         holder.weekdayText.setText(getString(R.string.yesterday));
                     }else{
                         int week = TimeLineUtil.getWeek(day);
@@ -863,6 +870,12 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
 
     }
 
+    private boolean isYesterday(String date) {
+        Calendar cal = Calendar.getInstance();
+        cal.add(Calendar.DAY_OF_MONTH, -1);
+        return date.equals(new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()));
+    }
+
     private TextView title;
     private ImageView rightImg;
     private String uid;
@@ -892,7 +905,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
         });
         mScreenEventWindow.disSdCardPlane();
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        mScreenEventWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+        mScreenEventWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
         mScreenEventWindow.setIsShwoCameraList(this.isShowOne);
     }
 
@@ -955,11 +968,15 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
             showDialog();
             mIsSearchingEvent = true;
             // show what has arrived if the search has not finished after 15 s
-            mHandler.postDelayed(new Runnable() {
+            mHandler.removeCallbacks(mSearchTimeout);
+            mSearchTimeout = new Runnable() {
 
                 @Override
                 public void run() {
                     if (mIsSearchingEvent) {
+                        if (progressDialog != null && progressDialog.isShowing()) {
+                            progressDialog.dismiss();
+                        }
                         ll_event_count.setVisibility(View.VISIBLE);
                         setNoEventTip();
                         tv_event_searchtime.setText(DateUtils.getStringTime(mStartTime, "MM/dd/HH:mm")+"~"+DateUtils.getStringTime(mEndTime, "MM/dd/HH:mm"));
@@ -967,7 +984,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
 
                     }
                 }
-            }, 15000);
+            };
+            mHandler.postDelayed(mSearchTimeout, 15000);
         }
 
     }
@@ -1212,8 +1230,15 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                     case 99:
 
                         int playtime = bundle.getInt("timesec");
-                        if (bitmap != null) {
-                            monitor.receiveFrameData(bitmap);
+                        Bitmap frame;
+                        synchronized (arrayOfBitmap) {
+                            frame = bitmap;
+                            if (frame != null) {
+                                shownBitmap = frame;
+                            }
+                        }
+                        if (frame != null) {
+                            monitor.receiveFrameData(frame);
                             try {
                                 Thread.sleep(5);
                             } catch (InterruptedException e) {
@@ -1245,8 +1270,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                                 LogHelper.v("deviceinfo", "AVIOCTRL_RECORD_PLAY_START");
                                 // When PLAY_START arrives, the pending timeout runnable is removed
                                 // so it cannot reset the state afterwards.
+                                removeCallbacks(runnableRef);
                                 if (mMediaState != MediaState.PLAYING) {
-                                    removeCallbacks(runnableRef);
                                     mMediaState = MediaState.PLAYING;
                                     refreshPauseBtn();
                                 }
@@ -1278,6 +1303,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                     break;
                     case 406:
                         showToast(R.string.open_realystream_fail);
+                        quit();
                         finish();
                         break;
                     case 407:{
@@ -1495,9 +1521,9 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
         @Override
         public void run() {
             // Five seconds after playback starts, this falls back to state 0 and shows a timeout
-            // tip unless the device has reported PLAY_START. mPlaybackChannel is never changed in
-            // this class, so only the media state decides the outcome.
-            if (mPlaybackChannel < 0 && mMediaState!=MediaState.PLAYING) {
+            // tip unless the device has reported PLAY_START, which removes this runnable.
+            // mPlaybackChannel is never changed in this class.
+            if (mPlaybackChannel < 0) {
                 mMediaState = 0;
                 ToastUtils.showShort(EventDeviceShowUpActivity.this, R.string.tips_play_record_timeout);
 
@@ -1514,7 +1540,8 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
     int width[] = new int[1];
     int height[] = new int[1];
     Bitmap arrayOfBitmap[] = new Bitmap[2];
-    Bitmap bitmap=null;
+    volatile Bitmap bitmap=null;
+    private Bitmap shownBitmap;
     int bitmapIndex=0;
     Boolean IsmVoiceComeFromDev;
 
@@ -1553,8 +1580,17 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
 
             // Decoding alternates between two bitmaps. The one just filled stays in `bitmap` for
             // the UI thread while the next frame goes into the other one. With length 2, the index
-            // runs 0,1,0,1…
-            bitmapIndex = (bitmapIndex + 1) % arrayOfBitmap.length;
+            // runs 0,1,0,1…, skipping the bitmap the monitor shows; a bitmap not yet shown is
+            // taken back from the UI thread while it is filled again.
+            synchronized (arrayOfBitmap) {
+                bitmapIndex = (bitmapIndex + 1) % arrayOfBitmap.length;
+                if (arrayOfBitmap[bitmapIndex] != null && arrayOfBitmap[bitmapIndex] == shownBitmap) {
+                    bitmapIndex = (bitmapIndex + 1) % arrayOfBitmap.length;
+                }
+                if (arrayOfBitmap[bitmapIndex] != null && arrayOfBitmap[bitmapIndex] == bitmap) {
+                    bitmap = null;
+                }
+            }
 
             if (arrayOfBitmap[bitmapIndex] != null) {
                 // If the stream resolution changes, both cached bitmaps are dropped and this frame
@@ -1754,7 +1790,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
             setResumePlay();
         }
 
-        audioPlayer.Stop = false;
+        audioPlayer.Stop = (mMediaState == MediaState.PAUSED);
         handler.sendEmptyMessage(121);
 
 
@@ -1915,6 +1951,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
     protected void onPause(){
         audioPlayer.Stop=true;
         MainCameraFragment.channelManagement.setPlayInterface(null);
+        Session_Manager.getInstance().setmCallback(null);
         LogHelper.v("SAvEvent","onPause  mMediaState ="+ mMediaState);
         getHelper().closePower();
         super.onPause();
