@@ -87,6 +87,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	public List list = Collections
 			.synchronizedList(new ArrayList<EventDeviceFragment.EventInfo>());
 	private Boolean mIsSearchingEvent = false;
+	private Runnable mSearchTimeout;
 
 	private Map<Integer, String> dateMap = new HashMap<Integer, String>();
 	
@@ -415,7 +416,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 				monitor.attachCamera(null);
 			}
 		      
-		      mMediaState = MediaState.PLAYING;
+		      mMediaState = MediaState.IDLE;
 				audioPlayer.Stop=false;
 				MainCameraFragment.channelIpcManagement.setStopPlaybacking(mUid, false);
 				// After 5 s, runnableRef reports a timeout unless a play-start result has moved
@@ -468,6 +469,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 
 		if (deviceInfo != null) {
 			list.clear();
+			poslast = -1;
 			dateMap.clear();
 			mAdapter.notifyDataSetChanged();
 			
@@ -488,7 +490,8 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 			mIsSearchingEvent=true;
 			// This is a fallback in case no final result arrives. After 15 s it shows whatever has
 			// been collected, but only while mIsSearchingEvent is still set.
-			mHandler.postDelayed(new Runnable() {
+			mHandler.removeCallbacks(mSearchTimeout);
+			mSearchTimeout = new Runnable() {
 				
 				@Override
 				public void run() {
@@ -500,9 +503,13 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 								+ "~"
 								+ DateUtils.getStringTime(mEndTime, "MM/dd/HH:mm"));
 						tv_event_count.setText("" + getText(R.string.select_filter) + list.size());
+						if (progressDialog != null && progressDialog.isShowing()) {
+							progressDialog.dismiss();
+						}
 					}
 				}
-			}, 15000);
+			};
+			mHandler.postDelayed(mSearchTimeout, 15000);
 		}
 	}
 
@@ -571,7 +578,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	@Override
 	protected void onPause() {
 		// Stops audio output and detaches the playback callbacks while the activity is in the
-		// background. onResume reattaches both.
+		// background. onResume reattaches both, leaving the audio stopped while paused.
 		audioPlayer.Stop=true;
 		MainCameraFragment.channelIpcManagement.setPlayInterface(null);
 		LogHelper.v("SAvEvent", "onPause  mMediaState =" + mMediaState);
@@ -602,7 +609,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 			setResumePlay();
 	 }
 		
-		 audioPlayer.Stop=false;
+		 audioPlayer.Stop=(mMediaState == MediaState.PAUSED);
 		 
 		 handler.sendEmptyMessage(121);
 	}
@@ -612,7 +619,8 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 		super.onStop();
 	}
 
-	Bitmap bitmap=null;   //获取到的视频流图片
+	volatile Bitmap bitmap=null;   //获取到的视频流图片
+	private Bitmap shownBitmap;
 	private Handler handler = new Handler() {
 		public void handleMessage(Message msg)
 		{
@@ -625,8 +633,15 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 				ToastUtils.showShort(EventIpcShowUpActivity.this, getText(R.string.save_photo));
 			} else if (msg.what == 99){
 				int timesec=b.getInt("timesec");
-				if(bitmap!=null){
-					monitor.receiveFrameData(bitmap);
+				Bitmap frame;
+				synchronized (arrayOfBitmap) {
+					frame = bitmap;
+					if (frame != null) {
+						shownBitmap = frame;
+					}
+				}
+				if(frame!=null){
+					monitor.receiveFrameData(frame);
 				try {
 					Thread.sleep(5);
 				} catch (InterruptedException e) {
@@ -715,6 +730,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 	
 	@Override
 	protected void onDestroy() {
+		handler.removeCallbacks(ShowPopuScreen);
 		dimssPopupWindow(mScreenEventWindow);
 		super.onDestroy();
 	}
@@ -807,6 +823,10 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 						if (progressDialog != null && progressDialog.isShowing()) {
 							progressDialog.dismiss();
 						}
+						mIsSearchingEvent = false;
+						if (list.size() == 0) {
+							ToastUtils.showShort(EventIpcShowUpActivity.this, R.string.tips_search_event_no_result);
+						}
 					}
 				} else {
 					Collections.sort(list);
@@ -874,7 +894,7 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 		mScreenEventWindow = new PopIpcEventScreening(this, this.rightImg,
 				mHandler, mStartTime, mEndTime);
 		// 设置显示位置
-		mScreenEventWindow.showAtLocation(view, Gravity.CENTER, 0, 0);
+		mScreenEventWindow.showAtLocation(getWindow().getDecorView(), Gravity.CENTER, 0, 0);
 		mScreenEventWindow.setIsShwoCameraList(isShowOne);
 	}
 
@@ -1362,9 +1382,17 @@ public class EventIpcShowUpActivity extends BaseActivity implements
 			if (H264Decoder.decode(buf, length, 0)){
 				width[0] = H264Decoder.getWidth();
 				height[0] = H264Decoder.getHeight();
-				// The index alternates 0,1,0,1. The UI thread may still be drawing the previous
-				// bitmap while this one is filled.
-				bitmapIndex=( bitmapIndex+1) % arrayOfBitmap.length; 
+				// The index alternates 0,1,0,1. It skips the bitmap the monitor shows, and a
+				// bitmap not yet shown is taken back from the UI thread while it is filled again.
+				synchronized (arrayOfBitmap) {
+					bitmapIndex=(bitmapIndex+1)%arrayOfBitmap.length;
+					if (arrayOfBitmap[bitmapIndex] != null && arrayOfBitmap[bitmapIndex] == shownBitmap) {
+						bitmapIndex=(bitmapIndex+1)%arrayOfBitmap.length;
+					}
+					if (arrayOfBitmap[bitmapIndex] != null && arrayOfBitmap[bitmapIndex] == bitmap) {
+						bitmap = null;
+					}
+				}
 				// When the resolution changes, both slots are dropped and this frame is discarded.
 				// The next frame allocates fresh bitmaps at the new size.
 				if(arrayOfBitmap[bitmapIndex]!=null&&((arrayOfBitmap[bitmapIndex].getWidth()!=width[0])||(arrayOfBitmap[bitmapIndex].getHeight()!=height[0]))){
