@@ -114,6 +114,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
     int position;
     private Boolean mIsSearchingEvent = false;
     private SearchResultHandler mHandler;
+    private Runnable mSearchTimeout;
     
     @SuppressLint("UseSparseArrays")
     private Map<Integer, String> dateMap = new HashMap<Integer, String>();
@@ -169,10 +170,10 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
     private Runnable runnableRef = new Runnable() {
 		@Override
 		public void run() {
-			// mPlaybackChannel is never set in this class, so the check depends only on the media
-			// state. Setting the state to 0 matches none of the MediaState values, so the button
-			// shows "play".
-			if(mPlaybackChannel < 0 && mMediaState != MediaState.STATE_PLAYING) {
+			// mPlaybackChannel is never set in this class. The device's start confirmation cancels
+			// this runnable, so reaching it means the start was not confirmed. Setting the state to
+			// 0 matches none of the MediaState values, so the button shows "play".
+			if(mPlaybackChannel < 0) {
 				mMediaState = 0;
                 /** 连接设备超时提示 */
                 ToastUtils.showShort(EventShowUpActivity.this, R.string.tips_play_record_timeout);
@@ -517,6 +518,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 		this.eventOrigin = eventOrigin;
 		if(mDeviceInfo != null) {
 		    list.clear();
+		    poslast = -1;
 		    dateMap.clear();
 	        mAdapter.notifyDataSetChanged();
         
@@ -541,10 +543,16 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 		    mIsSearchingEvent = true;
 		    
 		    // show the current state if the search has not finished in time
-		    mHandler.postDelayed(new Runnable() {
+		    if(mSearchTimeout != null) {
+		    	mHandler.removeCallbacks(mSearchTimeout);
+		    }
+		    mSearchTimeout = new Runnable() {
 		        @Override
 		        public void run() {
 		        	if(mIsSearchingEvent) {
+		        		if(progressDialog != null && progressDialog.isShowing()) {
+		        			progressDialog.dismiss();
+		        		}
 		        		ll_event_count.setVisibility(View.VISIBLE);
 		        		setNoEventTip();
 		        		tv_event_searchtime.setText(DateUtils.getStringTime(mStartTime, "MM/dd/HH:mm")+"~"+DateUtils.getStringTime(mEndTime, "MM/dd/HH:mm"));
@@ -552,7 +560,8 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 		            	
 		        	}
 		        }
-		    }, 15000);
+		    };
+		    mHandler.postDelayed(mSearchTimeout, 15000);
 		}
 		
 	}
@@ -751,8 +760,8 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 				int resultEnd = bundle1.getInt("end");
 				LogHelper.v("SAvEvent", "index + var3size = "+ index +"  ,status ="+ imgByteArray +" ,length = "+length+" ,end = "+resultEnd +"    ,list.size() ="+list.size());
 				
-				// A result with index 0 or below ends the search just like the end flag. Only that
-				// path clears mIsSearchingEvent and shows the "no result" toast.
+				// A result with index 0 or below ends the search just like the end flag. Both
+				// paths clear mIsSearchingEvent and show the "no result" toast.
 				if(index > 0){
 					if(resultEnd == 0){
 						// The constructor receives the type, time, status, length and file size.
@@ -772,6 +781,10 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 			    		mAdapter.notifyDataSetChanged();
 			            if(progressDialog != null && progressDialog.isShowing()) {
 			            	progressDialog.dismiss();
+			            }
+			            mIsSearchingEvent = false;
+			            if (list.size() == 0) {//NVR下没有历史事件
+			            	ToastUtils.showShort(EventShowUpActivity.this, R.string.tips_search_event_no_result);
 			            }
 					}
 				}else{
@@ -918,7 +931,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
             	
             	 if(date.equals(dateNowStr)) {
 					 holder.weekdayText.setText(getString(R.string.today));
-				 }else if(year == today_year && month ==today_month && (today_day - day) == 1) {
+				 }else if(isYesterday(date)) {
 					 holder.weekdayText.setText(getString(R.string.yesterday));
 				 } else {
 					 int num = TimeLineUtil.getWeek(date);
@@ -943,7 +956,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 					holder.layoutTitle.setVisibility(View.VISIBLE);
             		 if(date.equals(dateNowStr)) {
 						 holder.weekdayText.setText(getString(R.string.today));
-					 }else if(year == today_year && month ==today_month && (today_day - day) == 1) {
+					 }else if(isYesterday(date)) {
 						 holder.weekdayText.setText(getString(R.string.yesterday));
 					 } else {
 						 int nu = TimeLineUtil.getWeek(date);
@@ -1062,6 +1075,12 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 		today_month = TimeLineUtil.getMonth(date);
 	    today_day = TimeLineUtil.getDay(date);
 	    today_year = Integer.parseInt(date.substring(0,4));
+	}
+
+	private boolean isYesterday(String date) {
+		Calendar cal = Calendar.getInstance();
+		cal.add(Calendar.DAY_OF_MONTH, -1);
+		return date.equals(new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()));
 	}
 
 
@@ -1197,7 +1216,8 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
         // Without extras, both channels stay at -1, so the device is looked up by UID alone.
         mNvrChannel = extras != null ? extras.getInt("nvrChannel",-1) : -1;
         nvrConversionChannel = extras != null ? extras.getInt("nvrConversionChannel",-1) : -1;
-		List<DeviceInfo> children = MainCameraFragment.getexistDevice(mUid).getNvrList();
+		DeviceInfo existDevice = MainCameraFragment.getexistDevice(mUid);
+		List<DeviceInfo> children = existDevice != null ? existDevice.getNvrList() : null;
 
 		
         if(children!=null&&children.size()>0&&mNvrChannel >=0){
@@ -1242,6 +1262,13 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
     @Override
     protected void onDestroy() {
         dimssPopupWindow(mScreenEventWindow);
+        handler.removeCallbacksAndMessages(null);
+        if(mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+        }
+        if(monitor != null) {
+            quit();
+        }
         super.onDestroy();
     }
     @Override
@@ -1323,8 +1350,8 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	       				audioPlayer.Stop = false;
 	       				MainCameraFragment.channelManagement.setStopPlaybacking(mUid, false);
 	       				
-	                    // After 5 seconds runnableRef shows a timeout toast if the state is no
-	                    // longer playing.
+	                    // After 5 seconds runnableRef shows a timeout toast unless the device has
+	                    // confirmed the start.
 	                    handler.postDelayed(runnableRef, 5000);
 	                    refreshPauseBtn();
 	                    mAdapter .notifyDataSetChanged();
@@ -1374,9 +1401,10 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	@Override
 	protected void onPause() {
 		// Audio output is muted while in the background, and the play interface is detached so
-		// frames stop arriving. onResume undoes both.
+		// frames stop arriving. onResume undoes both, leaving the audio muted while paused.
 		audioPlayer.Stop = true;
 		MainCameraFragment.channelManagement.setPlayInterface(null);
+		Session_Manager.getInstance().setmCallback(null);
 		LogHelper.v("SAvEvent", "onPause  mMediaState ="+mMediaState);
 		getHelper().closePower();
 		super.onPause();
@@ -1408,7 +1436,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
         	setResumePlay();//刷新界面继续播放
         }
 		
-		audioPlayer.Stop=false;
+		audioPlayer.Stop=(mMediaState == MediaState.STATE_PAUSED);
 		handler.sendEmptyMessage(121);
 		
 		// The callbacks are replaced on every resume. Results from an earlier registration
@@ -1620,8 +1648,17 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 				if(H264Decoder.decode(h264, frameLength, 0)){
 					width[0] = H264Decoder.getWidth();
 					height[0] = H264Decoder.getHeight();
-					// alternate between the two bitmap buffers
-					frameIndex = (frameIndex+1)%arrayOfBitmap.length;
+					// alternate between the two bitmap buffers, skipping the one the monitor shows;
+					// one not yet shown is taken back from the UI thread while it is filled again
+					synchronized (arrayOfBitmap) {
+						frameIndex = (frameIndex+1)%arrayOfBitmap.length;
+						if (arrayOfBitmap[frameIndex] != null && arrayOfBitmap[frameIndex] == shownBitmap) {
+							frameIndex = (frameIndex+1)%arrayOfBitmap.length;
+						}
+						if (arrayOfBitmap[frameIndex] != null && arrayOfBitmap[frameIndex] == bitmap) {
+							bitmap = null;
+						}
+					}
 					// If the decoded size no longer matches the buffer, both buffers are dropped
 					// and this frame is skipped. The next frames create new bitmaps at the new
 					// size.
@@ -1730,8 +1767,15 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 					// "timesec" is the frame's second within the recording. The seek bar max is
 					// the event length, so this value is used directly as the progress.
 					int type = bundle.getInt("timesec");
-					if(bitmap != null && monitor != null) {
-							monitor.receiveFrameData(bitmap);
+					Bitmap frame;
+					synchronized (arrayOfBitmap) {
+						frame = bitmap;
+						if (frame != null && monitor != null) {
+							shownBitmap = frame;
+						}
+					}
+					if(frame != null && monitor != null) {
+							monitor.receiveFrameData(frame);
 						try {
 							Thread.sleep(5);
 						} catch (InterruptedException e) {
@@ -1771,10 +1815,10 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 		            switch (type) {
 		            case 16:
 		            	LogHelper.v("deviceinfo",  "AVIOCTRL_RECORD_PLAY_START");
+		            	// Cancels the 5-second timeout posted by onItemClick, so no timeout
+		            	// toast appears once the device has confirmed the start.
+		            	handler.removeCallbacks(runnableRef);//这样可以防止在录像播放正常的情况下进入Runnable中的error播放不了提示。
 		            	if(mMediaState != MediaState.STATE_PLAYING) {
-			            	// Cancels the 5-second timeout posted by onItemClick, so no timeout
-			            	// toast appears once the device has confirmed the start.
-			            	handler.removeCallbacks(runnableRef);//这样可以防止在录像播放正常的情况下进入Runnable中的error播放不了提示。
 			            	mMediaState = MediaState.STATE_PLAYING;
 			            	refreshPauseBtn();
 		            	}
@@ -1868,7 +1912,8 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	 int[] width = new int[1];
 	 int[] height = new int[1];
 	 
-	 Bitmap bitmap = null;
+	 volatile Bitmap bitmap = null;
+	 private Bitmap shownBitmap;
 	 int frameIndex = 0;
 	 private AudioPlayer audioPlayer = null;
 	 private CustomBuffer AudioBuffer = null;
