@@ -692,9 +692,9 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity implement
 		String token1 = "";
 		token1 += ((addr >> 24) & 0x000000FF) + "." + ((addr >> 16) & 0x000000FF) + "." + ((addr >> 8) & 0x000000FF)
 				+ "." + ((addr) & 0x000000FF);
-		// trim() drops the trailing zero chars of the unused buffer before the IP is added as
-		// eight hex digits; e.g. SSID "ab" with key "1" yields "2ab11" followed by the IP.
-		String ipToken = String.format("%s%08x", String.valueOf(cSendBuff).trim(), ByteUtil.htonl(addr));
+		// Only the filled part of the buffer is taken before the IP is added as eight hex
+		// digits; e.g. SSID "ab" with key "1" yields "2ab11" followed by the IP.
+		String ipToken = String.format("%s%08x", String.valueOf(cSendBuff, 0, idx + keyLen), ByteUtil.htonl(addr));
 		Log.v("token ", "ssidkey length:" + ipToken.length());
 		return ipToken;
 	}
