@@ -269,6 +269,8 @@ public class FastConfigureIpcActivity extends BaseActionBarActivity
         mThread = null;
         if(mHelper!=null)
             mHelper.StopListen();
+        if(mCountdownTimer!=null)
+            mCountdownTimer.cancel();
         if(elian!=null)
             elian.StopSmartConnection();
         finish();
@@ -420,6 +422,7 @@ public class FastConfigureIpcActivity extends BaseActionBarActivity
     String[] mStringBuffer;
     boolean mDone = false;
     Thread mThread = null;
+    private Timer mCountdownTimer;
     private MultiCastSender mMultiCast = new MultiCastSender();
     UDPHelper mHelper;
     private ElianNative elian;
@@ -527,8 +530,8 @@ public class FastConfigureIpcActivity extends BaseActionBarActivity
             autoSetAudioVolumn();
             mRunning = true;
             // Each loop round lasts about 14 s: multicast send, 2 s wait, 5 s of smart connection,
-            // stop, 7 s wait. The loop runs until mRunning is cleared, which happens only in
-            // onDestroy.
+            // stop, 7 s wait. The loop runs until mRunning is cleared, in onDestroy or when the
+            // device reports its UID.
             new Thread() {
                 public void run() {
                     while (mRunning) {
@@ -566,6 +569,10 @@ public class FastConfigureIpcActivity extends BaseActionBarActivity
                 // label; it stops itself at zero. A retry does not reset timeLength2, so a second
                 // round continues from where the last one ended.
                 final Timer timer=new Timer();
+                if(mCountdownTimer!=null){
+                    mCountdownTimer.cancel();
+                }
+                mCountdownTimer = timer;
                 timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
@@ -614,6 +621,7 @@ public class FastConfigureIpcActivity extends BaseActionBarActivity
                             Log.i("test", "connection success====");
 
                             handler.removeCallbacks(myrunable);
+                            mRunning = false;
                             mDone = false;
                             mThread = null;
                             mMultiCast.isSending = false;
