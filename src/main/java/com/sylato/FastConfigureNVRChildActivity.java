@@ -190,9 +190,9 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
   			}
   		}
   		// The callback is registered again on each resume and posts results to nvrHandler, which
-  		// handles them on this activity's thread. 0x66 (102) starts the broadcast; 0x65 has no
-  		// case.
-  		Nvr_Manager.getInstance().setmCallback(new NvrManagerInterface() {
+  		// handles them on this activity's thread. 0x66 (102) starts the broadcast; 0x65 ends the
+  		// attempt as a timeout.
+  		Nvr_Manager.getInstance().setmCallback(nvrCallback = new NvrManagerInterface() {
   			
   			@Override
   			public void startPlayLive(boolean isSuccess) {
@@ -300,12 +300,15 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 		}
 	}
 	/**
-	 * Finds the first free channel at or above number and marks it used. The occupied check runs
-	 * before the "number >= 32" test, so number must stay below 32.
+	 * Finds the first free channel at or above number and marks it used. When no channel from
+	 * number up to 31 is free, nothing is set.
 	 */
 	public void setChannal(DeviceInfo dev,int number){
+		if(number >= 32){
+			return;
+		}
 		//判断当前number这个值是否被占用
-		if(occupied[number] || number >= 32){
+		if(occupied[number]){
 			//设置channal +1   true
 			number = number + 1;
 			// The recursion passes deviceInfo rather than dev, so on a collision the channel is
@@ -337,6 +340,9 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
   	        	returnMain();
   	    		showToast(R.string.addfail);
   	            finish();
+				break;
+			case 0x65:
+				handler.post(myrunable);
 				break;
 			case 102:
 				connectionDevice();
@@ -410,6 +416,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 	String timeLength = "04:00";
 	int timeLength2 = 240;
 	private boolean isListenering;
+	private NvrManagerInterface nvrCallback;
 	
 	private void connectToMyAp(final String ssid) {
 		wifiAdmin.addAndEnableNetwork(wifiAdmin.createWifiInfo(ssid));
@@ -780,9 +787,9 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 	    		String.valueOf(((ip>>8)&0xFF))+"."+
 	    		String.valueOf(ip&0xFF);
 	    
-	    // trim() drops the trailing zero fill of the buffer, and the IP goes after it as 8 hex
-	    // digits in network byte order. An SSID that ends in spaces also loses them here.
-	    String source = String.format("%s%08x", new String(sSendData).trim(), ByteUtil.htonl(ip));
+	    // Only the filled part of the buffer is kept, and the IP goes after it as 8 hex
+	    // digits in network byte order.
+	    String source = String.format("%s%08x", new String(sSendData, 0, iSsidLen + 2 + iKeyLen), ByteUtil.htonl(ip));
 	    Log.v("token ", "ssidkey"+source);
 	    return source;
 	    	   
@@ -849,6 +856,9 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 			MainCameraFragment.channelManagement.stopApConnectionListener(deviceInfo.UID);
 		}
 		handler.removeCallbacks(myrunable);
+		if (Nvr_Manager.getInstance().getCallback() == nvrCallback) {
+			Nvr_Manager.getInstance().setmCallback(null);
+		}
 		this.finish();
 		super.onDestroy();
 	}
