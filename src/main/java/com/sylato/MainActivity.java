@@ -559,7 +559,10 @@ public class MainActivity extends SlidingFragmentActivity {
                 getSlidingMenu().toggle();
             }
         }
-        return true;
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
+            return true;
+        }
+        return super.onKeyDown(keyCode, event);
     }
 
     public boolean onKeyDown1(int keyCode, KeyEvent event) {
@@ -757,15 +760,23 @@ public class MainActivity extends SlidingFragmentActivity {
                     conn = (HttpURLConnection)url_update.openConnection();
                 }
 
-                InputStream is = conn.getInputStream();
+                try {
+                    InputStream is = conn.getInputStream();
 
-                BufferedReader br = new BufferedReader(new InputStreamReader(is,"gb2312"));
-                StringBuffer sb = new StringBuffer();
-                String readData;
-                while ((readData = br.readLine()) != null) {
-                    sb.append(readData);
+                    BufferedReader br = new BufferedReader(new InputStreamReader(is,"gb2312"));
+                    StringBuffer sb = new StringBuffer();
+                    try {
+                        String readData;
+                        while ((readData = br.readLine()) != null) {
+                            sb.append(readData);
+                        }
+                    } finally {
+                        br.close();
+                    }
+                    readAppUpdateInfo(sb.toString());
+                } finally {
+                    conn.disconnect();
                 }
-                readAppUpdateInfo(sb.toString());
             } catch (Exception e) {
                 e.printStackTrace();
 
