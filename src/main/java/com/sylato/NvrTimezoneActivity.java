@@ -245,9 +245,9 @@ public class NvrTimezoneActivity extends BaseActivity implements OnClickListener
 						}
 						int k = (int) (time1*100/60f);
 						
-						// k is computed but only logged. The request sends minute 0.
+						// k is the minute part, scaled the same way as the device reports it.
 						int mPostition = getTimeZoneIndex(position);
-						MainCameraFragment.channelManagement.setNvrTimeZone(dev_uid, j, 0, mPostition);
+						MainCameraFragment.channelManagement.setNvrTimeZone(dev_uid, j, k, mPostition);
 						Log.i("deviceinfo", "Hour ="+j+"   min =" + k+"    this.mPostition = "+mPostition+"   "+pixpotimeZoneList[position]+"  time = "+pixpotimeZoneList[position].subSequence(6,8)+"  time = " +pixpotimeZoneList[position].subSequence(9,11));
 					}
 					}
