@@ -59,6 +59,7 @@ import com.sylato.widget.MyProgressBar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -199,6 +200,14 @@ public class PixpohdDeviceSettingActivity extends BaseActivity implements OnClic
         stopCheck = true;
         super.onStop();
     }
+    @Override
+    protected void onDestroy() {
+        if (alarmAudio != null) {
+            alarmAudio.release();
+            alarmAudio = null;
+        }
+        super.onDestroy();
+    }
     private void checkWiFi(){
         if (m_threadCheck == null) {
             m_threadCheck = new WifiCheckThread();
@@ -311,6 +320,7 @@ public class PixpohdDeviceSettingActivity extends BaseActivity implements OnClic
                                 // Clearing the thread reference lets a later checkWiFi() start a
                                 // fresh WifiCheckThread.
                                 m_threadCheck = null;
+                                currentSSID = getString(b);
                                 wifiLockShow();
                             }
 
@@ -488,9 +498,11 @@ public class PixpohdDeviceSettingActivity extends BaseActivity implements OnClic
     }
     public static Bitmap getLoacalBitmap(String url) {
         Bitmap bitmap=null;
-        try {
-             bitmap = BitmapFactory.decodeStream(new FileInputStream(url));
+        try (FileInputStream in = new FileInputStream(url)) {
+             bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
         return bitmap;
@@ -1798,6 +1810,9 @@ public class PixpohdDeviceSettingActivity extends BaseActivity implements OnClic
             // The sound plays only for confirmed state changes after the initial state was read,
             // which is when isProtectionCanChange was set.
             if (isSuccess&&isProtectionCanChange) {
+                if (alarmAudio != null) {
+                    alarmAudio.release();
+                }
                 if (MainCameraFragment.isChinaSetting()) {
                     alarmAudio = MediaPlayer.create(PixpohdDeviceSettingActivity.this, R.raw.disarming_success_ch);
                     alarmAudio.setLooping(false);
@@ -1811,6 +1826,9 @@ public class PixpohdDeviceSettingActivity extends BaseActivity implements OnClic
         } else if (type == 1) {
             protection_enable_iv.setImageResource(R.drawable.wise_home_switch_on);
             if (isSuccess&&isProtectionCanChange) {
+                if (alarmAudio != null) {
+                    alarmAudio.release();
+                }
                 if (MainCameraFragment.isChinaSetting()) {
                     alarmAudio = MediaPlayer.create(PixpohdDeviceSettingActivity.this, R.raw.arming_success_ch);
                     alarmAudio.setLooping(false);
@@ -2151,7 +2169,8 @@ public class PixpohdDeviceSettingActivity extends BaseActivity implements OnClic
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The progress bar is not dismissed here. It stays until another reply closes it.
+                // The progress bar is dismissed as soon as the reply arrives.
+                mProgressBar.dismiss();
                 if (flag == 0) {
                     showToast(R.string.update_success);
                     if(mDeviceInfo!=null){
