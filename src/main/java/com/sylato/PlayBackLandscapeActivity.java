@@ -44,14 +44,22 @@ public class PlayBackLandscapeActivity extends Activity implements BridgeService
 	private volatile Bitmap bitmap;
 	private Bitmap[] bitmaps = new Bitmap[2];
 	private int bitmapIndex;
+	private Bitmap shownBitmap;
 	private boolean decoderReady;
 
 	private final Handler handler = new Handler() {
 		@Override
 		public void handleMessage(Message msg) {
 			if (msg.what == MSG_FRAME) {
-				if (bitmap != null) {
-					monitor.receiveFrameData(bitmap);
+				Bitmap frame;
+				synchronized (bitmaps) {
+					frame = bitmap;
+					if (frame != null) {
+						shownBitmap = frame;
+					}
+				}
+				if (frame != null) {
+					monitor.receiveFrameData(frame);
 				}
 				seekBar.setProgress(msg.arg1);
 				nowTime.setText(EventDeviceFragment.secToTime(msg.arg1 + 1));
@@ -176,8 +184,17 @@ public class PlayBackLandscapeActivity extends Activity implements BridgeService
 			return;
 		}
 		int w = H264Decoder.getWidth(), h = H264Decoder.getHeight();
-		bitmapIndex = (bitmapIndex + 1) % bitmaps.length;
-		Bitmap b = bitmaps[bitmapIndex];
+		Bitmap b;
+		synchronized (bitmaps) {
+			bitmapIndex = (bitmapIndex + 1) % bitmaps.length;
+			if (bitmaps[bitmapIndex] != null && bitmaps[bitmapIndex] == shownBitmap) {
+				bitmapIndex = (bitmapIndex + 1) % bitmaps.length;
+			}
+			b = bitmaps[bitmapIndex];
+			if (b != null && b == bitmap) {
+				bitmap = null;
+			}
+		}
 		if (b == null || b.getWidth() != w || b.getHeight() != h) {
 			b = Bitmap.createBitmap(w, h, Bitmap.Config.RGB_565);
 			bitmaps[bitmapIndex] = b;
