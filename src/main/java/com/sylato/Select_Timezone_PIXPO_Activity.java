@@ -30,6 +30,7 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
     private TextView title;
     String dev_uid;
     int mTimezoneIndex;
+    private boolean mInitialScrollDone;
     private String[] timeZoneList;
     private String[] pixpotimeZoneList;
     
@@ -326,10 +327,10 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
                 holder.nameView.setTextColor(getResources().getColor(R.color.grgray));
                 holder.timeView.setTextColor(getResources().getColor(R.color.grgray));
             }
-            // This runs on every getView, so scrolling jumps back to the current row again and
-            // again.
-            if(mTimezoneIndex<20)
+            // This runs only on the first getView, so later scrolling is left to the user.
+            if(!mInitialScrollDone && mTimezoneIndex<20)
             {
+            	mInitialScrollDone = true;
             	timezonelistview.setSelection(mTimezoneIndex - 4);
             }
             return view;
