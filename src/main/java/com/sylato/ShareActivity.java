@@ -72,15 +72,23 @@ public class ShareActivity extends BaseActionBarActivity implements View.OnClick
 				Cursor cursor = this.getContentResolver().query(uri,
 						new String[] { android.provider.MediaStore.Files.FileColumns.DATA },
 						null, null, null);
-				cursor.moveToFirst();
-				filePath = cursor.getString(0);
-				cursor.close();
-			} else {
-				// This branch also runs when uri is null, which throws here.
+				if (cursor != null) {
+					try {
+						if (cursor.moveToFirst()) {
+							filePath = cursor.getString(0);
+						}
+					} finally {
+						cursor.close();
+					}
+				}
+			} else if (uri != null) {
+				// Any other URI scheme uses its path directly.
 				filePath = uri.getPath();
 			}
-			Log.d("filePath", filePath);
-			mTvShareFileName.setText(new File(filePath).getName());
+			if (filePath != null) {
+				Log.d("filePath", filePath);
+				mTvShareFileName.setText(new File(filePath).getName());
+			}
 		}
 	}
 
