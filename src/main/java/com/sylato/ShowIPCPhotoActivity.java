@@ -175,9 +175,12 @@ public class ShowIPCPhotoActivity extends BaseActivity implements View.OnClickLi
 			}
 			deletemImageUri.clear();
 			delImgList.clear();
+			hasAllSelected = false;
+			select_imgs.setImageResource(R.drawable.guide_btn_choose_un);
 			del_bottom_layout2.setVisibility(View.GONE);
 			isEditing = false;
-			rightText.setText(getResources().getString(R.string.select));
+			path_bottom_layout2.setVisibility(View.VISIBLE);
+			rightText.setText(getResources().getString(R.string.edit));
 			// The empty panel is shown when either the flat list or the counter reaches zero.
 			if (all_photo_list.size() == 0 || countSize == 0) {
 				mListView.setVisibility(View.GONE);
@@ -309,7 +312,7 @@ public class ShowIPCPhotoActivity extends BaseActivity implements View.OnClickLi
 		@Override
 		protected void onPreExecute() {
             loadingDialog = new LoadingDialog(ShowIPCPhotoActivity.this);
-			loadingDialog.setCancelable(true);
+			loadingDialog.setCancelable(false);
 			loadingDialog.show(); 
         
 		}
@@ -429,6 +432,8 @@ public class ShowIPCPhotoActivity extends BaseActivity implements View.OnClickLi
 				path_bottom_layout2.setVisibility(View.VISIBLE);
 				rightText.setText(getResources().getString(R.string.edit));
 				delImgList.clear();
+				hasAllSelected = false;
+				select_imgs.setImageResource(R.drawable.guide_btn_choose_un);
 				dataImageListAdapter.notifyDataSetChanged();
 			} else {
 				del_bottom_layout2.setVisibility(View.VISIBLE);
@@ -452,6 +457,13 @@ public class ShowIPCPhotoActivity extends BaseActivity implements View.OnClickLi
 		// not remove it again.
 		if(isDetailDel&&!detailDelPath.equals("")){
 			removeImgaeinfos(detailDelPath);
+			for (int i = mImageInfos.size() - 1; i >= 0; i--) {
+				ImageInfo info = mImageInfos.get(i);
+				if (detailDelPath.equals(info.path)) {
+					mImageInfos.remove(i);
+					all_photo_list.remove(info);
+				}
+			}
 			dataImageListAdapter.notifyDataSetChanged();
 			detailDelPath="";
 			isDetailDel=false;
