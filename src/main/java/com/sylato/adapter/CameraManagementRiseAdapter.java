@@ -85,7 +85,7 @@ public class CameraManagementRiseAdapter  extends BaseAdapter{
 		
 
 		// The status checks run in order: online wins over the 8 and 9 codes, which win over
-		// offline. If none matches, a recycled row keeps its previous icon and text.
+		// offline. If none matches, the icon is hidden and the text is cleared.
 		if(info.online){
 			holder.statusIcon.setVisibility(View.VISIBLE);
 			holder.statusIcon.setImageResource(R.drawable.home_icon_online01);
@@ -111,14 +111,17 @@ public class CameraManagementRiseAdapter  extends BaseAdapter{
 			holder.statusIcon.setImageResource(R.drawable.home_icon_offline);
 			holder.statusText.setText( mContext.getResources().getString(R.string.connecting));
 			holder.statusText.setTextColor(mContext.getResources().getColor(R.color.txt_light_black));
+		} else {
+			holder.statusIcon.setVisibility(View.INVISIBLE);
+			holder.statusText.setText("");
 		}
 		
 		Log.i("op", info.UID+",<<<<<<<<<<<<<  cameraInfo.sortid="+info.sortid+"    mCameralist.SIZE="+mCameralist.size());
 		
-		// Online rows with no snapshot keep whatever image the recycled view last showed.
+		// Rows with no snapshot, or offline rows, show the default camera logo.
 		if (info.snapshot!=null && info.online){
 			holder.thumbnail.setImageBitmap(info.snapshot);
-		}else if(!info.online){
+		}else{
 			holder.thumbnail.setImageResource(R.drawable.wise_home_offline_camera_logo_bg);
 		}
 			
