@@ -107,7 +107,7 @@ public class SerachIPCLanDeivceAdapter extends BaseAdapter {
 
 	/**
 	 * Scans at most the first 50 device rows, ordered by _id, for an exact UID match. The cursor
-	 * is not closed on either return path.
+	 * and database are closed on both return paths.
 	 */
 	protected boolean checkCameraUid(String UID) {
 		mContext.getResources();
@@ -139,11 +139,14 @@ public class SerachIPCLanDeivceAdapter extends BaseAdapter {
 					dev_uid, view_acc, view_pwd, "", event_notification,
 					adddevice_time, final_snapshot);
 			if (camera.UID.equals(UID)) {
-				
+				cursor.close();
+				sqlitedb.close();
 				return true;
 			}
 
 		}
+		cursor.close();
+		sqlitedb.close();
 		return false;
 	}
 
