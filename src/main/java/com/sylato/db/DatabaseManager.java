@@ -118,15 +118,16 @@ public class DatabaseManager {
 		@Override
 		public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
 			LogHelper.d("onUpgrade", " onUpgrade   oldVersion:"+oldVersion+"     newVersion:"+newVersion);
-			// Only one branch runs per upgrade, picked by the first test that matches, so branch
-			// order decides which columns get added. oldVersion 6 is tested before any newVersion
-			// check, so it only gets the remove_list table.
+			// oldVersion 6 first gets the remove_list table. Then one branch below runs per
+			// upgrade, picked by the first test that matches, so branch order decides which
+			// columns get added.
 			if (oldVersion == 6) {
 				// 说明是从版本6 升级到 最新版本（使用旧版本的用户就会走这个方法 否则走onCreate）
 			
 				db.execSQL("CREATE TABLE "+ TABLE_REMOVE_LIST+"(" +
 						"uid VARCHAR(20) NOT NULL PRIMARY KEY )");
-			}else if (newVersion==11) {
+			}
+			if (newVersion==11) {
 				// ALTER TABLE ADD fails when the column already exists, so on any one upgrade path
 				// each column may be added by only one statement.
 				db.execSQL("ALTER TABLE "+ TABLE_DEVICE+" ADD is_harassment INTEGER");
@@ -165,6 +166,18 @@ public class DatabaseManager {
 				db.execSQL("ALTER TABLE "+ TABLE_DEVICE+" ADD lastautorun INTEGER");
 				
 			}else if (newVersion==22 && oldVersion !=10) {
+				if (oldVersion < 17) {
+					db.execSQL("ALTER TABLE "+TABLE_DEVICE +" ADD maxChannel INTEGER");
+					db.execSQL("ALTER TABLE "+TABLE_DEVICE +" ADD fgSupportApMode INTEGER");
+				}
+				if (oldVersion < 20) {
+					db.execSQL("ALTER TABLE "+ TABLE_DEVICE+" ADD onePageShowNvrSum INTEGER");
+					db.execSQL("UPDATE  "+ TABLE_DEVICE+" set onePageShowNvrSum=4");
+				}
+				if (oldVersion < 21) {
+					db.execSQL("ALTER TABLE "+TABLE_DEVICE +" ADD is_nvrhost INTEGER");
+					db.execSQL("UPDATE "+TABLE_DEVICE +" set is_nvrhost = 0");
+				}
 				db.execSQL("ALTER TABLE "+TABLE_DEVICE +" ADD putmode INTEGER");
 				db.execSQL("ALTER TABLE "+TABLE_DEVICE +" ADD vrmode INTEGER");
 				
