@@ -48,6 +48,7 @@ import com.velbevo.NetWorkTrafficManangerActivity;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -265,7 +266,7 @@ public class MenuFragment extends SherlockFragment  implements View.OnClickListe
 			((MainActivity)getActivity()).switchContent(fragmentClass,tag);
 	}
 	/**
-	 * Static, so the last tag set by any instance is reused; only MENU_PHOTO sets it here.
+	 * Static, so the last tag set by any instance is reused; each case below sets it.
 	 */
 	public static String tag = null;
 
@@ -276,10 +277,9 @@ public class MenuFragment extends SherlockFragment  implements View.OnClickListe
 
 		switch (menuId) {
 		case MENU_MY_CAMERA:
-			// This case already switches, then falls through to the shared switch below with the
-			// current tag, so MENU_MY_CAMERA switches twice.
+			// This case sets its own tag, and the shared switch below does the switch.
 			fragmentClass = MainCameraFragment.getInstance();
-			switchFragment(fragmentClass, "MainCameraFragment");	
+			tag = "MainCameraFragment";
 			break;
 		case MENU_PHOTO:
 		{
@@ -383,11 +383,20 @@ public class MenuFragment extends SherlockFragment  implements View.OnClickListe
 	// 加载本地图片
 	public static Bitmap getLoacalBitmap(String url) {
 		Bitmap bitmap = null;
+		FileInputStream fis = null;
 		try {
-			FileInputStream fis = new FileInputStream(url);
+			fis = new FileInputStream(url);
 			bitmap = BitmapFactory.decodeStream(fis);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+		} finally {
+			if (fis != null) {
+				try {
+					fis.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return bitmap;
 	}
