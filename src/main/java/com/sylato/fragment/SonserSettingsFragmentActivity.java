@@ -72,8 +72,9 @@ public class SonserSettingsFragmentActivity extends BaseActionBarActivity implem
     protected static final int REQUEST_CROP_TIME = 8;
     String userIcon = "admin";
 
-	private int time = 8;
-	private boolean isTime = false;
+	private volatile int time = 8;
+	private volatile boolean isTime = false;
+	private volatile CountdownThread countdownThread;
 
 
 	  /**
@@ -185,15 +186,18 @@ public class SonserSettingsFragmentActivity extends BaseActionBarActivity implem
 				break;
 			}
 			// Reset time and isTime before starting the thread, or a new countdown resumes from
-			// the old value or ends at once. Each tap starts another thread; while two run, each
-			// one decrements time.
+			// the old value or ends at once. Each tap starts a new thread and any earlier one
+			// stops counting.
 			case R.id.rlmatchcode_setting:
 			{
 				showWindow.showAtLocation(popv, Gravity.CENTER, 0, 0);
-				isTime = true;
-				time = 8;
+				synchronized (this) {
+					isTime = true;
+					time = 8;
+					countdownThread = new CountdownThread();
+				}
 				tv_showtext.setText("8");
-				new CountdownThread().start();
+				countdownThread.start();
 				break;
 			}
 			case R.id.rlsensor_setting:
@@ -248,27 +252,36 @@ public class SonserSettingsFragmentActivity extends BaseActionBarActivity implem
 	// counts the match-code timer down once per second
 	class CountdownThread extends Thread {
 		public void run() {
-			while(isTime){
+			while(isTime && countdownThread == this){
 
 				try {
 					Thread.sleep(1000);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				time--;
+				int left;
+				synchronized (SonserSettingsFragmentActivity.this) {
+					if (countdownThread != this)
+						break;
+					left = --time;
+				}
 				MyHandLer.sendEmptyMessage(2);
 				
 				// At zero the thread waits one more second so "0" stays visible, then closes the
 				// popup and leaves the loop. If time is already at or below zero on entry, this
 				// check never matches and the loop runs until isTime is cleared elsewhere.
-				if (time == 0) {
+				if (left == 0) {
 					try {
 						Thread.sleep(1000);
 					} catch (InterruptedException e) {
 						e.printStackTrace();
 					}
-					MyHandLer.sendEmptyMessage(1);
-					isTime = false;
+					synchronized (SonserSettingsFragmentActivity.this) {
+						if (countdownThread != this)
+							break;
+						MyHandLer.sendEmptyMessage(1);
+						isTime = false;
+					}
 				}
 			}
 			super.run();
