@@ -118,19 +118,29 @@ public class HttpClient {
 			form.append('&').append(params[i]).append('=').append(URLEncoder.encode(String.valueOf(params[i + 1]), "UTF-8"));
 		}
 		HttpURLConnection conn = (HttpURLConnection) new URL(BASE_URL + path).openConnection();
-		conn.setConnectTimeout(5000);
-		conn.setReadTimeout(5000);
-		conn.setDoOutput(true);
-		conn.setRequestMethod("POST");
-		OutputStream out = conn.getOutputStream();
-		out.write(form.toString().getBytes("UTF-8"));
-		out.close();
-		if (conn.getResponseCode() != 200) throw new Exception("HTTP " + conn.getResponseCode());
-		InputStream in = conn.getInputStream();
-		ByteArrayOutputStream body = new ByteArrayOutputStream();
-		byte[] buf = new byte[4096];
-		for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
-		in.close();
-		return body.toString("UTF-8");
+		try {
+			conn.setConnectTimeout(5000);
+			conn.setReadTimeout(5000);
+			conn.setDoOutput(true);
+			conn.setRequestMethod("POST");
+			OutputStream out = conn.getOutputStream();
+			try {
+				out.write(form.toString().getBytes("UTF-8"));
+			} finally {
+				out.close();
+			}
+			if (conn.getResponseCode() != 200) throw new Exception("HTTP " + conn.getResponseCode());
+			InputStream in = conn.getInputStream();
+			ByteArrayOutputStream body = new ByteArrayOutputStream();
+			try {
+				byte[] buf = new byte[4096];
+				for (int n; (n = in.read(buf)) > 0; ) body.write(buf, 0, n);
+			} finally {
+				in.close();
+			}
+			return body.toString("UTF-8");
+		} finally {
+			conn.disconnect();
+		}
 	}
 }
