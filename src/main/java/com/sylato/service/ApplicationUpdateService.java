@@ -38,12 +38,22 @@ public class ApplicationUpdateService extends Service {
 				try {
 					File file = new File(folder(ApplicationUpdateService.this), appName);
 					HttpURLConnection conn = (HttpURLConnection) new URL(downUrl).openConnection();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
-					out.close();
-					in.close();
+					try {
+						InputStream in = conn.getInputStream();
+						try {
+							FileOutputStream out = new FileOutputStream(file);
+							try {
+								byte[] buf = new byte[8192];
+								for (int n; (n = in.read(buf)) > 0; ) out.write(buf, 0, n);
+							} finally {
+								out.close();
+							}
+						} finally {
+							in.close();
+						}
+					} finally {
+						conn.disconnect();
+					}
 					Uri apk = new Uri.Builder().scheme("content").authority(ApkFileProvider.AUTHORITY).appendPath(appName).build();
 					startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(apk, APK_TYPE)
 							.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION));
