@@ -52,7 +52,14 @@ public class AudioPlayer {
 	public synchronized void ClearAudioPlayer() {
 		audioBuffer.ClearAll();
 		if (audioTrack != null) {
+			boolean wasPlaying = audioTrack.getPlayState() == AudioTrack.PLAYSTATE_PLAYING;
+			if (wasPlaying) {
+				audioTrack.pause();
+			}
 			audioTrack.flush();
+			if (wasPlaying) {
+				audioTrack.play();
+			}
 		}
 	}
 
