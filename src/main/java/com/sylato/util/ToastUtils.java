@@ -24,7 +24,7 @@ import com.sylato.fragment.MainCameraFragment;
 public class ToastUtils {
 	
 	/**
-	 * Created by the first show call with that call's Context and kept for the life of the
+	 * Created by the first show call with that call's application Context and kept for the life of the
 	 * process; later calls only change its text and duration.
 	 */
 	private static Toast mToast;
@@ -41,7 +41,7 @@ public class ToastUtils {
 	 */
 	public static void show(Context context, int resId, int duration){
 		if(mToast == null){
-			mToast = Toast.makeText(context, resId, duration); ;
+			mToast = Toast.makeText(context.getApplicationContext(), resId, duration); ;
 		}else{
 			mToast.setText(resId);
 			mToast.setDuration(duration);
@@ -51,7 +51,7 @@ public class ToastUtils {
 	
 	public static void show(Context context, CharSequence text, int duration){
 		if(mToast == null){
-			mToast = Toast.makeText(context, text, duration); ;
+			mToast = Toast.makeText(context.getApplicationContext(), text, duration); ;
 		}else{
 			mToast.setText(text);
 			mToast.setDuration(duration);
@@ -62,7 +62,7 @@ public class ToastUtils {
 	
 	public static void showShort(Context context, int resId) {
 		if(mToast == null) {
-			mToast = Toast.makeText(context, resId, Toast.LENGTH_SHORT); 
+			mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_SHORT); 
 		} else {
 			mToast.setText(resId);
 			mToast.setDuration(Toast.LENGTH_SHORT);
@@ -72,7 +72,7 @@ public class ToastUtils {
 	
 	public static void showLong(Context context, int resId){
 		if(mToast == null){
-			mToast = Toast.makeText(context, resId, Toast.LENGTH_LONG); 
+			mToast = Toast.makeText(context.getApplicationContext(), resId, Toast.LENGTH_LONG); 
 		}else{
 			mToast.setText(resId);
 			mToast.setDuration(Toast.LENGTH_LONG);
@@ -82,7 +82,7 @@ public class ToastUtils {
 	
 	public static void showShort(Context context, CharSequence text) {
 		if(mToast == null) {
-			mToast = Toast.makeText(context, text, Toast.LENGTH_SHORT); 
+			mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_SHORT); 
 		} else {
 			mToast.setText(text);
 			mToast.setDuration(Toast.LENGTH_SHORT);
@@ -92,7 +92,7 @@ public class ToastUtils {
 	
 	public static void showLong(Context context, CharSequence text) {
 		if(mToast == null) {
-			mToast = Toast.makeText(context, text, Toast.LENGTH_LONG); 
+			mToast = Toast.makeText(context.getApplicationContext(), text, Toast.LENGTH_LONG); 
 		} else {
 			mToast.setText(text);
 			mToast.setDuration(Toast.LENGTH_LONG);
