@@ -48,6 +48,8 @@ public class UDPHelper {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				final WifiManager.MulticastLock mLock = lock;
+				boolean locked = false;
 				try{
 					//建立Socket连接
 
@@ -62,6 +64,9 @@ public class UDPHelper {
 						Log.e("test","port="+port);
 					} catch (Exception e) {
 						// fall back to a fixed port; failures here reach the outer handlers
+						if (datagramSocket != null) {
+							datagramSocket.close();
+						}
 						port = 24240;
 						// The fallback binds 24244, while port holds 24240.
 						datagramSocket = new DatagramSocket(port+4);
@@ -77,10 +82,12 @@ public class UDPHelper {
 
 						// The multicast lock is held only while waiting in receive, so Wi-Fi keeps
 						// delivering broadcast packets during that wait.
-						lock.acquire();
+						mLock.acquire();
+						locked = true;
 						datagramSocket.receive(datagramPacket);  //接收到数据  为终止线程的语句
 
-						lock.release();
+						mLock.release();
+						locked = false;
 						bytes = datagramPacket.getData();  //接收到的数据
 
 						Log.v("test","准备接收数据.....2..");
@@ -123,6 +130,9 @@ public class UDPHelper {
 						mHandler.sendEmptyMessage(HANDLER_MESSAGE_BIND_ERROR);
 					}
 				}finally{
+					if (locked) {
+						mLock.release();
+					}
 					if(datagramSocket != null){//如果套接字不为空，则关闭套接字
 						datagramSocket.close();
 						Log.e("test","4444444eeeeport="+port);
