@@ -41,9 +41,9 @@ class FrameQueue
 	}
 
 	/**
-	 * This is not synchronized, so it can run alongside addFrame or pollFrame.
+	 * This is synchronized, so it does not run alongside addFrame or pollFrame.
 	 */
-	public void clear() {
+	public synchronized void clear() {
 		if(!frames.isEmpty())
 			frames.clear();
 		frameCount = 0;
