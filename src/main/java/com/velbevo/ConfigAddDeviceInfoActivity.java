@@ -423,7 +423,7 @@ public class ConfigAddDeviceInfoActivity extends BaseActivity implements
 
 					Intent intent = new Intent(this,
 							AddDeivceLoginCameraActivity.class);
-					intent.putExtra("device_uid", uid);
+					intent.putExtra("device_uid", nvrResult != null ? nvrResult.UID : uid);
 					// The login screen gets the default name and password, not what was typed, and
 					// only the nickname comes from input.
 					intent.putExtra("device_name", defaultName);
