@@ -460,11 +460,13 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 		active = false;
 		// The decoder is released only if it was set up, and the flag is cleared first so it is
 		// never released twice.
-		if (decoderInitialized) {
-			snapshotBitmaps[0] = null;
-			snapshotBitmaps[1] = null;
-			decoderInitialized = false;
-			H264Decoder.release();
+		synchronized (this) {
+			if (decoderInitialized) {
+				snapshotBitmaps[0] = null;
+				snapshotBitmaps[1] = null;
+				decoderInitialized = false;
+				H264Decoder.release();
+			}
 		}
 		exitLivePlay();
 		// Stops every live stream for this uid and channel after the local play state has been
@@ -835,6 +837,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 				showToast(getString(R.string.is_timeline_playback));
 			} else {
 				longPressed = true;
+				isPaused = true;
 				// Remembers whether audio was on when the press began.
 				muted = audioOn;
 				if (audioOn) {
@@ -1730,11 +1733,9 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 
 			@Override
 			protected Void doInBackground(Void... params) {
-				// Runs off the UI thread; the sort below follows the load, so allImages is ordered
-				// newest first before the adapter is told to refresh.
+				// Runs off the UI thread; loadPhotoFiles sorts allImages newest first before the
+				// adapter is told to refresh.
 				loadPhotoFiles();
-
-				Collections.sort(allImages, new ImageInfoComparator());
 
 				return null;
 			}
@@ -1768,6 +1769,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 						+ photoSevrUrl.getAbsolutePath());
 			} else {
 				loadDeviceImages(photoSevrUrl);
+				Collections.sort(allImages, new ImageInfoComparator());
 				groupHandler.sendEmptyMessage(1);
 			}
 		}
@@ -2503,8 +2505,9 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 
 					Log.v("getDeviceImages", "file.getTotalSpace() =" + file.getTotalSpace());
 
-					// Recordings under 25 KB are treated as broken and removed
-					if (file.getName().toUpperCase().contains(".MP4") && file.length() < 25600) {
+					// Recordings under 25 KB are treated as broken and removed while nothing is recording
+					if (file.getName().toUpperCase().contains(".MP4") && file.length() < 25600
+							&& !(recorder != null && recorder.isRecording())) {
 
 						// The limit is 25600 bytes (25 × 1024). JPG files are never removed here,
 						// and the result of delete is ignored.
@@ -2847,17 +2850,6 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
             }
         }
 
-        if (!talking) {
-            stopTalk();
-        } else {
-            startTalk();
-            if (currentDevice.getFgSupportAudioDuplex() == 0) {
-                if (audioOn) {
-                    stopAudio();
-                }
-            }
-        }
-
         // Runs after the stream and audio state are settled, whatever path the talk checks took.
         setupNvrListLayout();
     }
@@ -2866,7 +2858,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
      */
     private void exitLivePlay() {
         LogHelper.i("IOTCamera", "0000000000000000000000000");
-        progressBar.show();
+        progressBar.dismiss();
         // Detaches the monitor from the camera before the result is built and the stream is
         // stopped.
         if (monitor != null) {
@@ -4075,7 +4067,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 	public synchronized void callBackH264Data(String selfUID, byte[] buffer, int videoType,
 			int length, int fps, int onlineNum,int channelCount, final AVFrame avFrame) {
 		LogHelper.v("test", "ta --->H264Decoder.decode , type = " + videoType + ", size = " + length+"   selfFram  ="+ frameCounter+"    chn:"+channelCount+"    chn:"+avFrame.getChannel()+"    mDevice:"+ currentDevice + "      isNeedDecoder:"+channelReady);
-			if(currentDevice == null){ return; }
+			if(currentDevice == null || !active){ return; }
 			// head type 10: live frame; 16 and 14: playback frames
 		    if(avFrame.getbHeadType() == 10){
 		    	setLoadingFlag(true);
@@ -5398,6 +5390,7 @@ public void onClick(View view) {
                 }
 
                 this.presetLoading = true;
+                this.foreground = true;
                 MainCameraFragment.channelManagement.getPresetList(this.deviceUid, this.channelIndex);
             }
             break;
@@ -5418,7 +5411,7 @@ public void onClick(View view) {
             if (this.timelineScrollView != null) {
                 this.timelineScrollView.resetScroll();
             }
-            // falls through: also closes the confirm popup
+            break;
         case R.id.button_in_1:
             // The 200 ms sleep runs on the thread that delivered the click, pausing it after the
             // popup closes.
@@ -5524,7 +5517,7 @@ public void onClick(View view) {
             break;
 
         case R.id.live_other_choose_fl:
-            setOverlayVisible(this.otherChooseShown ? false : ptzFlagTemp);
+            setOverlayVisible(this.imagesLoading ? false : ptzFlagTemp);
             return;
         case R.id.add_preset_ll:
             // At most 10 presets: with 10 stored a toast is shown; with 9 the add dialog opens.
@@ -6440,6 +6433,7 @@ public void onClick(View view) {
                 switch (msg.what) {
                 case 2: // one preset of the list
                     presetList.add(new PresetInfo(msg.getData().getInt("presetIndex"), msg.getData().getString("presetName")));
+                    presetAdapter.notifyDataSetChanged();
                     break;
                 case 997: // list complete
                     presetAdapter.notifyDataSetChanged();
@@ -6449,6 +6443,7 @@ public void onClick(View view) {
                 case 998:
                 case 999: // a preset was replaced, deleted or added: read the list again
                     presetList.clear();
+                    presetAdapter.notifyDataSetChanged();
                     isPresetLoaded = false;
                     foreground = true;
                     MainCameraFragment.channelManagement.getPresetList(deviceUid, channelIndex);
