@@ -210,6 +210,8 @@ public class MyHorizontalScrollView extends HorizontalScrollView {
 		int sec = secondAtCentre();
 		int unit = rulerView.getTimeUnit();
 		rulerView.setTimeUnit(zoomIn ? Math.max(15, unit / 2) : Math.min(240, unit * 2));
+		int left = rulerView.getLeft();
+		rulerView.layout(left, rulerView.getTop(), left + rulerView.widthFor(86400) + getWidth(), rulerView.getBottom());
 		scrollToSecond(sec);
 	}
 
