@@ -13,6 +13,7 @@ import com.pixpo.gaotong.R;
 import com.sylato.AddDeivceIpcMatchActivity;
 import com.sylato.AddDeivceLoginFromCaptureActivity;
 import com.sylato.AddDeviceFirstChooseActivity;
+import com.sylato.fragment.MainCameraFragment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -73,5 +74,22 @@ public class AddDeviceByUidTest {
 			login.findViewById(R.id.finish_bt).performClick();
 			AddFlow.back(match, login);
 		}
+	}
+
+	@Test
+	public void typedCameraNameIsStoredAndListed() {
+		Activity list = AddFlow.cameraListWith();
+		AddDeviceFirstChooseActivity choose = AddFlow.openAddChooser(list);
+		choose.findViewById(R.id.choose_add_ipc).performClick();
+		AddDeivceIpcMatchActivity match = AddFlow.open(choose, AddDeivceIpcMatchActivity.class);
+		((EditText) match.findViewById(R.id.camera_uid_barcode_et)).setText("CCCCCCCCCCCCCCCCCCC3");
+		match.findViewById(R.id.next_step_tv).performClick();
+		AddDeivceLoginFromCaptureActivity login = AddFlow.open(match, AddDeivceLoginFromCaptureActivity.class);
+		((EditText) login.findViewById(R.id.login_camera_name_et)).setText("Garden");
+		((EditText) login.findViewById(R.id.login_pwd_et)).setText("secret");
+		login.findViewById(R.id.finish_bt).performClick();
+
+		AddFlow.assertListed(list, "CCCCCCCCCCCCCCCCCCC3");
+		assertEquals("Garden", MainCameraFragment.getexistDevice("CCCCCCCCCCCCCCCCCCC3").nickName);
 	}
 }
