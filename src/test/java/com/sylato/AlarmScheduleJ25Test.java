@@ -113,4 +113,13 @@ public class AlarmScheduleJ25Test {
 		assertTrue(screen.isFinishing());
 		assertListsAddedPeriod(open(device));
 	}
+
+	@Test
+	public void fivePeriodsOfOneTypeSave() {
+		CameraAlarmSettingActivity screen = open(connectedYard());
+		for (int i = 0; i < 5; i++) addPeriod(screen);
+		tapSave(screen);
+		ShadowLooper.idleMainLooper();
+		assertTrue(screen.isFinishing());
+	}
 }
