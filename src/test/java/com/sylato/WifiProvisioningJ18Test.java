@@ -29,7 +29,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.Collections;
+import java.util.ArrayList;
+import java.util.List;
 
 /** J18: a camera is sent the NVR's access point and joins it as a child on a free channel. */
 @RunWith(RobolectricTestRunner.class)
@@ -66,11 +67,20 @@ public class WifiProvisioningJ18Test {
 	 * would have listed it.
 	 */
 	private FastConfigureNVRChildActivity open() {
+		return open(1);
+	}
+
+	/** As open(), with channels 0 to taken - 1 taken. */
+	private FastConfigureNVRChildActivity open(int taken) {
 		Settings.store("nvr", NVR, true);
 		MainActivity main = Settings.start();
-		DeviceInfo child = new DeviceInfo();
-		child.setiChannel(0);
-		MainCameraFragment.getexistDevice(NVR).setNvrList(Collections.singletonList(child));
+		List<DeviceInfo> children = new ArrayList<DeviceInfo>();
+		for (int i = 0; i < taken; i++) {
+			DeviceInfo child = new DeviceInfo();
+			child.setiChannel(i);
+			children.add(child);
+		}
+		MainCameraFragment.getexistDevice(NVR).setNvrList(children);
 		settings = Settings.openSettings(main, DeviceSettingActivity.class);
 		settings.findViewById(R.id.replace_device_rel).performClick();
 		replace = Settings.open(settings, ReplaceIPCActivity.class);
@@ -114,6 +124,17 @@ public class WifiProvisioningJ18Test {
 		shadowOf(a).receiveResult(next, 1114, shadowOf(login).getResultIntent());
 		assertTrue(a.isFinishing());
 		assertEquals(1112, shadowOf(a).getResultCode());
+	}
+
+	/** With all 32 channels taken, the camera that reached the NVR still gets its login screen. */
+	@Test
+	public void cameraReachingAFullNvrOpensTheLogin() {
+		FastConfigureNVRChildActivity a = open(32);
+		DeviceInfo reached = new DeviceInfo();
+		reached.UID = NVR;
+		Nvr_Manager.getInstance().nvrChildConectInfo(reached, 5);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(AddDeivceLoginCameraActivity3.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
