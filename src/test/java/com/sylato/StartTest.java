@@ -139,6 +139,24 @@ public class StartTest {
 		report(main, "start-two-cameras.png");
 	}
 
+	/** A database of version 17 (columns up to fgSupportApMode) is upgraded: its camera is listed and a new one is stored. */
+	@Test
+	public void camerasStoredByVersion17AreListedAfterTheUpgrade() {
+		File file = RuntimeEnvironment.getApplication().getDatabasePath("UBIAcamViewer.db");
+		file.getParentFile().mkdirs();
+		android.database.sqlite.SQLiteDatabase old = android.database.sqlite.SQLiteDatabase.openOrCreateDatabase(file, null);
+		old.execSQL("CREATE TABLE device(_id INTEGER NOT NULL PRIMARY KEY AUTOINCREMENT, dev_nickname NVARCHAR(30) NULL, dev_uid VARCHAR(20) NULL, dev_name VARCHAR(30) NULL, dev_pwd VARCHAR(30) NULL, view_acc VARCHAR(30) NULL, view_pwd VARCHAR(30) NULL, "
+				+ "event_notification INTEGER, ask_format_sdcard INTEGER, camera_channel INTEGER, snapshot BLOB, camera_public INTEGER, is_harassment INTEGER, maxChannel INTEGER, fgSupportApMode INTEGER)");
+		old.execSQL("CREATE TABLE remove_list(uid VARCHAR(20) NOT NULL PRIMARY KEY)");
+		old.execSQL("INSERT INTO device(dev_nickname, dev_uid, view_acc, view_pwd) VALUES('Shop NVR', 'NVRA1234567890123456', 'admin', 'admin')");
+		old.setVersion(17);
+		old.close();
+		new DatabaseManager(UbiaApplication.getInstance()).addDevice("Door", "ABCD1234567890123456", "", "", "admin", "admin", 3, 0, 0, 0, 0, 4, 1, 0, 0);
+		ListView list = cameraList(start());
+		assertEquals(2, list.getAdapter().getCount());
+		assertEquals("Shop NVR", ((com.sylato.bean.DeviceInfo) list.getAdapter().getItem(0)).nickName);
+	}
+
 	@Test
 	public void myCamerasAfterAnotherPaneShowsTheListWithItsMenuButton() {
 		MainActivity main = start();
