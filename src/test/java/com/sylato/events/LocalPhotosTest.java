@@ -108,6 +108,22 @@ public class LocalPhotosTest {
 		assertEquals(3, list.getAdapter().getCount());
 	}
 
+	/** Select all, leave edit mode, edit again: select all selects every file again, so all are deleted. */
+	@Test
+	public void selectAllAfterLeavingEditModeSelectsAllAgain() throws Exception {
+		MainActivity main = start();
+		File[] files = storeMedia();
+		ShowIPCPhotoActivity photos = openPhotos(main, 4);
+		android.view.View edit = photos.findViewById(R.id.right2_tv), all = photos.findViewById(R.id.select_all_rel);
+		edit.performClick();
+		all.performClick();
+		edit.performClick();
+		edit.performClick();
+		all.performClick();
+		photos.findViewById(R.id.delete).performClick();
+		assertFalse(files[0].exists() || files[1].exists() || files[2].exists());
+	}
+
 	@Test
 	public void snapshotAndRecordingOfTheLiveViewShowInBothPhotoScreens() throws Exception {
 		MainActivity main = start();
