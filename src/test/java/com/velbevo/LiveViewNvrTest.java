@@ -23,6 +23,7 @@ import com.sylato.events.AppFlow;
 import com.sylato.fragment.MainCameraFragment;
 import com.tutk.IOTC.Monitor;
 import com.tutk.IOTC.StandInDevice;
+import com.view.timeline.MyHorizontalScrollView;
 
 import org.junit.After;
 import org.junit.Test;
@@ -114,6 +115,27 @@ public class LiveViewNvrTest {
 		dialog.getContentView().findViewById(R.id.textview_dialog_album).performClick();
 		assertFalse(dialog.isShowing());
 		assertTrue(day.getText().toString(), day.getText().toString().startsWith(today));
+	}
+
+	/** Timeline playback from the SD card, then the go-to-live bar: the screen goes back to live. */
+	@Test
+	public void goToLiveBarLeavesTimelinePlayback() throws Exception {
+		LiveViewYLianNvrActivity live = openLiveView();
+		live.findViewById(R.id.live_calendar_vertical_rl).performClick();
+		shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.pop_sd_fl).performClick();
+		((MyHorizontalScrollView) live.findViewById(R.id.myHorizontalScrollView)).seekToTime(3600);
+		final View bar = live.findViewById(R.id.live_gotolive_vertical_rl);
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return bar.getVisibility() == View.VISIBLE;
+			}
+		});
+		bar.performClick();
+		await(new Callable<Boolean>() {
+			public Boolean call() {
+				return bar.getVisibility() == View.GONE;
+			}
+		});
 	}
 
 	/** The NVR with four cameras, stored and opened from the camera list as a tap on its row does. */
