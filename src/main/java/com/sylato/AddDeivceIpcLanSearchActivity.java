@@ -87,7 +87,7 @@ public class AddDeivceIpcLanSearchActivity extends BaseActivity implements View.
 			else
 			{
 				wifiInfo = wifiManager.getConnectionInfo();
-				if(null != wifiInfo && wifiManager.getWifiState() ==  wifiManager.WIFI_STATE_ENABLED)
+				if(null != wifiInfo && wifiManager.getWifiState() ==  wifiManager.WIFI_STATE_ENABLED && wifiInfo.getSSID().length() >= 2)
 				{
 					wifi_name.setVisibility(View.VISIBLE);
 					// getSSID() returns the name wrapped in double quotes; substring strips the
@@ -220,7 +220,7 @@ public class AddDeivceIpcLanSearchActivity extends BaseActivity implements View.
 		else
 		{
 			wifiInfo = wifiManager.getConnectionInfo();
-			if(null != wifiInfo && wifiManager.getWifiState() ==  wifiManager.WIFI_STATE_ENABLED)
+			if(null != wifiInfo && wifiManager.getWifiState() ==  wifiManager.WIFI_STATE_ENABLED && wifiInfo.getSSID().length() >= 2)
 			{
 				wifi_name.setVisibility(View.VISIBLE);
 				String wifiName = "Wi-Fi: " + wifiInfo.getSSID().substring(1,wifiInfo.getSSID().length()-1);

@@ -37,7 +37,7 @@ public class AddNvrOrIPCWithWifiActivity extends BaseActivity implements View.On
 		ssidEdit = (EditText) findViewById(R.id.wifi_ssid_et);
 		keyEdit = (EditText) findViewById(R.id.wifi_key_et);
 		WifiInfo info = ((WifiManager) getApplicationContext().getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
-		if (info != null && info.getSSID() != null && info.getSSID().startsWith("\"")) {
+		if (info != null && info.getSSID() != null && info.getSSID().length() > 1 && info.getSSID().startsWith("\"")) {
 			ssidEdit.setText(info.getSSID().substring(1, info.getSSID().length() - 1));
 		}
 	}
