@@ -241,19 +241,27 @@ public class AppUpdateManangerActivity extends BaseActivity implements
 				}
 				HttpURLConnection con = (HttpURLConnection) cnurl
 						.openConnection();
-				InputStream is = con.getInputStream();
-				// The version text is decoded as gb2312, so the server file must use that
-				// encoding.
-				BufferedReader br = new BufferedReader(new InputStreamReader(
-						is, "gb2312"));
-				StringBuffer sb = new StringBuffer();
-				String temp = null;
-				// Lines are joined with no separator, which is fine for JSON but would merge
-				// tokens split across lines.
-				while ((temp = br.readLine()) != null) {
-					sb.append(temp);
+				try {
+					InputStream is = con.getInputStream();
+					// The version text is decoded as gb2312, so the server file must use that
+					// encoding.
+					BufferedReader br = new BufferedReader(new InputStreamReader(
+							is, "gb2312"));
+					StringBuffer sb = new StringBuffer();
+					try {
+						String temp = null;
+						// Lines are joined with no separator, which is fine for JSON but would merge
+						// tokens split across lines.
+						while ((temp = br.readLine()) != null) {
+							sb.append(temp);
+						}
+					} finally {
+						br.close();
+					}
+					parseVersionInfo(sb.toString());
+				} finally {
+					con.disconnect();
 				}
-				parseVersionInfo(sb.toString());
 
 			} catch (Exception e) {
 
