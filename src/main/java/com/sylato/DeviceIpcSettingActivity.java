@@ -64,6 +64,7 @@ import com.sylato.widget.MyProgressBar;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Hashtable;
 import java.util.List;
@@ -263,6 +264,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements
 						changeStatus = true;
 						stopCheck = true;
 						m_threadCheck = null;
+						currentSSID = getString(ap.ssid);
 						wifiLockShow();
 					}
 				}
@@ -309,6 +311,7 @@ public class DeviceIpcSettingActivity extends BaseActivity implements
 							changeStatus = true;
 							stopCheck = true;
 							m_threadCheck = null;
+							currentSSID = getString(_ssid);
 							wifiLockShow();
 						}
 					}
@@ -1659,14 +1662,16 @@ private void formatSDCard() {
 	}
 
 	/**
-	 * Returns null when the file is missing. The stream is handed to BitmapFactory and not closed
-	 * here.
+	 * Returns null when the file is missing. The stream is closed once BitmapFactory has read it.
 	 */
 	public static Bitmap getLoacalBitmap(String path) {
 		Bitmap bitmap;
-		try {
-			bitmap = BitmapFactory.decodeStream(new FileInputStream(path));
+		try (FileInputStream in = new FileInputStream(path)) {
+			bitmap = BitmapFactory.decodeStream(in);
 		} catch (FileNotFoundException e) {
+			e.printStackTrace();
+			bitmap = null;
+		} catch (IOException e) {
 			e.printStackTrace();
 			bitmap = null;
 		}
@@ -2403,6 +2408,15 @@ private void formatSDCard() {
 		super.onStop();
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (alarmAudio != null) {
+			alarmAudio.release();
+			alarmAudio = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * Registers this screen for the bridge callbacks and requests advance info, record time,
 	 * protect state, privacy mode and the AP list. The time zone arrays are loaded at the end, so
@@ -2524,6 +2538,8 @@ private void formatSDCard() {
 		if(data==0){
 				protection_enable_iv.setImageResource(R.drawable.wise_home_switch_on);
 				if(isAlarmEnable && !UbiaApplication.ISMATCHCODING && isProtectionCanChange){
+					if(alarmAudio != null)
+						alarmAudio.release();
 					if(UbiaApplication.isChinaSetting())
 						alarmAudio = MediaPlayer.create(this, R.raw.arming_success_ch);
 					else
@@ -2535,6 +2551,8 @@ private void formatSDCard() {
 		else if(data==1){
 				protection_enable_iv.setImageResource(R.drawable.wise_home_switch_off);
 				if(isAlarmEnable && !UbiaApplication.ISMATCHCODING && isProtectionCanChange){
+					if(alarmAudio != null)
+						alarmAudio.release();
 					if(UbiaApplication.isChinaSetting())
 						alarmAudio = MediaPlayer.create(this, R.raw.disarming_success_ch);
 					else
@@ -3044,7 +3062,7 @@ private void formatSDCard() {
 				mDeviceInfo.setSettingParam(version, model, ServerType, Total, Free, sdValue, videoquality, videoflips, envmode, motionsensitivity, alarmmode,
 						recordmode, recordinterval, pirsetting, irsetting, speakvalue, micvalue, brightvalue, contrastvalue, saturationvalue, sharpnessvalue,
 						nGMTDiff, osdEnable, MotionEnableSwitch, ir_led_mode, capability, packetbuf, tableversion, mac, ConnectState, p2pmode, apilisten, wiftime,
-						DefenceAreaState,packetbuf[75]>>>1&0xFF);
+						DefenceAreaState,(packetbuf[75]&0xFF)>>>1);
 				mIRType = irsetting;
 				mIRLedType = ir_led_mode;
 				isOSD = osdEnable == 1;
@@ -3319,6 +3337,7 @@ private void formatSDCard() {
 				
 				@Override
 				public void run() {
+					mProgressBar.dismiss();
 					if (result == 0) {
 						showToast(R.string.update_success);
 						if (mDeviceInfo != null)

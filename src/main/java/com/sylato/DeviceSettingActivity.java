@@ -315,6 +315,7 @@ public class DeviceSettingActivity extends BaseActivity implements
 							changeStatus = true;
 							stopCheck = true;
 							m_threadCheck = null;
+							currentSSID = getString(ssid);
 							wifiLockShow();
 						}
 					}

@@ -3982,10 +3982,9 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 			return;
 		}
 		currentDevice.SetCapability(capability, paramBytes[106]);
-		// >>> binds tighter than &, and the byte is sign-extended first. Example: 0x06 gives
-		// 6>>>1=3, then 3. A byte of -2 becomes 0xFFFFFFFE, >>>1 gives 0x7FFFFFFF, and &0xFF gives
-		// 255.
-		int pageFlag=paramBytes[75]>>>1&0XFF;
+		// The byte is taken as unsigned before the shift. Example: 0x06 gives 3, and a byte of -2
+		// (0xFE) gives 127.
+		int pageFlag=(paramBytes[75]&0XFF)>>>1;
 		
 		currentDevice.setSettingParam(wifiName, ipAddress, videoQuality, lastState, itemCount, videoFlip, colorMode,
 				brightness, cameraIndex, brightnessLevel, frameHeight, currentPage, audioCodec, alarmLevel, recordPause,
