@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
 import android.view.View;
+import android.widget.DatePicker;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -26,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
+import java.util.Calendar;
 import java.util.concurrent.Callable;
 
 /** J5: the side menu's playback entry lists an NVR's recorded events of the chosen days, plays one and stops it on leaving. */
@@ -67,8 +69,54 @@ public class NvrEventsTest {
 		});
 	}
 
+	@Test
+	public void aSearchWithFewerEventsAfterALowRowWasChosenPlaysTheTappedOne() throws Exception {
+		final EventDeviceShowUpActivity events = listTodaysEvents();
+		Calendar day = Calendar.getInstance();
+		day.set(2020, Calendar.JANUARY, 1, 12, 0, 0);
+		StandInDevice.get(UID).channel(0).addEvent(day.getTimeInMillis() / 1000, 1, 30);
+		final ListView list = (ListView) events.findViewById(R.id.lstEventList);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, 1);
+		Thread.sleep(1000); // taps less than 1 s apart are ignored
+
+		// a new search on a day with one event, then a tap on it
+		events.findViewById(R.id.right_image2).performClick();
+		AppFlow.latestPopup().getContentView().findViewById(R.id.select_finish).performClick();
+		AppFlow.idleFor(10);
+		PopupWindow filter = AppFlow.latestPopup();
+		((DatePicker) filter.getContentView().findViewById(R.id.dp_start)).updateDate(2020, 0, 1);
+		((DatePicker) filter.getContentView().findViewById(R.id.dp_end)).updateDate(2020, 0, 1);
+		filter.getContentView().findViewById(R.id.btn_event_search).performClick();
+		AppFlow.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getAdapter().getCount() == 1;
+			}
+		});
+		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+		assertTrue(((EventDeviceFragment.EventInfo) list.getAdapter().getItem(0)).isselect);
+	}
+
 	/** From the side menu's playback entry: the NVR's events of today listed and the one of CH2 (40 s) playing. */
 	private EventDeviceShowUpActivity playChannel2Event() throws Exception {
+		EventDeviceShowUpActivity events = listTodaysEvents();
+		final ListView list = (ListView) events.findViewById(R.id.lstEventList);
+
+		// the event of channel 2 (CH2)
+		int ch2 = ((EventDeviceFragment.EventInfo) list.getAdapter().getItem(0)).eventSubordinateChannel == 1 ? 0 : 1;
+		list.performItemClick(list.getAdapter().getView(ch2, null, list), ch2, ch2);
+		final Monitor monitor = (Monitor) events.findViewById(R.id.monitorLayout1);
+		Callable<Bitmap> picture = new Callable<Bitmap>() {
+			public Bitmap call() {
+				return monitor.getLastPlayingView();
+			}
+		};
+		AppFlow.awaitPictureChange(picture, new int[0]);
+		AppFlow.awaitPictureChange(picture, AppFlow.pixels(monitor.getLastPlayingView()));
+		return events;
+	}
+
+	/** From the side menu's playback entry: the NVR's events of today (CH1 at 1 h, CH2 at 2 h) listed. */
+	private EventDeviceShowUpActivity listTodaysEvents() throws Exception {
 		StandInDevice nvr = StandInDevice.addNvr(UID, 2);
 		nvr.channel(0).addEvent(AppFlow.todayAt(1), 1, 30);
 		nvr.channel(1).addEvent(AppFlow.todayAt(2), 2, 40);
@@ -96,18 +144,6 @@ public class NvrEventsTest {
 			}
 		});
 		assertEquals(View.GONE, events.findViewById(R.id.event_no_tip_ll).getVisibility());
-
-		// the event of channel 2 (CH2)
-		int ch2 = ((EventDeviceFragment.EventInfo) list.getAdapter().getItem(0)).eventSubordinateChannel == 1 ? 0 : 1;
-		list.performItemClick(list.getAdapter().getView(ch2, null, list), ch2, ch2);
-		final Monitor monitor = (Monitor) events.findViewById(R.id.monitorLayout1);
-		Callable<Bitmap> picture = new Callable<Bitmap>() {
-			public Bitmap call() {
-				return monitor.getLastPlayingView();
-			}
-		};
-		AppFlow.awaitPictureChange(picture, new int[0]);
-		AppFlow.awaitPictureChange(picture, AppFlow.pixels(monitor.getLastPlayingView()));
 		return events;
 	}
 }
