@@ -537,6 +537,8 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 			MainCameraFragment.channelManagement.StopPPPPLivestreamFromNvr(deviceUid, channelIndex);
 			monitor.deattachCamera();
 		}
+		// Set again by initDeviceAndCallbacks on resume.
+		Session_Manager.getInstance().setmCallback(null);
 		// Talk audio is stopped on every pause, even when the stream-stop branch was skipped.
 		stopSpeaking();
 	}
