@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
  * tap off; the side menu's entries open their screens.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AboutAndSideMenuJ4Test {
+public class AboutAndSideMenuTest {
 
 	@After
 	public void tearDown() {
