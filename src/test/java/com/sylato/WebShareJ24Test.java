@@ -49,7 +49,7 @@ public class WebShareJ24Test {
 
 	@Test
 	public void rebootRestartsTheCameraOnce() {
-		DeviceInfo device = AlarmScheduleJ25Test.connectedYard();
+		DeviceInfo device = AlarmScheduleTest.connectedYard();
 		CameraAdvanceSettingActivity screen = Robolectric.buildActivity(CameraAdvanceSettingActivity.class,
 				new android.content.Intent().putExtra("device", device)).setup().get();
 		screen.findViewById(R.id.btnReboot).performClick();

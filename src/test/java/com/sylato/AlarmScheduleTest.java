@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowLooper;
  * screen opens again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AlarmScheduleJ25Test {
+public class AlarmScheduleTest {
 	private static final String UID = "ALARMSCHED0000000AAA";
 
 	/** Taps the action bar's Save. */
