@@ -43,7 +43,7 @@ public class WebShareJ24Test {
 	}
 
 	private static AlertDialog nextDialog(AlertDialog previous) throws Exception {
-		AppUpdateJ3Test.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
+		AppUpdateTest.waitFor(() -> ShadowAlertDialog.getLatestAlertDialog() != previous);
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
@@ -72,7 +72,7 @@ public class WebShareJ24Test {
 		((EditText) share.findViewById(R.id.edtShareFriendAccount)).setText("friend@example.org");
 		((EditText) share.findViewById(R.id.edtShareMessage)).setText("my garden");
 		share.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppUpdateJ3Test.waitFor(() -> !server.sharesOf(UID).isEmpty());
+		AppUpdateTest.waitFor(() -> !server.sharesOf(UID).isEmpty());
 		assertEquals(Collections.singleton("friend@example.org"), server.sharesOf(UID));
 
 		screen.findViewById(R.id.rlShareUserManage).performClick();
@@ -82,13 +82,13 @@ public class WebShareJ24Test {
 		android.widget.ListView list = sharers.getListView();
 		list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
 		sharers.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppUpdateJ3Test.waitFor(() -> server.sharesOf(UID).isEmpty());
+		AppUpdateTest.waitFor(() -> server.sharesOf(UID).isEmpty());
 		assertTrue(server.sharesOf(UID).isEmpty());
 
 		Button shareToAll = (Button) screen.findViewById(R.id.btnShareToAll);
 		shareToAll.performClick();
 		nextDialog(sharers).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		AppUpdateJ3Test.waitFor(() -> screen.getString(R.string.cancel_public_to_all).contentEquals(shareToAll.getText()));
+		AppUpdateTest.waitFor(() -> screen.getString(R.string.cancel_public_to_all).contentEquals(shareToAll.getText()));
 		assertTrue(server.isPublic(UID));
 		Cursor c = new DatabaseManager(screen).getReadableDatabase().rawQuery(
 				"SELECT camera_public FROM device WHERE _id = ?", new String[] {String.valueOf(dbId)});

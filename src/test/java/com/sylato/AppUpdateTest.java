@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
  * the APK and hands it to the package installer; an equal one says the app is up to date.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AppUpdateJ3Test {
+public class AppUpdateTest {
 	@Before
 	public void setUp() throws Exception {
 		StartTest.serve();
