@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowLooper;
  * stored camera's extras; one for a UID that is not stored is ignored.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PushAlarmJ28Test {
+public class PushAlarmTest {
 	private static final String UID = "PUSHALARM00000000AAA";
 
 	private static void push(Application app, String action, String uid, boolean clicked) {
