@@ -32,7 +32,7 @@ import server.web.StandInWebServer;
  * again; making it public is kept on the server and in the device table.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WebShareJ24Test {
+public class WebShareTest {
 	private static final String UID = "WEBSHARE0000000000AA";
 	private StandInWebServer server;
 
