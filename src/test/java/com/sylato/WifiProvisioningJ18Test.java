@@ -93,14 +93,14 @@ public class WifiProvisioningJ18Test {
 		Intent next = shadowOf(entry).getNextStartedActivity();
 		assertEquals(FastConfigureNVRChildActivity.class.getName(), next.getComponent().getClassName());
 		this.entry = entry;
-		WifiProvisioningJ17Test.registerPrompts();
+		CameraWifiProvisioningTest.registerPrompts();
 		screen = Robolectric.buildActivity(FastConfigureNVRChildActivity.class, next).setup();
 		return screen.get();
 	}
 
 	@Test
 	public void cameraJoinsTheNvrOnAFreeChannel() throws Exception {
-		camera = new WifiConfigCamera(WifiProvisioningJ17Test.UID);
+		camera = new WifiConfigCamera(CameraWifiProvisioningTest.UID);
 		camera.start();
 		FastConfigureNVRChildActivity a = open();
 		a.findViewById(R.id.ll_layout_anim).performClick();

@@ -44,7 +44,7 @@ import java.util.Collections;
 
 /** J17: Wi-Fi entry, reset/voice screen, sound-wave screen; the stand-in camera answers. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiProvisioningJ17Test {
+public class CameraWifiProvisioningTest {
 	static final String UID = "ABCD1234EFGH5678IJKL";
 	private WifiConfigCamera camera;
 	private ActivityController<FastConfigureCameraActivity> screen;
