@@ -34,7 +34,7 @@ import java.util.List;
 
 /** J18: a camera is sent the NVR's access point and joins it as a child on a free channel. */
 @RunWith(RobolectricTestRunner.class)
-public class WifiProvisioningJ18Test {
+public class NvrChildWifiProvisioningTest {
 	static final String NVR = "NVRA1234EFGH5678IJKL";
 	private WifiConfigCamera camera;
 	private ActivityController<FastConfigureNVRChildActivity> screen;
