@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /** J10: the device management list from the side menu; "up", a drag, a tap on a row and "+". */
 @RunWith(RobolectricTestRunner.class)
-public class DeviceManagementJ10Test {
+public class DeviceManagementTest {
 	static final String A = "DEVM-000001-ABCDE", B = "DEVM-000002-ABCDE";
 
 	@After
