@@ -25,7 +25,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * J4: About shows the version and its quick-tap counter switches the connection mode on, a slow
+ * About shows the version and its quick-tap counter switches the connection mode on, a slow
  * tap off; the side menu's entries open their screens.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -26,7 +26,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J25: a period made in the period editor joins the alarm list; saving with the switch on sets the
+ * A period made in the period editor joins the alarm list; saving with the switch on sets the
  * camera's push tag, with it off unsets it; saved periods go to the camera, which lists them when the
  * screen opens again.
  */

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * J3: the version file on the update server; a higher versionCode brings the dialog, OK downloads
+ * The version file on the update server; a higher versionCode brings the dialog, OK downloads
  * the APK and hands it to the package installer; an equal one says the app is up to date.
  */
 @RunWith(RobolectricTestRunner.class)

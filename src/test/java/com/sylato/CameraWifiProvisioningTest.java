@@ -42,7 +42,7 @@ import org.robolectric.shadows.util.DataSource;
 import java.time.Duration;
 import java.util.Collections;
 
-/** J17: Wi-Fi entry, reset/voice screen, sound-wave screen; the stand-in camera answers. */
+/** Wi-Fi entry, reset/voice screen, sound-wave screen; the stand-in camera answers. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraWifiProvisioningTest {
 	static final String UID = "ABCD1234EFGH5678IJKL";

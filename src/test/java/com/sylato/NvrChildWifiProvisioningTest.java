@@ -32,7 +32,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** J18: a camera is sent the NVR's access point and joins it as a child on a free channel. */
+/** A camera is sent the NVR's access point and joins it as a child on a free channel. */
 @RunWith(RobolectricTestRunner.class)
 public class NvrChildWifiProvisioningTest {
 	static final String NVR = "NVRA1234EFGH5678IJKL";

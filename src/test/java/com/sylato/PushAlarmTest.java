@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * J28: a clicked push alarm, delivered to the manifest's receiver, opens MainActivity with the
+ * A clicked push alarm, delivered to the manifest's receiver, opens MainActivity with the
  * stored camera's extras; one for a UID that is not stored is ignored.
  */
 @RunWith(RobolectricTestRunner.class)

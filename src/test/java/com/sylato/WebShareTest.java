@@ -28,7 +28,7 @@ import java.util.Collections;
 import server.web.StandInWebServer;
 
 /**
- * J24: a camera shared to a friend through the web API shows in the sharer list and is removed
+ * A camera shared to a friend through the web API shows in the sharer list and is removed
  * again; making it public is kept on the server and in the device table.
  */
 @RunWith(RobolectricTestRunner.class)
