@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
-/** J12: an NVR's UID is read from its QR code (dashes dropped), then stored and listed. */
+/** An NVR's UID is read from its QR code (dashes dropped), then stored and listed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AddDeviceByQrCodeTest {

@@ -20,7 +20,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J12: a typed camera UID is checked (length, duplicate), then named, stored and listed. */
+/** A typed camera UID is checked (length, duplicate), then named, stored and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class AddDeviceByUidTest {
 

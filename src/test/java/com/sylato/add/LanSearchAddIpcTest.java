@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the camera answering the LAN search is listed, picked, named, stored and listed. */
+/** The camera answering the LAN search is listed, picked, named, stored and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class LanSearchAddIpcTest {
 	private final LanSearchDevice camera = new LanSearchDevice("IPCLANAAAAAAAAAAAAA1", "192.168.1.20",

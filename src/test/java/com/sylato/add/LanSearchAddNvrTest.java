@@ -21,7 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J13: the NVR answering the LAN search is picked and stored with the channel count it reports. */
+/** The NVR answering the LAN search is picked and stored with the channel count it reports. */
 @RunWith(RobolectricTestRunner.class)
 public class LanSearchAddNvrTest {
 	private final LanSearchDevice nvr = new LanSearchDevice("NVRLANAAAAAAAAAAAAA1", "192.168.1.30", 0, 0, 16, 1);

@@ -17,7 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** J16: a new camera's default password is replaced over P2P, then the camera is stored and listed. */
+/** A new camera's default password is replaced over P2P, then the camera is stored and listed. */
 @RunWith(RobolectricTestRunner.class)
 public class SetDevicePasswordTest {
 
