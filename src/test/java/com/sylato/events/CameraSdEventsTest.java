@@ -25,7 +25,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.util.concurrent.Callable;
 
-/** J6: the camera SD-card playback lists the camera's events of the chosen days, plays one; an empty span says so. */
+/** The camera SD-card playback lists the camera's events of the chosen days, plays one; an empty span says so. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class CameraSdEventsTest {

@@ -30,7 +30,7 @@ import java.io.FileOutputStream;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** J8: the side menu's photo entry lists the camera whose photos are stored; its photos show under their day and one is deleted. */
+/** The side menu's photo entry lists the camera whose photos are stored; its photos show under their day and one is deleted. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalPhotosTest {
 	static final String UID = "IPCH7PHOTO0000000001";

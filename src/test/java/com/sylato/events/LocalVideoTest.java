@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowVideoView;
 
 import java.io.File;
 
-/** J9: a stored recording opens in the player, whose share action opens the share form with it. */
+/** A stored recording opens in the player, whose share action opens the share form with it. */
 @RunWith(RobolectricTestRunner.class)
 public class LocalVideoTest {
 	@After

@@ -30,7 +30,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.util.Calendar;
 import java.util.concurrent.Callable;
 
-/** J5: the side menu's playback entry lists an NVR's recorded events of the chosen days, plays one and stops it on leaving. */
+/** The side menu's playback entry lists an NVR's recorded events of the chosen days, plays one and stops it on leaving. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class NvrEventsTest {
