@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** J10: the device management list from the side menu; "up", a drag, a tap on a row and "+". */
+/** The device management list from the side menu; "up", a drag, a tap on a row and "+". */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceManagementTest {
 	static final String A = "DEVM-000001-ABCDE", B = "DEVM-000002-ABCDE";

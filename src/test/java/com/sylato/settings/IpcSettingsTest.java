@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: a stored camera's settings, opened from the camera list, changed and read back. */
+/** A stored camera's settings, opened from the camera list, changed and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class IpcSettingsTest {
 	static final String UID = "IPCS-000001-ABCDE";

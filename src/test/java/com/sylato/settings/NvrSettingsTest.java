@@ -32,7 +32,7 @@ import java.util.List;
 import java.util.concurrent.Callable;
 
 /**
- * J21/J23: an NVR's settings, opened from the camera list; time zone and OSD changed and read back.
+ * An NVR's settings, opened from the camera list; time zone and OSD changed and read back.
  * A channel's settings, opened from the live view, go to the other channels; its camera is deleted
  * from the NVR.
  */

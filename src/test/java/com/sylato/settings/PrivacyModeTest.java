@@ -18,7 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J22: privacy mode of a stored camera, switched on its settings screen and read back. */
+/** Privacy mode of a stored camera, switched on its settings screen and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class PrivacyModeTest {
 	static final String UID = "IPCP-000002-PRIVA";

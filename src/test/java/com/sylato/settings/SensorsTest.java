@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
-/** J26: a 433 MHz camera's sensor settings, opened from its settings: the sensor list and the match code. */
+/** A 433 MHz camera's sensor settings, opened from its settings: the sensor list and the match code. */
 @RunWith(RobolectricTestRunner.class)
 public class SensorsTest {
 	static final String UID = "SENS-000001-ABCDE";
