@@ -43,7 +43,7 @@ import java.io.File;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
-/** Job J7 (camera): a stored camera opened from the camera list shows video, takes a snapshot, keeps and calls presets. */
+/** A stored camera opened from the camera list shows video, takes a snapshot, keeps and calls presets. */
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewIpcTest {
 	private static final String UID = "IPCA-000123-LIVEV";
@@ -96,7 +96,7 @@ public class LiveViewIpcTest {
 		assertEquals(0, StandInDevice.get(UID).channel(0).presets.size());
 	}
 
-	/** Issue 14.1: leaving with Home once a picture showed hands the last snapshot to the gallery; the system then ends the screen. */
+	/** Leaving with Home once a picture showed hands the last snapshot to the gallery; the system then ends the screen. */
 	@Test
 	public void leavingAfterPictureHandsSnapshotToGallery() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -125,14 +125,14 @@ public class LiveViewIpcTest {
 		}
 	}
 
-	/** Issue 20.1: a camera that reports presets shows the Presets button on its first live view, without leaving the screen. */
+	/** A camera that reports presets shows the Presets button on its first live view, without leaving the screen. */
 	@Test
 	public void firstOpenShowsPresetsButton() throws Exception {
 		final LiveViewYLianIPCActivity live = openLiveView().get();
 		await(() -> live.findViewById(R.id.right_image2).getVisibility() == View.VISIBLE);
 	}
 
-	/** Issue 14.2: the quality popup switches the camera's stream, and the label follows. */
+	/** The quality popup switches the camera's stream, and the label follows. */
 	@Test
 	public void qualityPopupSwitchesStreamAndLabel() throws Exception {
 		LiveViewYLianIPCActivity live = openLiveView().get();
@@ -149,7 +149,7 @@ public class LiveViewIpcTest {
 		assertEquals(live.getString(R.string.hd), label.getText().toString());
 	}
 
-	/** Issue 14.3: opened with the phone sideways, then turned upright and back, the live view shows its picture in the landscape layout. */
+	/** Opened with the phone sideways, then turned upright and back, the live view shows its picture in the landscape layout. */
 	@Test
 	public void turningThePhoneShowsLandscapeLayoutWithPicture() throws Exception {
 		turn(null, "land");
