@@ -86,7 +86,7 @@ public class LiveViewNvrTest {
 			}
 		});
 
-		// Issue 14.1: switching on to another camera hands the picture shown to the gallery.
+		// switching on to another camera hands the picture shown to the gallery.
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		tiles.get(0).performClick();
 		File shot = new File(Environment.getExternalStorageDirectory(), "LastSnapshot/" + UID + "/" + UID + "2.jpg");
