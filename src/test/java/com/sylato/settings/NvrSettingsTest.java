@@ -92,7 +92,7 @@ public class NvrSettingsTest {
 				return "CH3".equals(((TextView) live.findViewById(R.id.title)).getText().toString());
 			}
 		});
-		// the live view's settings icon (its click handler; the first commit keeps the icon hidden)
+		// the live view's settings icon (its click handler; the icon itself is not shown)
 		live.findViewById(R.id.right_image).performClick();
 		DeviceSettingActivity set = Settings.open(live, DeviceSettingActivity.class);
 		// the channel's OSD switched, then given to the other channels
