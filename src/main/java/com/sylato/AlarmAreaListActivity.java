@@ -40,8 +40,8 @@ public class AlarmAreaListActivity extends DeviceSubListActivity {
 		if (method.equals("callBack433Data") && args[1] != null && ((byte[]) args[1]).length >= 4) {
 			protectState = Packet.byteArrayToInt_Little((byte[]) args[1], 0);
 			rows.clear();
-			rows.add(getString(R.string.h5_alarm_state) + ": "
-					+ getString(protectState == 0 ? R.string.h5_armed : R.string.h5_disarmed));
+			rows.add(getString(R.string.alarm_state) + ": "
+					+ getString(protectState == 0 ? R.string.armed : R.string.disarmed));
 			show();
 		}
 	}

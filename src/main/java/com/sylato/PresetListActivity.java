@@ -7,7 +7,7 @@ import com.sylato.fragment.MainCameraFragment;
 public class PresetListActivity extends DeviceSubListActivity {
 	@Override
 	protected int titleRes() {
-		return R.string.h5_presets;
+		return R.string.presets;
 	}
 
 	@Override
@@ -28,7 +28,7 @@ public class PresetListActivity extends DeviceSubListActivity {
 			rows.clear();
 			int count = (Integer) args[1];
 			for (int i = 0; i < count; i++) {
-				rows.add(getString(R.string.h5_preset) + " " + (i + 1));
+				rows.add(getString(R.string.preset) + " " + (i + 1));
 			}
 			show();
 		}

@@ -7,13 +7,13 @@ import com.sylato.db.DatabaseManager;
 public class PushManagementActivity extends DeviceSubListActivity {
 	@Override
 	protected int titleRes() {
-		return R.string.h5_push_management;
+		return R.string.push_management;
 	}
 
 	@Override
 	protected void load() {
 		rows.clear();
-		rows.add(getString(R.string.h5_alarm_push) + ": " + getString(mDeviceInfo.EventNotification != 0 ? R.string.h5_on : R.string.h5_off));
+		rows.add(getString(R.string.alarm_push) + ": " + getString(mDeviceInfo.EventNotification != 0 ? R.string.on : R.string.off));
 		show();
 	}
 

@@ -14,7 +14,7 @@ public class RecodeTimeListActivity extends DeviceSubListActivity {
 
 	@Override
 	protected int titleRes() {
-		return R.string.h5_record_time;
+		return R.string.record_time;
 	}
 
 	@Override
@@ -35,7 +35,7 @@ public class RecodeTimeListActivity extends DeviceSubListActivity {
 		if (method.equals("CallBack_GetRecordTimeWeekResult") && args[1] != null && ((byte[]) args[1]).length >= 4) {
 			recordtime = (byte[]) args[1];
 			int mode = Packet.byteArrayToInt_Little(recordtime, 0);
-			int[] names = {R.string.h5_record_off, R.string.all_day_record, R.string.alarm_record};
+			int[] names = {R.string.record_off, R.string.all_day_record, R.string.alarm_record};
 			rows.clear();
 			for (int i = 0; i < MODES.length; i++) {
 				rows.add((MODES[i] == mode ? "\u2713 " : "   ") + getString(names[i]));

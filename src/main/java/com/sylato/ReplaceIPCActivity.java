@@ -15,7 +15,7 @@ import com.sylato.fragment.MainCameraFragment;
 public class ReplaceIPCActivity extends DeviceSubListActivity {
 	@Override
 	protected int titleRes() {
-		return R.string.h5_nvr_channels;
+		return R.string.nvr_channels;
 	}
 
 	@Override

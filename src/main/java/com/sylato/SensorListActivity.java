@@ -6,6 +6,6 @@ import com.pixpo.gaotong.R;
 public class SensorListActivity extends AlarmAreaListActivity {
 	@Override
 	protected int titleRes() {
-		return R.string.h5_sensors;
+		return R.string.sensors;
 	}
 }

@@ -48,7 +48,7 @@ public class SensorsJ26Test {
 		hub.findViewById(R.id.rlsensor_setting).performClick();
 		SensorListActivity list = Settings.open(hub, SensorListActivity.class);
 		ListView rows = (ListView) list.findViewById(R.id.list);
-		assertEquals(list.getString(R.string.h5_alarm_state) + ": " + list.getString(R.string.h5_disarmed),
+		assertEquals(list.getString(R.string.alarm_state) + ": " + list.getString(R.string.disarmed),
 				rows.getAdapter().getItem(0));
 
 		// the countdown's "connecting" prompt, known to the media player stand-in
