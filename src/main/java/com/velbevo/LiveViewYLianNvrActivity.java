@@ -1956,8 +1956,8 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 					// The timeline's day start is in seconds, so it is multiplied by 1000 to get
 					// milliseconds; this opens the wheel at the shown day's start, not at
 					// lastTimestamp.
-					calendar.setTimeInMillis((long) (timelineScrollView
-							.getToadyStartTime() * 1000L));
+					calendar.setTimeInMillis(timelineScrollView
+							.getToadyStartTime() * 1000L);
 					selectedYear = calendar.get(Calendar.YEAR);
 					selectedMonth = calendar.get(Calendar.MONTH);
 					selectedDay = calendar.get(Calendar.DATE);
@@ -2920,7 +2920,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
         monitor = null;
         monitor = (Monitor) findViewById(R.id.monitorLayout);
         monitor.setIsHorizontal(true);
-        anchorView = (View) findViewById(R.id.mview_rl);
+        anchorView = findViewById(R.id.mview_rl);
         // Pinch zoom stops at three times the fitted size. Gesture and control events go to
         // controlHandler.
         monitor.setMaxZoom(3.0F);
@@ -3025,7 +3025,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
         // Hiding the action bar keeps the fullscreen layout from being pushed down.
         getSupportActionBar().hide();
         this.landscape = false;
-        anchorView = (View) findViewById(R.id.mview_rl);
+        anchorView = findViewById(R.id.mview_rl);
 
         fpsLabel = (TextView) findViewById(R.id.text_number);
         fpsLabel.setVisibility(View.VISIBLE);
@@ -5746,7 +5746,7 @@ public void onClick(View view) {
 
 				// Keeps the last, partly filled page from reading past the end of the list.
 				if (rowIndex * 4 + position < nvrDevice.getNvrList().size()) {
-					final DeviceInfo nvrDev = (DeviceInfo) nvrDevice.getNvrList().get(
+					final DeviceInfo nvrDev = nvrDevice.getNvrList().get(
 							rowIndex * 4 + position);
 					nvrDev.isNvrHost = true;
 
