@@ -5173,9 +5173,8 @@ protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent
         // The extracted uid is discarded. This branch assumes the returned intent and its extras
         // are non-null, or it throws NullPointerException.
         paramIntent.getExtras().getString("dev_uid");
-        Intent localIntent2 = paramIntent;
         // Forwards the child's intent unchanged under result code 33333.
-        setResult(33333, localIntent2);
+        setResult(33333, paramIntent);
         finish();
     }
     else {
