@@ -17,6 +17,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -489,13 +490,13 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// In fullscreen the back key first forces portrait (1) and then hands orientation back
-			// to the sensor (4), and consumes the event so the activity stays open.
+			// In fullscreen the back key first forces portrait and then hands orientation back to
+			// the sensor, and consumes the event so the activity stays open.
 			if (landscape) {
 				System.gc();
 				landscape = false;
-				this.setRequestedOrientation(1);
-				this.setRequestedOrientation(4);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			} else {
 				// Leaving the screen shuts down local playback and media streams before the
 				// default back handling finishes the activity.
@@ -1160,9 +1161,8 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 				if (camera != null && !camera.isStartLiveStream()) {
 					showToast(getString(R.string.is_timeline_playback));
 				} else {
-					// Action 1 is MotionEvent.ACTION_UP, so a paused talk session is handled when
-					// the finger lifts.
-					if (event.getAction() == 1 && isPaused) {
+					// A paused talk session is handled when the finger lifts.
+					if (event.getAction() == MotionEvent.ACTION_UP && isPaused) {
 						Log.v("setOnTouchListener", "DOWN -----------------------");
 						stopTalk();
 						if (muted) {
@@ -1191,7 +1191,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 				if (camera != null && !camera.isStartLiveStream()) {
 					showToast(getString(R.string.is_timeline_playback));
 				} else {
-					if (event.getAction() == 1 && isPaused) {
+					if (event.getAction() == MotionEvent.ACTION_UP && isPaused) {
 						Log.v("setOnTouchListener", "DOWN -----------------------");
 						stopTalk();
 						if (muted) {
@@ -1415,14 +1415,14 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 		}
 	}
 	/**
-	 * Stops only a recording that is running, then shows the saved toast for Toast.LENGTH_LONG
-	 * (duration value 1). Exceptions are printed and swallowed, so the caller goes on either way.
+	 * Stops only a recording that is running, then shows the saved toast for Toast.LENGTH_LONG.
+	 * Exceptions are printed and swallowed, so the caller goes on either way.
 	 */
 	private void stopAndSaveRecording() {
 		try {
 			if (recorder.isRecording()) {
 				stopRecord(streamType, true);
-				Toast.makeText(this, getText(R.string.save_recode), 1).show();
+				Toast.makeText(this, getText(R.string.save_recode), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1445,7 +1445,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 						.setBackgroundResource(R.drawable.live_downbar_icon_recorder_press);
 			} else {
 				stopRecord(streamType, true);
-				Toast.makeText(this, getText(R.string.save_recode), 1).show();
+				Toast.makeText(this, getText(R.string.save_recode), Toast.LENGTH_LONG).show();
 				((TextView) findViewById(R.id.text_recording))
 						.setVisibility(View.GONE);
 				videoImage
@@ -2878,7 +2878,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 
         Intent localIntent = new Intent();
         localIntent.putExtras(localBundle);
-        setResult(-1, localIntent);
+        setResult(RESULT_OK, localIntent);
 
         flagF = true;
         // flagF is raised and the pending delayed task is cancelled before any other component is
@@ -2909,7 +2909,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
      */
     private void setupLandscapeView() {
         this.landscape = true;
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
@@ -3018,7 +3018,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
      * explicitly instead of letting it fill the screen.
      */
     private void setupPortraitView() {
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setContentView(R.layout.new_nvr_live_view_portrait);
@@ -5053,9 +5053,8 @@ public void showPresetPopup2()
     {
         public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
         {
-            // Action 4 is MotionEvent.ACTION_OUTSIDE. Returning false lets the touch continue to
-            // normal handling.
-            if (paramAnonymousMotionEvent.getAction() == 4) {
+            // Returning false lets the touch continue to normal handling.
+            if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_OUTSIDE) {
                 LiveViewYLianNvrActivity.this.presetPopup.dismiss();
             }
             return false;
@@ -5260,13 +5259,13 @@ public void onClick(View view) {
             return;
         case R.id.left_ll:
             if (landscape) {
-                // In landscape, back first returns to portrait instead of leaving. Orientation 1
-                // (portrait) followed by 4 (sensor) forces portrait now and then lets the device
-                // rotate freely again.
+                // In landscape, back first returns to portrait instead of leaving. Portrait
+                // followed by sensor forces portrait now and then lets the device rotate freely
+                // again.
                 System.gc();
                 landscape = false;
-                setRequestedOrientation(1);
-                setRequestedOrientation(4);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 return;
             }
             exitLivePlay();
@@ -5281,10 +5280,9 @@ public void onClick(View view) {
             return;
 
         case R.id.live_calendar_vertical_rl:
-            // Portrait only; the landscape variant is the live_calendar_vertical_fl case below. 17
-            // is Gravity.CENTER.
+            // Portrait only; the landscape variant is the live_calendar_vertical_fl case below.
             if (!landscape) {
-                this.sdSelectPopup.showAtLocation(this.anchorView, 17, 0, 0);
+                this.sdSelectPopup.showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
 
 
                 updateDualScreenBackground(this.currentPresetIndex);
@@ -5298,7 +5296,7 @@ public void onClick(View view) {
                     showToast(R.string.watch_event_failed);
                     return;
                 }
-                this.sdSelectPopup.showAtLocation(this.anchorView, 17, 0, 0);
+                this.sdSelectPopup.showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
 
 
                 updateDualScreenBackground(this.currentPresetIndex);
@@ -5446,7 +5444,7 @@ public void onClick(View view) {
             }
             else
             {
-                this.popupWindow.showAtLocation(this.anchorView, 17, 0, 0);
+                this.popupWindow.showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
                 if (this.currentDevice != null) {
                     // The container row is shown only when the device reports 1080p support as 1.
                     // With no device info its visibility is left unchanged.
@@ -5464,19 +5462,19 @@ public void onClick(View view) {
             System.gc();
 
             // Same rotation toggle as the back button, except that from portrait it forces
-            // landscape with orientation 0.
+            // landscape.
             if (this.landscape)
             {
                 this.landscape = false;
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                setRequestedOrientation(4);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 break;
             }
            if (!this.landscape)
             {
                 this.landscape = true;
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
            break;
         case R.id.live_camera_fl:
@@ -6021,11 +6019,11 @@ public void onClick(View view) {
             int i;
             if (refreshCount > 0) {
                 refreshCount--;
-                // -2 is PagerAdapter.POSITION_NONE, which makes the ViewPager destroy the item and
-                // instantiate it again. With three pages, notifyDataSetChanged sets the count to
-                // 3, the pager asks about each of its three items and gets -2 while the count
-                // drops 3, 2, 1, 0; later calls fall through to the default POSITION_UNCHANGED.
-                i = -2;
+                // POSITION_NONE makes the ViewPager destroy the item and instantiate it again.
+                // With three pages, notifyDataSetChanged sets the count to 3, the pager asks about
+                // each of its three items and gets POSITION_NONE while the count drops 3, 2, 1, 0;
+                // later calls fall through to the default POSITION_UNCHANGED.
+                i = POSITION_NONE;
             } else {
                 // Once the countdown is used up, pages keep their place until the next
                 // notifyDataSetChanged.
