@@ -2634,7 +2634,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
     TextView infoText2;
     TextView infoText3;
     //module UI 切换
-    private void updateDualScreenBackground(int paramInt) {
+    private void updateDualScreenBackground(int presetIndex) {
         // A background colour of 0 is fully transparent, so only the selected side shows the blue
         // colour.
         if (1 == this.currentPresetIndex) {
@@ -2704,8 +2704,8 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
      * Sends the IR value, pauses, then re-reads the device's advanced info so the displayed
      * settings come from the device after the change.
      */
-    private void applyIrParam(int paramInt) {
-        MainCameraFragment.channelManagement.SetIRParam(deviceUid, paramInt, channelIndex);
+    private void applyIrParam(int irMode) {
+        MainCameraFragment.channelManagement.SetIRParam(deviceUid, irMode, channelIndex);
         confirmPopup.dismiss();
         // The 500 ms gap gives the device time to apply the IR change before the follow-up query.
         try {
@@ -2870,15 +2870,15 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
         stopSpeaking();
         // The caller gets the device identifiers with a null snapshot. The camera_channel key
         // holds streamType, not channelIndex.
-        Bundle localBundle = new Bundle();
-        localBundle.putString("dev_uuid", devUuid);
-        localBundle.putString("dev_uid", deviceUid);
-        localBundle.putByteArray("snapshot", null);
-        localBundle.putInt("camera_channel", this.streamType);
+        Bundle bundle = new Bundle();
+        bundle.putString("dev_uuid", devUuid);
+        bundle.putString("dev_uid", deviceUid);
+        bundle.putByteArray("snapshot", null);
+        bundle.putInt("camera_channel", this.streamType);
 
-        Intent localIntent = new Intent();
-        localIntent.putExtras(localBundle);
-        setResult(RESULT_OK, localIntent);
+        Intent intent = new Intent();
+        intent.putExtras(bundle);
+        setResult(RESULT_OK, intent);
 
         flagF = true;
         // flagF is raised and the pending delayed task is cancelled before any other component is
@@ -3965,7 +3965,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 		}
 	}
 	/**
-	 * paramBytes must hold at least 107 bytes because indexes 75 and 106 are read; selected
+	 * settingsPacket must hold at least 107 bytes because indexes 75 and 106 are read; selected
 	 * settings are also mirrored into this activity's fields.
 	 */
 	@Override
@@ -3976,22 +3976,22 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 			int recordPause, int displayMode, int frameFlagM, int esEnable,
 			int lightMode, int irMode, int nightVision, int motionSensitivity, int motionDetect,
 			int timeZone, int micVolume, int speakerVolume,
-			int capability, byte paramBytes[],
+			int capability, byte settingsPacket[],
 			String wifiIp, String wifiMask, String wifiGateway, String wifiDns, String wifiMac,
 			int systemVersion) {
 		if(!MainCameraFragment.getRunningActivityName(LiveViewYLianNvrActivity.this.getClass().getSimpleName()))
 		{
 			return;
 		}
-		currentDevice.SetCapability(capability, paramBytes[106]);
+		currentDevice.SetCapability(capability, settingsPacket[106]);
 		// The byte is taken as unsigned before the shift. Example: 0x06 gives 3, and a byte of -2
 		// (0xFE) gives 127.
-		int pageFlag=(paramBytes[75]&0XFF)>>>1;
+		int pageFlag=(settingsPacket[75]&0XFF)>>>1;
 		
 		currentDevice.setSettingParam(wifiName, ipAddress, videoQuality, lastState, itemCount, videoFlip, colorMode,
 				brightness, cameraIndex, brightnessLevel, frameHeight, currentPage, audioCodec, alarmLevel, recordPause,
 				displayMode, frameFlagM, esEnable, lightMode, irMode, nightVision, motionSensitivity, motionDetect,
-				timeZone, micVolume, speakerVolume, capability, paramBytes,
+				timeZone, micVolume, speakerVolume, capability, settingsPacket,
 				wifiIp, wifiMask, wifiGateway, wifiDns, wifiMac, systemVersion, pageFlag);
 		
 		this.brightness=brightness;
@@ -4550,12 +4550,12 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 	 */
 	@Override
 	public void getWifiState(String uid, int sdCardStatus, int sdCardCapacity) {
-    	Message localMessage = new Message();
-		localMessage.what = 1112;
-		localMessage.obj = uid;
-		localMessage.arg1 = sdCardStatus;
-		localMessage.arg2 = sdCardCapacity;
-		this.deviceHandler.sendMessage(localMessage);
+    	Message msg = new Message();
+		msg.what = 1112;
+		msg.obj = uid;
+		msg.arg1 = sdCardStatus;
+		msg.arg2 = sdCardCapacity;
+		this.deviceHandler.sendMessage(msg);
 	}
 
 	
@@ -4571,9 +4571,9 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 		// The lookup runs only when no device is set yet and a UID is present. If the NVR has
 		// children but none matches channelIndex, currentDevice stays null.
 		if (this.currentDevice == null && !StringUtils.isEmpty(this.deviceUid)) {
-			DeviceInfo localDeviceInfo = MainCameraFragment.getexistDevice(this.deviceUid);
-			if (localDeviceInfo != null) {
-				List<DeviceInfo> nvrList = localDeviceInfo.getNvrList();
+			DeviceInfo device = MainCameraFragment.getexistDevice(this.deviceUid);
+			if (device != null) {
+				List<DeviceInfo> nvrList = device.getNvrList();
 				this.nvrDevice = MainCameraFragment.getexistDevice(this.deviceUid);
 				if (nvrList != null && nvrList.size() > 0) {
 					for(int i = 0;i < nvrList.size();i++)
@@ -4596,9 +4596,9 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 			this.monitor.attachCamera(this.currentDevice.snapshot);
 		}
 		
-		Display localDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Rotations 0 and 180 count as portrait; 90 and 270 get the landscape setup.
-		int i = localDisplay.getOrientation();
+		int i = display.getOrientation();
 		if(i == Surface.ROTATION_0 || i == Surface.ROTATION_180 ){
 			LogHelper.v("test", getClass().getSimpleName() + "   setupViewInPortraitLayout Current start time = " + System.currentTimeMillis());
 			setupPortraitView();
@@ -5051,10 +5051,10 @@ public void showPresetPopup2()
     });
     this.presetPopup.setTouchInterceptor(new View.OnTouchListener()
     {
-        public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+        public boolean onTouch(View v, MotionEvent event)
         {
             // Returning false lets the touch continue to normal handling.
-            if (paramAnonymousMotionEvent.getAction() == MotionEvent.ACTION_OUTSIDE) {
+            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                 LiveViewYLianNvrActivity.this.presetPopup.dismiss();
             }
             return false;
@@ -5139,12 +5139,12 @@ protected void showAlbumPopup()
     this.albumPopup.setBackgroundDrawable(new ColorDrawable(1711276032));
     this.albumPopup.setOutsideTouchable(true);
 }
-protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+protected void onActivityResult(int requestCode, int resultCode, Intent data)
 {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Request 99 is checked first, whatever the result code. It re-binds the monitor view and
     // attaches the device snapshot with zoom limited to 3x.
-    if (paramInt1 == 99)
+    if (requestCode == 99)
     {
         this.monitor = ((Monitor)findViewById(R.id.monitorLayout));
         if (this.landscape) {
@@ -5152,35 +5152,35 @@ protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent
         }
         this.monitor.setMaxZoom(3.0F);
         this.monitor.attachCamera(this.currentDevice.snapshot);
-    } else if ((paramInt1 == 2) && (paramInt2 == 3)) {
+    } else if ((requestCode == 2) && (resultCode == 3)) {
         LogHelper.v("LiveViewActivity", "finish This Activity");
         finish();
-    } else if (paramInt2 == 123) {
+    } else if (resultCode == 123) {
 
-        Intent localIntent = new Intent(this, LiveViewYLianNvrActivity.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putString("dev_uuid", this.devUuid);
-        localBundle.putString("dev_uid", this.deviceUid);
-        localBundle.putByteArray("snapshot", null);
-        localBundle.putInt("camera_channel", this.streamType);
-        localIntent.putExtras(localBundle);
-        setResult(123, localIntent);
+        Intent intent = new Intent(this, LiveViewYLianNvrActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("dev_uuid", this.devUuid);
+        bundle.putString("dev_uid", this.deviceUid);
+        bundle.putByteArray("snapshot", null);
+        bundle.putInt("camera_channel", this.streamType);
+        intent.putExtras(bundle);
+        setResult(123, intent);
         finish();
     }
-    else if (paramInt2 == 1112) {
+    else if (resultCode == 1112) {
 
         // The extracted uid is discarded. This branch assumes the returned intent and its extras
         // are non-null, or it throws NullPointerException.
-        paramIntent.getExtras().getString("dev_uid");
+        data.getExtras().getString("dev_uid");
         // Forwards the child's intent unchanged under result code 33333.
-        setResult(33333, paramIntent);
+        setResult(33333, data);
         finish();
     }
     else {
         // Request 2 with result 100 also forwards under 33333. It is reached only when none of the
         // earlier result codes matched.
-        if ((paramInt1 == 2) && (paramInt2 == 100)) {
-            setResult(33333, paramIntent);
+        if ((requestCode == 2) && (resultCode == 100)) {
+            setResult(33333, data);
             finish();
         }
     }
@@ -5418,9 +5418,9 @@ public void onClick(View view) {
             {
                 Thread.sleep(200L);
             }
-            catch (InterruptedException localInterruptedException1)
+            catch (InterruptedException e)
             {
-                localInterruptedException1.printStackTrace();
+                e.printStackTrace();
             }
             break;
         case R.id.button_in_2:
@@ -5429,9 +5429,9 @@ public void onClick(View view) {
             {
                 Thread.sleep(200L);
             }
-            catch (InterruptedException localInterruptedException2)
+            catch (InterruptedException e)
             {
-                localInterruptedException2.printStackTrace();
+                e.printStackTrace();
             }
             break;
         case R.id.live_regulate_vertical_fl:
@@ -5492,14 +5492,14 @@ public void onClick(View view) {
 
                 this.fadeAnimation.setAnimationListener(new Animation.AnimationListener()
                 {
-                    public void onAnimationEnd(Animation paramAnonymousAnimation)
+                    public void onAnimationEnd(Animation animation)
                     {
                         LiveViewYLianNvrActivity.this.saveImage.setVisibility(View.GONE);
                     }
 
-                    public void onAnimationRepeat(Animation paramAnonymousAnimation) {}
+                    public void onAnimationRepeat(Animation animation) {}
 
-                    public void onAnimationStart(Animation paramAnonymousAnimation) {}
+                    public void onAnimationStart(Animation animation) {}
                 });
                 // The bitmap's monitor is held while SavePhoto writes it.
                 synchronized (this.snapshotBitmap)
@@ -5613,9 +5613,9 @@ public void onClick(View view) {
                 // Create waits 200 ms before dismissing; cancel dismisses at once.
                 Thread.sleep(200L);
             }
-            catch (InterruptedException localInterruptedException3)
+            catch (InterruptedException e)
             {
-                localInterruptedException3.printStackTrace();
+                e.printStackTrace();
             }
             this.groupPopup.dismiss();
             break;
