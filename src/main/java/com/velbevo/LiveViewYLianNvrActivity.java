@@ -17,6 +17,7 @@ import android.content.ContentResolver;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -489,13 +490,13 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		switch (keyCode) {
 		case KeyEvent.KEYCODE_BACK:
-			// In fullscreen the back key first forces portrait (1) and then hands orientation back
-			// to the sensor (4), and consumes the event so the activity stays open.
+			// In fullscreen the back key first forces portrait and then hands orientation back to
+			// the sensor, and consumes the event so the activity stays open.
 			if (landscape) {
 				System.gc();
 				landscape = false;
-				this.setRequestedOrientation(1);
-				this.setRequestedOrientation(4);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+				this.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			} else {
 				// Leaving the screen shuts down local playback and media streams before the
 				// default back handling finishes the activity.
@@ -1160,9 +1161,8 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 				if (camera != null && !camera.isStartLiveStream()) {
 					showToast(getString(R.string.is_timeline_playback));
 				} else {
-					// Action 1 is MotionEvent.ACTION_UP, so a paused talk session is handled when
-					// the finger lifts.
-					if (event.getAction() == 1 && isPaused) {
+					// A paused talk session is handled when the finger lifts.
+					if (event.getAction() == MotionEvent.ACTION_UP && isPaused) {
 						Log.v("setOnTouchListener", "DOWN -----------------------");
 						stopTalk();
 						if (muted) {
@@ -1191,7 +1191,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 				if (camera != null && !camera.isStartLiveStream()) {
 					showToast(getString(R.string.is_timeline_playback));
 				} else {
-					if (event.getAction() == 1 && isPaused) {
+					if (event.getAction() == MotionEvent.ACTION_UP && isPaused) {
 						Log.v("setOnTouchListener", "DOWN -----------------------");
 						stopTalk();
 						if (muted) {
@@ -1415,14 +1415,14 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 		}
 	}
 	/**
-	 * Stops only a recording that is running, then shows the saved toast for Toast.LENGTH_LONG
-	 * (duration value 1). Exceptions are printed and swallowed, so the caller goes on either way.
+	 * Stops only a recording that is running, then shows the saved toast for Toast.LENGTH_LONG.
+	 * Exceptions are printed and swallowed, so the caller goes on either way.
 	 */
 	private void stopAndSaveRecording() {
 		try {
 			if (recorder.isRecording()) {
 				stopRecord(streamType, true);
-				Toast.makeText(this, getText(R.string.save_recode), 1).show();
+				Toast.makeText(this, getText(R.string.save_recode), Toast.LENGTH_LONG).show();
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -1445,7 +1445,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 						.setBackgroundResource(R.drawable.live_downbar_icon_recorder_press);
 			} else {
 				stopRecord(streamType, true);
-				Toast.makeText(this, getText(R.string.save_recode), 1).show();
+				Toast.makeText(this, getText(R.string.save_recode), Toast.LENGTH_LONG).show();
 				((TextView) findViewById(R.id.text_recording))
 						.setVisibility(View.GONE);
 				videoImage
@@ -1956,8 +1956,8 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 					// The timeline's day start is in seconds, so it is multiplied by 1000 to get
 					// milliseconds; this opens the wheel at the shown day's start, not at
 					// lastTimestamp.
-					calendar.setTimeInMillis((long) (timelineScrollView
-							.getToadyStartTime() * 1000L));
+					calendar.setTimeInMillis(timelineScrollView
+							.getToadyStartTime() * 1000L);
 					selectedYear = calendar.get(Calendar.YEAR);
 					selectedMonth = calendar.get(Calendar.MONTH);
 					selectedDay = calendar.get(Calendar.DATE);
@@ -2634,7 +2634,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
     TextView infoText2;
     TextView infoText3;
     //module UI 切换
-    private void updateDualScreenBackground(int paramInt) {
+    private void updateDualScreenBackground(int presetIndex) {
         // A background colour of 0 is fully transparent, so only the selected side shows the blue
         // colour.
         if (1 == this.currentPresetIndex) {
@@ -2704,8 +2704,8 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
      * Sends the IR value, pauses, then re-reads the device's advanced info so the displayed
      * settings come from the device after the change.
      */
-    private void applyIrParam(int paramInt) {
-        MainCameraFragment.channelManagement.SetIRParam(deviceUid, paramInt, channelIndex);
+    private void applyIrParam(int irMode) {
+        MainCameraFragment.channelManagement.SetIRParam(deviceUid, irMode, channelIndex);
         confirmPopup.dismiss();
         // The 500 ms gap gives the device time to apply the IR change before the follow-up query.
         try {
@@ -2870,15 +2870,15 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
         stopSpeaking();
         // The caller gets the device identifiers with a null snapshot. The camera_channel key
         // holds streamType, not channelIndex.
-        Bundle localBundle = new Bundle();
-        localBundle.putString("dev_uuid", devUuid);
-        localBundle.putString("dev_uid", deviceUid);
-        localBundle.putByteArray("snapshot", null);
-        localBundle.putInt("camera_channel", this.streamType);
+        Bundle bundle = new Bundle();
+        bundle.putString("dev_uuid", devUuid);
+        bundle.putString("dev_uid", deviceUid);
+        bundle.putByteArray("snapshot", null);
+        bundle.putInt("camera_channel", this.streamType);
 
-        Intent localIntent = new Intent();
-        localIntent.putExtras(localBundle);
-        setResult(-1, localIntent);
+        Intent intent = new Intent();
+        intent.putExtras(bundle);
+        setResult(RESULT_OK, intent);
 
         flagF = true;
         // flagF is raised and the pending delayed task is cancelled before any other component is
@@ -2909,7 +2909,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
      */
     private void setupLandscapeView() {
         this.landscape = true;
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
 
@@ -2920,7 +2920,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
         monitor = null;
         monitor = (Monitor) findViewById(R.id.monitorLayout);
         monitor.setIsHorizontal(true);
-        anchorView = (View) findViewById(R.id.mview_rl);
+        anchorView = findViewById(R.id.mview_rl);
         // Pinch zoom stops at three times the fitted size. Gesture and control events go to
         // controlHandler.
         monitor.setMaxZoom(3.0F);
@@ -3018,14 +3018,14 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
      * explicitly instead of letting it fill the screen.
      */
     private void setupPortraitView() {
-        getWindow().setFlags(128, 128);
+        getWindow().setFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON, WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
         getWindow().clearFlags(WindowManager.LayoutParams.FLAG_FORCE_NOT_FULLSCREEN);
         setContentView(R.layout.new_nvr_live_view_portrait);
         // Hiding the action bar keeps the fullscreen layout from being pushed down.
         getSupportActionBar().hide();
         this.landscape = false;
-        anchorView = (View) findViewById(R.id.mview_rl);
+        anchorView = findViewById(R.id.mview_rl);
 
         fpsLabel = (TextView) findViewById(R.id.text_number);
         fpsLabel.setVisibility(View.VISIBLE);
@@ -3965,7 +3965,7 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 		}
 	}
 	/**
-	 * paramBytes must hold at least 107 bytes because indexes 75 and 106 are read; selected
+	 * settingsPacket must hold at least 107 bytes because indexes 75 and 106 are read; selected
 	 * settings are also mirrored into this activity's fields.
 	 */
 	@Override
@@ -3976,22 +3976,22 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 			int recordPause, int displayMode, int frameFlagM, int esEnable,
 			int lightMode, int irMode, int nightVision, int motionSensitivity, int motionDetect,
 			int timeZone, int micVolume, int speakerVolume,
-			int capability, byte paramBytes[],
+			int capability, byte settingsPacket[],
 			String wifiIp, String wifiMask, String wifiGateway, String wifiDns, String wifiMac,
 			int systemVersion) {
 		if(!MainCameraFragment.getRunningActivityName(LiveViewYLianNvrActivity.this.getClass().getSimpleName()))
 		{
 			return;
 		}
-		currentDevice.SetCapability(capability, paramBytes[106]);
+		currentDevice.SetCapability(capability, settingsPacket[106]);
 		// The byte is taken as unsigned before the shift. Example: 0x06 gives 3, and a byte of -2
 		// (0xFE) gives 127.
-		int pageFlag=(paramBytes[75]&0XFF)>>>1;
+		int pageFlag=(settingsPacket[75]&0XFF)>>>1;
 		
 		currentDevice.setSettingParam(wifiName, ipAddress, videoQuality, lastState, itemCount, videoFlip, colorMode,
 				brightness, cameraIndex, brightnessLevel, frameHeight, currentPage, audioCodec, alarmLevel, recordPause,
 				displayMode, frameFlagM, esEnable, lightMode, irMode, nightVision, motionSensitivity, motionDetect,
-				timeZone, micVolume, speakerVolume, capability, paramBytes,
+				timeZone, micVolume, speakerVolume, capability, settingsPacket,
 				wifiIp, wifiMask, wifiGateway, wifiDns, wifiMac, systemVersion, pageFlag);
 		
 		this.brightness=brightness;
@@ -4550,12 +4550,12 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 	 */
 	@Override
 	public void getWifiState(String uid, int sdCardStatus, int sdCardCapacity) {
-    	Message localMessage = new Message();
-		localMessage.what = 1112;
-		localMessage.obj = uid;
-		localMessage.arg1 = sdCardStatus;
-		localMessage.arg2 = sdCardCapacity;
-		this.deviceHandler.sendMessage(localMessage);
+    	Message msg = new Message();
+		msg.what = 1112;
+		msg.obj = uid;
+		msg.arg1 = sdCardStatus;
+		msg.arg2 = sdCardCapacity;
+		this.deviceHandler.sendMessage(msg);
 	}
 
 	
@@ -4571,9 +4571,9 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 		// The lookup runs only when no device is set yet and a UID is present. If the NVR has
 		// children but none matches channelIndex, currentDevice stays null.
 		if (this.currentDevice == null && !StringUtils.isEmpty(this.deviceUid)) {
-			DeviceInfo localDeviceInfo = MainCameraFragment.getexistDevice(this.deviceUid);
-			if (localDeviceInfo != null) {
-				List<DeviceInfo> nvrList = localDeviceInfo.getNvrList();
+			DeviceInfo device = MainCameraFragment.getexistDevice(this.deviceUid);
+			if (device != null) {
+				List<DeviceInfo> nvrList = device.getNvrList();
 				this.nvrDevice = MainCameraFragment.getexistDevice(this.deviceUid);
 				if (nvrList != null && nvrList.size() > 0) {
 					for(int i = 0;i < nvrList.size();i++)
@@ -4596,9 +4596,9 @@ public class LiveViewYLianNvrActivity extends BaseActivity implements GestureDet
 			this.monitor.attachCamera(this.currentDevice.snapshot);
 		}
 		
-		Display localDisplay = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
+		Display display = ((WindowManager) getSystemService(Context.WINDOW_SERVICE)).getDefaultDisplay();
 		// Rotations 0 and 180 count as portrait; 90 and 270 get the landscape setup.
-		int i = localDisplay.getOrientation();
+		int i = display.getOrientation();
 		if(i == Surface.ROTATION_0 || i == Surface.ROTATION_180 ){
 			LogHelper.v("test", getClass().getSimpleName() + "   setupViewInPortraitLayout Current start time = " + System.currentTimeMillis());
 			setupPortraitView();
@@ -5051,11 +5051,10 @@ public void showPresetPopup2()
     });
     this.presetPopup.setTouchInterceptor(new View.OnTouchListener()
     {
-        public boolean onTouch(View paramAnonymousView, MotionEvent paramAnonymousMotionEvent)
+        public boolean onTouch(View v, MotionEvent event)
         {
-            // Action 4 is MotionEvent.ACTION_OUTSIDE. Returning false lets the touch continue to
-            // normal handling.
-            if (paramAnonymousMotionEvent.getAction() == 4) {
+            // Returning false lets the touch continue to normal handling.
+            if (event.getAction() == MotionEvent.ACTION_OUTSIDE) {
                 LiveViewYLianNvrActivity.this.presetPopup.dismiss();
             }
             return false;
@@ -5140,12 +5139,12 @@ protected void showAlbumPopup()
     this.albumPopup.setBackgroundDrawable(new ColorDrawable(1711276032));
     this.albumPopup.setOutsideTouchable(true);
 }
-protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent)
+protected void onActivityResult(int requestCode, int resultCode, Intent data)
 {
-    super.onActivityResult(paramInt1, paramInt2, paramIntent);
+    super.onActivityResult(requestCode, resultCode, data);
     // Request 99 is checked first, whatever the result code. It re-binds the monitor view and
     // attaches the device snapshot with zoom limited to 3x.
-    if (paramInt1 == 99)
+    if (requestCode == 99)
     {
         this.monitor = ((Monitor)findViewById(R.id.monitorLayout));
         if (this.landscape) {
@@ -5153,36 +5152,35 @@ protected void onActivityResult(int paramInt1, int paramInt2, Intent paramIntent
         }
         this.monitor.setMaxZoom(3.0F);
         this.monitor.attachCamera(this.currentDevice.snapshot);
-    } else if ((paramInt1 == 2) && (paramInt2 == 3)) {
+    } else if ((requestCode == 2) && (resultCode == 3)) {
         LogHelper.v("LiveViewActivity", "finish This Activity");
         finish();
-    } else if (paramInt2 == 123) {
+    } else if (resultCode == 123) {
 
-        Intent localIntent = new Intent(this, LiveViewYLianNvrActivity.class);
-        Bundle localBundle = new Bundle();
-        localBundle.putString("dev_uuid", this.devUuid);
-        localBundle.putString("dev_uid", this.deviceUid);
-        localBundle.putByteArray("snapshot", null);
-        localBundle.putInt("camera_channel", this.streamType);
-        localIntent.putExtras(localBundle);
-        setResult(123, localIntent);
+        Intent intent = new Intent(this, LiveViewYLianNvrActivity.class);
+        Bundle bundle = new Bundle();
+        bundle.putString("dev_uuid", this.devUuid);
+        bundle.putString("dev_uid", this.deviceUid);
+        bundle.putByteArray("snapshot", null);
+        bundle.putInt("camera_channel", this.streamType);
+        intent.putExtras(bundle);
+        setResult(123, intent);
         finish();
     }
-    else if (paramInt2 == 1112) {
+    else if (resultCode == 1112) {
 
         // The extracted uid is discarded. This branch assumes the returned intent and its extras
         // are non-null, or it throws NullPointerException.
-        paramIntent.getExtras().getString("dev_uid");
-        Intent localIntent2 = paramIntent;
+        data.getExtras().getString("dev_uid");
         // Forwards the child's intent unchanged under result code 33333.
-        setResult(33333, localIntent2);
+        setResult(33333, data);
         finish();
     }
     else {
         // Request 2 with result 100 also forwards under 33333. It is reached only when none of the
         // earlier result codes matched.
-        if ((paramInt1 == 2) && (paramInt2 == 100)) {
-            setResult(33333, paramIntent);
+        if ((requestCode == 2) && (resultCode == 100)) {
+            setResult(33333, data);
             finish();
         }
     }
@@ -5261,13 +5259,13 @@ public void onClick(View view) {
             return;
         case R.id.left_ll:
             if (landscape) {
-                // In landscape, back first returns to portrait instead of leaving. Orientation 1
-                // (portrait) followed by 4 (sensor) forces portrait now and then lets the device
-                // rotate freely again.
+                // In landscape, back first returns to portrait instead of leaving. Portrait
+                // followed by sensor forces portrait now and then lets the device rotate freely
+                // again.
                 System.gc();
                 landscape = false;
-                setRequestedOrientation(1);
-                setRequestedOrientation(4);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 return;
             }
             exitLivePlay();
@@ -5282,10 +5280,9 @@ public void onClick(View view) {
             return;
 
         case R.id.live_calendar_vertical_rl:
-            // Portrait only; the landscape variant is the live_calendar_vertical_fl case below. 17
-            // is Gravity.CENTER.
+            // Portrait only; the landscape variant is the live_calendar_vertical_fl case below.
             if (!landscape) {
-                this.sdSelectPopup.showAtLocation(this.anchorView, 17, 0, 0);
+                this.sdSelectPopup.showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
 
 
                 updateDualScreenBackground(this.currentPresetIndex);
@@ -5299,7 +5296,7 @@ public void onClick(View view) {
                     showToast(R.string.watch_event_failed);
                     return;
                 }
-                this.sdSelectPopup.showAtLocation(this.anchorView, 17, 0, 0);
+                this.sdSelectPopup.showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
 
 
                 updateDualScreenBackground(this.currentPresetIndex);
@@ -5421,9 +5418,9 @@ public void onClick(View view) {
             {
                 Thread.sleep(200L);
             }
-            catch (InterruptedException localInterruptedException1)
+            catch (InterruptedException e)
             {
-                localInterruptedException1.printStackTrace();
+                e.printStackTrace();
             }
             break;
         case R.id.button_in_2:
@@ -5432,9 +5429,9 @@ public void onClick(View view) {
             {
                 Thread.sleep(200L);
             }
-            catch (InterruptedException localInterruptedException2)
+            catch (InterruptedException e)
             {
-                localInterruptedException2.printStackTrace();
+                e.printStackTrace();
             }
             break;
         case R.id.live_regulate_vertical_fl:
@@ -5447,7 +5444,7 @@ public void onClick(View view) {
             }
             else
             {
-                this.popupWindow.showAtLocation(this.anchorView, 17, 0, 0);
+                this.popupWindow.showAtLocation(this.anchorView, Gravity.CENTER, 0, 0);
                 if (this.currentDevice != null) {
                     // The container row is shown only when the device reports 1080p support as 1.
                     // With no device info its visibility is left unchanged.
@@ -5465,19 +5462,19 @@ public void onClick(View view) {
             System.gc();
 
             // Same rotation toggle as the back button, except that from portrait it forces
-            // landscape with orientation 0.
+            // landscape.
             if (this.landscape)
             {
                 this.landscape = false;
-                setRequestedOrientation(1);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 
-                setRequestedOrientation(4);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
                 break;
             }
            if (!this.landscape)
             {
                 this.landscape = true;
-                setRequestedOrientation(0);
+                setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
             }
            break;
         case R.id.live_camera_fl:
@@ -5495,14 +5492,14 @@ public void onClick(View view) {
 
                 this.fadeAnimation.setAnimationListener(new Animation.AnimationListener()
                 {
-                    public void onAnimationEnd(Animation paramAnonymousAnimation)
+                    public void onAnimationEnd(Animation animation)
                     {
                         LiveViewYLianNvrActivity.this.saveImage.setVisibility(View.GONE);
                     }
 
-                    public void onAnimationRepeat(Animation paramAnonymousAnimation) {}
+                    public void onAnimationRepeat(Animation animation) {}
 
-                    public void onAnimationStart(Animation paramAnonymousAnimation) {}
+                    public void onAnimationStart(Animation animation) {}
                 });
                 // The bitmap's monitor is held while SavePhoto writes it.
                 synchronized (this.snapshotBitmap)
@@ -5616,9 +5613,9 @@ public void onClick(View view) {
                 // Create waits 200 ms before dismissing; cancel dismisses at once.
                 Thread.sleep(200L);
             }
-            catch (InterruptedException localInterruptedException3)
+            catch (InterruptedException e)
             {
-                localInterruptedException3.printStackTrace();
+                e.printStackTrace();
             }
             this.groupPopup.dismiss();
             break;
@@ -5746,7 +5743,7 @@ public void onClick(View view) {
 
 				// Keeps the last, partly filled page from reading past the end of the list.
 				if (rowIndex * 4 + position < nvrDevice.getNvrList().size()) {
-					final DeviceInfo nvrDev = (DeviceInfo) nvrDevice.getNvrList().get(
+					final DeviceInfo nvrDev = nvrDevice.getNvrList().get(
 							rowIndex * 4 + position);
 					nvrDev.isNvrHost = true;
 
@@ -6022,11 +6019,11 @@ public void onClick(View view) {
             int i;
             if (refreshCount > 0) {
                 refreshCount--;
-                // -2 is PagerAdapter.POSITION_NONE, which makes the ViewPager destroy the item and
-                // instantiate it again. With three pages, notifyDataSetChanged sets the count to
-                // 3, the pager asks about each of its three items and gets -2 while the count
-                // drops 3, 2, 1, 0; later calls fall through to the default POSITION_UNCHANGED.
-                i = -2;
+                // POSITION_NONE makes the ViewPager destroy the item and instantiate it again.
+                // With three pages, notifyDataSetChanged sets the count to 3, the pager asks about
+                // each of its three items and gets POSITION_NONE while the count drops 3, 2, 1, 0;
+                // later calls fall through to the default POSITION_UNCHANGED.
+                i = POSITION_NONE;
             } else {
                 // Once the countdown is used up, pages keep their place until the next
                 // notifyDataSetChanged.
