@@ -195,7 +195,7 @@ public class AddDeivceIpcLanSearchActivity extends BaseActivity implements View.
 		// must exist before this call.
 		mDeviceSerachHelper = new DeviceSerachHelper(24220);
 		mDeviceSerachHelper.setCallBackAndStartListenSearch(
-				(SearchResultHandler)mHandle);
+				mHandle);
 	}
 
 	private void startSearch() {

@@ -104,7 +104,7 @@ public class AddDeivceIpcMatch_UID_Activity extends BaseActivity implements View
 		        return false;  
 		    } 
 		});
-		activityRootView = (View)findViewById(R.id.activityRoot);
+		activityRootView = findViewById(R.id.activityRoot);
 		screenHeight = getWindowManager().getDefaultDisplay().getHeight(); //获取屏幕高度
 		// A layout height change of more than a third of the screen is taken as the soft keyboard
 		// opening or closing; onLayoutChange compares against this.

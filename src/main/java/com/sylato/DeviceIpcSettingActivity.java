@@ -795,7 +795,7 @@ private void formatSDCard() {
 
 		});
 
-		float density = (float) getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 
 		name_change_ok.setOnClickListener(new View.OnClickListener() {
 

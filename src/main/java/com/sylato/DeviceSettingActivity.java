@@ -2532,9 +2532,9 @@ public class DeviceSettingActivity extends BaseActivity implements
 			}
 		}
 		if (isWifiLock) {
-			((ImageView)wifi_lock_iv).setVisibility(View.VISIBLE);
+			wifi_lock_iv.setVisibility(View.VISIBLE);
 		} else {
-			((ImageView)wifi_lock_iv).setVisibility(View.GONE);
+			wifi_lock_iv.setVisibility(View.GONE);
 		}
 	}
 

@@ -743,10 +743,10 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 							Log.d("ddd", "  timesec ="+timesec +"ss = texttime =" +texttime);
 							timeseclast = timesec;
 							nowTime.setText(""+texttime);
-							mSeekBar.setProgress((int) timesec);
+							mSeekBar.setProgress(timesec);
 							progress.setVisibility(View.GONE);
-							mSeekBar.setProgress((int) (timesec));
-							currentseek = (int) (timesec);
+							mSeekBar.setProgress(timesec);
+							currentseek = timesec;
 
 						}
 					}
@@ -1267,7 +1267,7 @@ public class EventDeviceFragment extends BaseContentFragment implements View.OnC
 
 			EventInfo mEvent = events.get(position);
 			String sName = DateUtils.getStringTime(
-					 ((EventInfo) mEvent).eventStartTime * 1000L,"yyyy-MM-dd HH:mm:ss");
+					 mEvent.eventStartTime * 1000L,"yyyy-MM-dd HH:mm:ss");
 			String day = sName.substring(0, 10);
 			// show the day header only on the first row of each day
 			if (!dateMap.containsValue(day)) {

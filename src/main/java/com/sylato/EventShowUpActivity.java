@@ -249,7 +249,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	            // Mp4Time is cut to a signed 16-bit value and read back as little endian. Lengths
 	            // up to 32767 seconds stay the same; larger ones wrap negative, and secToTime then
 	            // shows "00:00:00".
-	            event_timelength = (int) Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little((short) selectedEvent.Mp4Time), 0);                                 					 
+	            event_timelength = Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little(selectedEvent.Mp4Time), 0);                                 					 
             	 monitor.setMaxZoom(3.0f);
                totalTime.setText(secToTime(event_timelength));
                setUpBottomView();
@@ -442,7 +442,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	private void play() {
 	        if(selectedEvent != null){    	
 	        	mEvtTime2 = selectedEvent.eventStartTime;
-	            event_timelength = (int) Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little((short) selectedEvent.Mp4Time), 0);
+	            event_timelength = Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little(selectedEvent.Mp4Time), 0);
                                     					 
             	monitor.setMaxZoom(3.0f);
 	            totalTime.setText(secToTime(event_timelength));

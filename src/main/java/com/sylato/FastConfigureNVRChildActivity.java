@@ -295,7 +295,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 	private boolean[] occupied  = new boolean[32];
 	public void initChannal(){
 		for(int i = 0;i < deviceInfo.getNvrList().size();i++){
-			DeviceInfo devv = (DeviceInfo) deviceInfo.getNvrList().get(i);
+			DeviceInfo devv = deviceInfo.getNvrList().get(i);
 			occupied[devv.getiChannel()] = true;
 		}
 	}

@@ -247,7 +247,7 @@ public class MainActivity extends SlidingFragmentActivity {
             versionIntroduce = json_serverResponse.getString("versionIntroduce");
             versionCode = json_serverResponse.getInt("versionCode");
             PackageManager manager = getPackageManager();
-            PackageInfo info = manager.getPackageInfo(getPackageName(),(int)0);
+            PackageInfo info = manager.getPackageInfo(getPackageName(),0);
             int myVersionCode = info.versionCode;
             if(versionCode >myVersionCode){
                 mUpdateHandler.sendEmptyMessage(4);
@@ -424,7 +424,7 @@ public class MainActivity extends SlidingFragmentActivity {
         //初始化获取系统进程控制类，及获取程序进程id
         ActivityManager mActivityManager = (ActivityManager) getSystemService(Context.ACTIVITY_SERVICE);
         List<ActivityManager.RunningAppProcessInfo> list = mActivityManager.getRunningAppProcesses();
-        mRunningAppProcessInfo = (ActivityManager.RunningAppProcessInfo) list.get(0);
+        mRunningAppProcessInfo = list.get(0);
         uid = mRunningAppProcessInfo.uid;
         if (savedInstanceState == null) {
             FragmentTransaction t = this.getSupportFragmentManager()

@@ -136,7 +136,7 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
                 TimeZone tz = TimeZone.getDefault();
                 // Whole hours of the phone's current offset, DST included; the cast drops any
                 // minutes, so +5:30 gives 5 and -3:30 gives -3.
-                int Hour = (int)tz.getOffset(System.currentTimeMillis()) / (1000 * 60 * 60);
+                int Hour = tz.getOffset(System.currentTimeMillis()) / (1000 * 60 * 60);
                 int hour;
                 // Both branches add 12, so the offset becomes a row index such as -5 giving 7 and
                 // +8 giving 20. An offset of +14 gives 26, which may run past the end of

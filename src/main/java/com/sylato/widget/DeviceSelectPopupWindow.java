@@ -206,11 +206,11 @@ public class DeviceSelectPopupWindow extends PopupWindow implements OnClickListe
 				holder.nameText = (TextView) convertView.findViewById(R.id.tv_device_name);
 				holder.selectIcon = (ImageView) convertView.findViewById(R.id.rb_state);
 				holder.selectLayout = (LinearLayout) convertView.findViewById(R.id.rb_state_ll);
-				holder.dividerView = (View) convertView.findViewById(R.id.divider_iv);
+				holder.dividerView = convertView.findViewById(R.id.divider_iv);
 				holder.arrowIcon = (ImageView) convertView.findViewById(R.id.nvr_ipc_img);
 				holder.ipcListView = (ScrollViewOfListView) convertView.findViewById(R.id.ipc_list);
-				holder.ipcDistanceView = (View) convertView.findViewById(R.id.ipc_distance);
-				holder.dividerView = (View) convertView.findViewById(R.id.divider_iv);
+				holder.ipcDistanceView = convertView.findViewById(R.id.ipc_distance);
+				holder.dividerView = convertView.findViewById(R.id.divider_iv);
 				holder.offlineLayout = (RelativeLayout) convertView.findViewById(R.id.device_offline_ll);
 				holder.onlineLayout = (LinearLayout) convertView.findViewById(R.id.device_onlie_ll);
 				holder.offlineNameText = (TextView) convertView.findViewById(R.id.tv_device_offline_name);

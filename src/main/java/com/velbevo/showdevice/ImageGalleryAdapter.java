@@ -111,7 +111,7 @@ public class ImageGalleryAdapter extends BaseAdapter {
 		
 			// The width is 54% of the screen plus 130 px, so a 1080 screen gives 713. The height
 			// is about 34.9% of the screen height, since reflectionGap is 0 and adds nothing.
-			Gallery.LayoutParams layoutParams = new Gallery.LayoutParams((int)(screenWidth*0.5400000095367432 + 130) , (int)(screenHeight*0.3487499952316284) + (int)(screenHeight*reflectionGap/5));  
+			Gallery.LayoutParams layoutParams = new Gallery.LayoutParams((int)(screenWidth*0.5400000095367432 + 130) , (int)(screenHeight*0.3487499952316284) + screenHeight*reflectionGap/5);  
 			imageView.setLayoutParams(layoutParams);
 			// The tag is the index that GalleryFlow compares with the selected position.
 			imageView.setTag(i);
