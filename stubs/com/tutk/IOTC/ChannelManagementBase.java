@@ -213,7 +213,7 @@ public abstract class ChannelManagementBase {
     void write433(final String uid, int type, byte[] payload, final int ch) {
         StandInDevice d = device(uid);
         if (d == null || payload == null || payload.length < 4) return;
-        int cmd = Packet.byteArrayToInt_Little(payload, 0);
+        final int cmd = Packet.byteArrayToInt_Little(payload, 0);
         if (cmd == 3) {
             d.protectState = 0;
         } else if (cmd == 4) {
@@ -229,10 +229,9 @@ public abstract class ChannelManagementBase {
         }
         final byte[] state = Packet.intToByteArray_Little(d.protectState);
         final int answerType = type + 1;
-        final int editCmd = cmd;
         answer(new SettingsAnswer() {
             public void run(BridgeService.CallBack_GSetSystemParmCallbackResult c) {
-                c.callBack433Data(uid, state, answerType, editCmd, 0, 0, 0, state.length, 0);
+                c.callBack433Data(uid, state, answerType, cmd, 0, 0, 0, state.length, 0);
             }
         });
     }
