@@ -41,7 +41,7 @@ public class ToastUtils {
 	 */
 	public static void show(Context context, int resId, int duration){
 		if(mToast == null){
-			mToast = Toast.makeText(context.getApplicationContext(), resId, duration); ;
+			mToast = Toast.makeText(context.getApplicationContext(), resId, duration);
 		}else{
 			mToast.setText(resId);
 			mToast.setDuration(duration);
@@ -51,7 +51,7 @@ public class ToastUtils {
 	
 	public static void show(Context context, CharSequence text, int duration){
 		if(mToast == null){
-			mToast = Toast.makeText(context.getApplicationContext(), text, duration); ;
+			mToast = Toast.makeText(context.getApplicationContext(), text, duration);
 		}else{
 			mToast.setText(text);
 			mToast.setDuration(duration);
