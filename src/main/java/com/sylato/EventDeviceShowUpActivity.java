@@ -548,7 +548,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                 break;
                 // A new search from a popup clears the old results and closes both popups before
                 // the request is sent.
-                case 1001: {
+                case MSG_SEARCH_EVENT: {
                     event_list_rel.setVisibility(View.VISIBLE);
                     ipc_list.clear();
                     poslast = -1;
@@ -566,7 +566,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                     searchEventList(mStartTime, mEndTime, mEventType,eventOrigin);
                 }
                 break;
-                case 1111:
+                case SERACH_FINISH:
                     if (progressDialog != null) {
                         progressDialog.dismiss();
                     }
