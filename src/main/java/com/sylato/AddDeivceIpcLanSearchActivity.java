@@ -205,7 +205,7 @@ public class AddDeivceIpcLanSearchActivity extends BaseActivity implements View.
 		new Thread(new SearchStartTask()).start();
 		// After a 3 second delay, sends the success message with no object, which shows whatever
 		// mList holds then.
-		mHandle.sendEmptyMessageDelayed(17, 3000);  
+		mHandle.sendEmptyMessageDelayed(SEARCHLAN_SUCCESS, 3000);  
 	}
 
 	private WifiManager wifiManager;

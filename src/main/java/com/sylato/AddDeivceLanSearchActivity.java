@@ -197,9 +197,8 @@ public class AddDeivceLanSearchActivity extends BaseActivity
 				}
 			}
 				break;
-			// The literal 18 equals SEARCHLAN_ERROR (and MATCH_GATEWAY_RESULT); it ends the search
-			// and shows the no-camera text.
-			case 18:
+			// Ends the search and shows the no-camera text (MATCH_GATEWAY_RESULT has the same value).
+			case SEARCHLAN_ERROR:
 				isSearching = false;
 				data_suggest_tv.setText(getResources().getString(R.string.no_search_camera));
 				data_suggest_tv.setVisibility(View.VISIBLE);
