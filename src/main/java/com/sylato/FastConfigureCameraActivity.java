@@ -286,7 +286,7 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity implement
 				if (myCamera != null) {
 				}
 				break;
-			case 999:
+			case CONNECT_NVR_SUCCESS:
 				mRunning = false;
 				WiFiDirectConfig.StopConfig();
 				if (mHelper != null) {
@@ -561,9 +561,9 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity implement
 							intent33.putExtra("selectPWD", "admin");
 							intent33.putExtra("isOne", true);
 							intent33.putExtra("hasAdd", true);
-							// The next page starts 1 s later through message 999, which stops the
+							// The next page starts 1 s later through CONNECT_NVR_SUCCESS, which stops the
 							// channels again before launching.
-							handler.sendEmptyMessageDelayed(999, 1000);
+							handler.sendEmptyMessageDelayed(CONNECT_NVR_SUCCESS, 1000);
 							break;
 						}
 					}
