@@ -520,18 +520,18 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity implement
 
 				
 				WifiManager wm = (WifiManager) this.getSystemService(WIFI_SERVICE);
-				// Listens on UDP port 24240 for the camera's reply; what 1 stops only the timeout,
-				// what 2 carries the device UID and ends configuration.
+				// Listens on UDP port 24240 for the camera's reply; a listening error stops only the
+				// timeout, a received reply carries the device UID and ends configuration.
 				mHelper = new UDPHelper(24240, wm);
 				mHelper.setCallBack(new Handler() {
 
 					@Override
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-						case 1:
+						case UDPHelper.HANDLER_MESSAGE_BIND_ERROR:
 							handler.removeCallbacks(myrunable);
 							break;
-						case 2:
+						case UDPHelper.HANDLER_MESSAGE_RECEIVE_MSG:
 							handler.removeCallbacks(myrunable);
 
 							String id = msg.getData().getString("UID");

@@ -596,24 +596,23 @@ public class FastConfigureIpcActivity extends BaseActionBarActivity
             handler.postDelayed(myrunable, 1000/*ms*/*60*4);
 
             WifiManager wifiManager = (WifiManager) this.getSystemService(Context.WIFI_SERVICE);
-            // Device replies arrive as UDP on port 24240; the helper posts message 1 for an
-            // acknowledgement and message 2 carrying the device UID.
+            // Device replies arrive as UDP on port 24240; the helper posts a received reply with
+            // the device UID, or a listening error.
             mHelper = new UDPHelper(24240, wifiManager);
             Handler callbackMsg =new Handler() {
 
                 @Override
                 public void handleMessage(android.os.Message msg) {
                     switch (msg.what) {
-                        // An acknowledgement only cancels the timeout and stops the multicast;
-                        // listening goes on until the UID notice arrives.
-                        case 1: // send ack
+                        // A listening error only cancels the timeout and stops the multicast.
+                        case UDPHelper.HANDLER_MESSAGE_BIND_ERROR:
                             handler.removeCallbacks(myrunable);
                             mMultiCast.isSending = false;
                             break;
                         // On success every sender and listener is stopped before moving on, so no
                         // later round can post a second result. This case then falls through into
                         // default, which does nothing.
-                        case 2: { //通知消息
+                        case UDPHelper.HANDLER_MESSAGE_RECEIVE_MSG: { //通知消息
                             Bundle bundle = msg.getData();
                             String jsonstr = bundle.getString("UID");
                             deviceInfo.UID = jsonstr;

@@ -646,18 +646,18 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 				this.hasPause = false;
 			
 				WifiManager wifiManager = (WifiManager) getSystemService(Context.WIFI_SERVICE);
-				// UDPHelper listens on port 24240. Message 1 only cancels the timeout. Message 2
-				// means the device answered: every sender is stopped and success is reported after
-				// 1 s.
+				// UDPHelper listens on port 24240. A listening error only cancels the timeout. A
+				// received reply means the device answered: every sender is stopped and success is
+				// reported after 1 s.
 				mHelper =  new UDPHelper(24240, wifiManager);
 				mHelper.setCallBack(new Handler() {
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-						case 1:
+						case UDPHelper.HANDLER_MESSAGE_BIND_ERROR:
 							handler.removeCallbacks(myrunable);
 							break;
 
-						case 2:
+						case UDPHelper.HANDLER_MESSAGE_RECEIVE_MSG:
 							handler.removeCallbacks(myrunable);
 							msg.getData().getString("UID");
 
