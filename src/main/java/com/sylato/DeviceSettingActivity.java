@@ -348,14 +348,14 @@ public class DeviceSettingActivity extends BaseActivity implements
 					configurationWifi(enabletext);
 				break;
 
-				case 2:// MISC_WIFI_LINK_CONNECT_REMOTEDACITVE
+				case eP2P_MISC_WIFI_LINK_STATE_ENUM.WIFI_PLUSH_STATE_CONNECTTING_USE_BACK_LAST_CONN:
 					wifi_change_rl.setVisibility(0);
 					sd_divide.setVisibility(0);
 					String connecting = getString(R.string.tips_wifi_remote_device_connecting);
 					configurationWifi(connecting);
 				break;
 
-				case 3: // MISC_WIFI_LINK_CONNECT_REMOTEDACITVE_SUCCESS_OK
+				case eP2P_MISC_WIFI_LINK_STATE_ENUM.WIFI_PLUSH_STATE_CONNECT_OK_USE_BACK_LAST_CONN:
 
 					wifi_change_rl.setVisibility(0);
 					sd_divide.setVisibility(0);
@@ -365,7 +365,7 @@ public class DeviceSettingActivity extends BaseActivity implements
 					configurationWifi(configuration);
 				break;
 
-				case 4: // MISC_WIFI_LINK_CONNECT_REMOTEDACITVE_FAIL
+				case eP2P_MISC_WIFI_LINK_STATE_ENUM.WIFI_PLUSH_STATE_CONNECT_FAIL_USE_BACK_LAST_CONN:
 					wifi_change_rl.setVisibility(0);
 					sd_divide.setVisibility(0);
 					String configurationFail = getString(R.string.tips_wifi_connect_failed);

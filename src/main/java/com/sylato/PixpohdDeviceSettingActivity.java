@@ -457,15 +457,15 @@ public class PixpohdDeviceSettingActivity extends BaseActivity implements OnClic
                             wifi_change_rl.setVisibility(View.VISIBLE);
                             configurationWifi(getString(R.string.tips_wifi_ready));
                             break;
-                        case 2:
+                        case eP2P_MISC_WIFI_LINK_STATE_ENUM.WIFI_PLUSH_STATE_CONNECTTING_USE_BACK_LAST_CONN:
                             wifi_change_rl.setVisibility(View.VISIBLE);
                             configurationWifi(  getString(R.string.tips_wifi_remote_device_connecting));
                             break;
-                        case 3:
+                        case eP2P_MISC_WIFI_LINK_STATE_ENUM.WIFI_PLUSH_STATE_CONNECT_OK_USE_BACK_LAST_CONN:
                             wifi_change_rl.setVisibility(View.VISIBLE);
                             configurationWifi(  msg.obj.toString());
                             break;
-                        case 4:
+                        case eP2P_MISC_WIFI_LINK_STATE_ENUM.WIFI_PLUSH_STATE_CONNECT_FAIL_USE_BACK_LAST_CONN:
                             wifi_change_rl.setVisibility(View.VISIBLE);
                             configurationWifi(  getString(R.string.tips_wifi_connect_failed));
                             break;
