@@ -338,27 +338,27 @@ public class DeviceSettingActivity extends BaseActivity implements
 				case 0: // MISC_WIFI_NO_SUPPORT
 					isWifiManager = false;
 					txtWiFiSSID.setText(getText(R.string.wifi_no_support));
-					wifi_change_rl.setVisibility(8);
-					sd_divide.setVisibility(8);
+					wifi_change_rl.setVisibility(View.GONE);
+					sd_divide.setVisibility(View.GONE);
 				break;
 				case 1: // MISC_WIFI_NOT_YET_CONFIGURED
-					wifi_change_rl.setVisibility(0);
-					sd_divide.setVisibility(0);
+					wifi_change_rl.setVisibility(View.VISIBLE);
+					sd_divide.setVisibility(View.VISIBLE);
 					String enabletext = getString(R.string.tips_wifi_ready);
 					configurationWifi(enabletext);
 				break;
 
 				case eP2P_MISC_WIFI_LINK_STATE_ENUM.WIFI_PLUSH_STATE_CONNECTTING_USE_BACK_LAST_CONN:
-					wifi_change_rl.setVisibility(0);
-					sd_divide.setVisibility(0);
+					wifi_change_rl.setVisibility(View.VISIBLE);
+					sd_divide.setVisibility(View.VISIBLE);
 					String connecting = getString(R.string.tips_wifi_remote_device_connecting);
 					configurationWifi(connecting);
 				break;
 
 				case eP2P_MISC_WIFI_LINK_STATE_ENUM.WIFI_PLUSH_STATE_CONNECT_OK_USE_BACK_LAST_CONN:
 
-					wifi_change_rl.setVisibility(0);
-					sd_divide.setVisibility(0);
+					wifi_change_rl.setVisibility(View.VISIBLE);
+					sd_divide.setVisibility(View.VISIBLE);
 					// State 3 shows the SSID that came with the message, so msg.obj must not be
 					// null here.
 					String configuration = msg.obj.toString();
@@ -366,8 +366,8 @@ public class DeviceSettingActivity extends BaseActivity implements
 				break;
 
 				case eP2P_MISC_WIFI_LINK_STATE_ENUM.WIFI_PLUSH_STATE_CONNECT_FAIL_USE_BACK_LAST_CONN:
-					wifi_change_rl.setVisibility(0);
-					sd_divide.setVisibility(0);
+					wifi_change_rl.setVisibility(View.VISIBLE);
+					sd_divide.setVisibility(View.VISIBLE);
 					String configurationFail = getString(R.string.tips_wifi_connect_failed);
 					configurationWifi(configurationFail);
 				break;
@@ -378,9 +378,9 @@ public class DeviceSettingActivity extends BaseActivity implements
 				// The Wi-Fi divider follows the format row's visibility, so it is updated after
 				// every state change.
 				if(format_sd_card_tv.isShown()){
-					wifi_divider.setVisibility(0);
+					wifi_divider.setVisibility(View.VISIBLE);
 				}else{
-					wifi_divider.setVisibility(8);
+					wifi_divider.setVisibility(View.GONE);
 				}
 			break;
 			// Runs after setSettingParams. It shows SD space and redraws every setting row from
