@@ -263,11 +263,11 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	                }
                 MainCameraFragment.channelManagement.setPlayInterface(this);
             }
-            // On first entry, orientation 4 (sensor) is requested at once. After a manual rotate
+            // On first entry, sensor orientation is requested at once. After a manual rotate
             // back, sensor mode is restored after 300 ms through message 222, so the phone's
             // current position does not undo the click straight away.
             if(!hasClick){
-				setRequestedOrientation(4);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			}
 			if(hasClick){
 				handler.sendEmptyMessageDelayed(222,300);
