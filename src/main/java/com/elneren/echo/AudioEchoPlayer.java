@@ -66,7 +66,7 @@ public class AudioEchoPlayer
 		int mMinBufSize = 0;
 		// 8000 Hz mono 16-bit PCM, the same format the recorder uses, so each 160-sample frame is
 		// 20 ms.
-		mMinBufSize = AudioTrack.getMinBufferSize(8000, 2, 2);
+		mMinBufSize = AudioTrack.getMinBufferSize(8000, AudioFormat.CHANNEL_CONFIGURATION_MONO, AudioFormat.ENCODING_PCM_16BIT);
 		System.out.println("--audio, mMinBufSize=" + mMinBufSize);
 		if (mMinBufSize == AudioTrack.ERROR_BAD_VALUE || mMinBufSize == AudioTrack.ERROR) {
 			return ret;
