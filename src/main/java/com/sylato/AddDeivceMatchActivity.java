@@ -149,8 +149,8 @@ public class AddDeivceMatchActivity extends BaseActivity implements
 		progressdlg.dismiss();
 		LogHelper.v("", "onActivityResult   resultCode   = " + resultCode
 				+ "   requestCode=" + requestCode);
-		// -1 is RESULT_OK. Request 0 is the barcode scan and request 1 is lan search or login.
-		if (requestCode == 0 && resultCode == -1) {
+		// Request 0 is the barcode scan and request 1 is lan search or login.
+		if (requestCode == 0 && resultCode == RESULT_OK) {
 			String temp_barcode = data.getStringExtra("SCAN_RESULT");
 			if (null == temp_barcode) {
 				Bundle bundle = data.getExtras();
