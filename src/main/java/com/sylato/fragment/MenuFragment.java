@@ -1,5 +1,6 @@
 package com.sylato.fragment;
 
+import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.app.ProgressDialog;
@@ -363,9 +364,9 @@ public class MenuFragment extends SherlockFragment  implements View.OnClickListe
 		super.onActivityResult(requestCode, resultCode, data);
 		Log.i("menu","requestCode:"+requestCode+",resultCode:"+resultCode);
 
-		// Only request code 1 with result 0 (RESULT_CANCELED) checks for the avatar file named
-		// after userIcon on external storage.
-		if(requestCode==1 && resultCode==0){
+		// Only request code 1 with RESULT_CANCELED checks for the avatar file named after
+		// userIcon on external storage.
+		if(requestCode==1 && resultCode==Activity.RESULT_CANCELED){
 			File f = new File(Environment.getExternalStorageDirectory().getAbsolutePath()+"/"+userIcon+".jpg");
 			if(!f.exists()){
 				handler.sendEmptyMessage(1);
