@@ -353,12 +353,12 @@ public class DeviceIpcSettingActivity extends BaseActivity implements
 
 			case 1113:
 				ToastUtils.show(DeviceIpcSettingActivity.this, getString(R.string.update_success), 
-						0);
+						Toast.LENGTH_SHORT);
 				MainCameraFragment.channelIpcManagement.getPrivateMode(mDeviceInfo.UID);
 				break;
 			case 1114:
 				ToastUtils.show(DeviceIpcSettingActivity.this, getString(R.string.update_error), 
-						0);
+						Toast.LENGTH_SHORT);
 				break;
 			// Privacy value 0 means off and 2 means on. Any other value leaves the switch as it
 			// is.
