@@ -16,7 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.h.a.b.c_2;
+import com.h.a.b.c;
 import com.h.a.b.e;
 import com.mobeta.android.dslv.DragSortController;
 import com.mobeta.android.dslv.DragSortListView;
@@ -195,7 +195,7 @@ public class DeviceConfigFragment extends BaseContentFragment implements View.On
 		private Context context;
 		private List<DeviceInfo> devices;
 		protected e imageLoader = e.a();
-		private c_2 displayOptions;
+		private c displayOptions;
 		
 		public CameraListAdapter(Context context, List<DeviceInfo> devices){
 			// A private copy is kept so that changes to the caller's list do not alter this
@@ -203,7 +203,7 @@ public class DeviceConfigFragment extends BaseContentFragment implements View.On
 			this.devices = new ArrayList<DeviceInfo>();
 			this.context = context;
 			this.devices.addAll(devices);
-			displayOptions = new c_2.a()
+			displayOptions = new c.a()
 			.a(R.drawable.home_bg01) // resource or drawable
 			.b(R.drawable.home_bg01) // resource or drawable
 			.c(R.drawable.home_bg01) // resource or drawable

@@ -1,13 +1,13 @@
 // Stand-in for an obfuscated image-loader library class (com.h.a.b.c): display options holding
-// the placeholder drawables for loading, empty and failed images, built by c_2.a.
+// the placeholder drawables for loading, empty and failed images, built by c.a.
 package com.h.a.b;
 
-public class c_2 {
+public class c {
 	public final int loadingImage;
 	public final int emptyImage;
 	public final int failImage;
 
-	c_2(a b) {
+	c(a b) {
 		loadingImage = b.loading;
 		emptyImage = b.empty;
 		failImage = b.fail;
@@ -36,8 +36,8 @@ public class c_2 {
 		}
 
 		/** Builds the options. */
-		public c_2 b() {
-			return new c_2(this);
+		public c b() {
+			return new c(this);
 		}
 	}
 }
