@@ -338,14 +338,14 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	 * default time zone using the default SimpleDateFormat pattern.
 	 */
 	private static String getLocalTime(long time,boolean isShowMonth) {
-		Calendar localCalender = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
-		localCalender.setTimeInMillis(time);
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
+		calendar.setTimeInMillis(time);
 		SimpleDateFormat sdf = new SimpleDateFormat();
 		sdf.setTimeZone( TimeZone.getDefault());
 		if(isShowMonth) {
-			localCalender.add(Calendar.MONTH, -1);
+			calendar.add(Calendar.MONTH, -1);
 		}
-        return sdf.format(localCalender.getTime());
+        return sdf.format(calendar.getTime());
 	}
 	
 	private void initView() {
