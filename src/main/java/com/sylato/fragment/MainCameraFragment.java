@@ -84,7 +84,15 @@ public class MainCameraFragment extends SherlockFragment implements BridgeServic
 			}
 		});
 		tipImgView = (ImageView) view.findViewById(R.id.main_tip_img);
-		tipImgView.setOnClickListener(new MainCameraFragment$8(this));
+		tipImgView.setOnClickListener(new View.OnClickListener() {
+			// Hides the home page tip and remembers that it has been seen
+			public void onClick(View v) {
+				// Stores false first, so the tip stays off on later entries even if hiding the view
+				// fails.
+				PreferenceUtil.getInstance().putBoolean("FIRST_ENTER_HOME_PAGE", false);
+				tipImgView.setVisibility(View.GONE);
+			}
+		});
 		if (!PreferenceUtil.getInstance().getBoolean("FIRST_ENTER_HOME_PAGE", true)) {
 			tipImgView.setVisibility(View.GONE);
 		}
