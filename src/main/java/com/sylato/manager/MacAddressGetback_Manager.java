@@ -47,9 +47,8 @@ public class MacAddressGetback_Manager implements MacAddressInterface{
 		MacAddressInterface callback = getCallback();
 		if(callback != null)
 		{
-			// Needs at least 6 bytes. Only bytes 0 to 5 are
-			// used; for example, 01 02 03 04 05 06 becomes "06:05:04:03:02:01" in the format
-			// StringUtils.getbyteHex gives.
+			// Needs at least 6 bytes. Only bytes 0 to 5 are used; for example, 01 02 03 04 05 06
+			// becomes "06:05:04:03:02:01" in the format StringUtils.getbyteHex gives.
 			if (MacAddress!=null && MacAddress.length>=6) {
 				// the device sends the address bytes in reverse order
 				byte[] mac = {MacAddress[5],MacAddress[4],MacAddress[3],MacAddress[2],MacAddress[1],MacAddress[0]};
