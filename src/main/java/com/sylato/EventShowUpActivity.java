@@ -162,9 +162,6 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	private long timelast = System.currentTimeMillis();
 	private int mPlaybackChannel = -1;
 	public View view;
-    private int today_month;
-    private int today_day;
-    private int today_year;
     private boolean hasClick;
     private String dateNowStr;
     private Runnable runnableRef = new Runnable() {
@@ -921,7 +918,6 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
               // The list times are in seconds and are converted to milliseconds before formatting.
               // The first 10 characters give the date "yyyy-MM-dd".
               String date= timeStr.substring(0, 10);
-              int year = Integer.parseInt(date.substring(0, 4));
 			  int month = TimeLineUtil.getMonth(date);
 			  int day = TimeLineUtil.getDay(date);
 			  
@@ -1071,10 +1067,6 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 		// Today's date in the same "yyyy-MM-dd" form as the row dates. The adapter compares it
 		// with plain string equality.
 		dateNowStr = date;
-		
-		today_month = TimeLineUtil.getMonth(date);
-	    today_day = TimeLineUtil.getDay(date);
-	    today_year = Integer.parseInt(date.substring(0,4));
 	}
 
 	private boolean isYesterday(String date) {
