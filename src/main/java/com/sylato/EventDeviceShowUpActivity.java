@@ -706,7 +706,6 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
             String date = DateUtils.getStringTime(event.eventStartTime*1000L, "yyyy-MM-dd HH:mm:ss");
             String day = date.substring(0, 10);//年月日
             String min = date.substring(12, 19);
-            int year = Integer.parseInt(day.substring(0, 4));
             int month = TimeLineUtil.getMonth(day);
             int date2 = TimeLineUtil.getDay(day);
             // the date header is shown only on the first row of each day
@@ -864,9 +863,6 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
         Calendar ca = Calendar.getInstance();
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         dateNowStr = sdf.format(dt);
-        today_month = TimeLineUtil.getMonth(dateNowStr);
-        today_day =TimeLineUtil.getDay(dateNowStr);
-        today_year = Integer.parseInt(dateNowStr.substring(0, 4));
 
     }
 
@@ -1195,8 +1191,6 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
     private  String[] week2={"Mon.","Tue.","Wed.","Thur.","Fri.","Sat.","Sun."};
     private  String[] Month={"1月","2月","3月","4月","5月","6月","7月","8月","9月","10月","11月","12月" };
     private String[] Month2={"Jan. ","Feb.","Mar.","Apr.","May.","Jun.","Jul.","Aug.","Sep.","Oct.","Nov.","Dec."};
-
-    private int today_month,today_day,today_year;
 
 
     private SeekBar mSeekBar;
