@@ -353,12 +353,12 @@ public class DeviceIpcSettingActivity extends BaseActivity implements
 
 			case 1113:
 				ToastUtils.show(DeviceIpcSettingActivity.this, getString(R.string.update_success), 
-						0);
+						Toast.LENGTH_SHORT);
 				MainCameraFragment.channelIpcManagement.getPrivateMode(mDeviceInfo.UID);
 				break;
 			case 1114:
 				ToastUtils.show(DeviceIpcSettingActivity.this, getString(R.string.update_error), 
-						0);
+						Toast.LENGTH_SHORT);
 				break;
 			// Privacy value 0 means off and 2 means on. Any other value leaves the switch as it
 			// is.
@@ -795,7 +795,7 @@ private void formatSDCard() {
 
 		});
 
-		float density = (float) getResources().getDisplayMetrics().density;
+		float density = getResources().getDisplayMetrics().density;
 
 		name_change_ok.setOnClickListener(new View.OnClickListener() {
 

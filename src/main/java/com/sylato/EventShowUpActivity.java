@@ -162,9 +162,6 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	private long timelast = System.currentTimeMillis();
 	private int mPlaybackChannel = -1;
 	public View view;
-    private int today_month;
-    private int today_day;
-    private int today_year;
     private boolean hasClick;
     private String dateNowStr;
     private Runnable runnableRef = new Runnable() {
@@ -249,7 +246,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	            // Mp4Time is cut to a signed 16-bit value and read back as little endian. Lengths
 	            // up to 32767 seconds stay the same; larger ones wrap negative, and secToTime then
 	            // shows "00:00:00".
-	            event_timelength = (int) Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little((short) selectedEvent.Mp4Time), 0);                                 					 
+	            event_timelength = Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little(selectedEvent.Mp4Time), 0);                                 					 
             	 monitor.setMaxZoom(3.0f);
                totalTime.setText(secToTime(event_timelength));
                setUpBottomView();
@@ -263,11 +260,11 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	                }
                 MainCameraFragment.channelManagement.setPlayInterface(this);
             }
-            // On first entry, orientation 4 (sensor) is requested at once. After a manual rotate
+            // On first entry, sensor orientation is requested at once. After a manual rotate
             // back, sensor mode is restored after 300 ms through message 222, so the phone's
             // current position does not undo the click straight away.
             if(!hasClick){
-				setRequestedOrientation(4);
+				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
 			}
 			if(hasClick){
 				handler.sendEmptyMessageDelayed(222,300);
@@ -338,14 +335,14 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	 * default time zone using the default SimpleDateFormat pattern.
 	 */
 	private static String getLocalTime(long time,boolean isShowMonth) {
-		Calendar localCalender = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
-		localCalender.setTimeInMillis(time);
+		Calendar calendar = Calendar.getInstance(TimeZone.getTimeZone("gmt"));
+		calendar.setTimeInMillis(time);
 		SimpleDateFormat sdf = new SimpleDateFormat();
 		sdf.setTimeZone( TimeZone.getDefault());
 		if(isShowMonth) {
-			localCalender.add(Calendar.MONTH, -1);
+			calendar.add(Calendar.MONTH, -1);
 		}
-        return sdf.format(localCalender.getTime());
+        return sdf.format(calendar.getTime());
 	}
 	
 	private void initView() {
@@ -442,7 +439,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 	private void play() {
 	        if(selectedEvent != null){    	
 	        	mEvtTime2 = selectedEvent.eventStartTime;
-	            event_timelength = (int) Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little((short) selectedEvent.Mp4Time), 0);
+	            event_timelength = Packet.byteArrayToShort_Little(Packet.shortToByteArray_Little(selectedEvent.Mp4Time), 0);
                                     					 
             	monitor.setMaxZoom(3.0f);
 	            totalTime.setText(secToTime(event_timelength));
@@ -921,7 +918,6 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
               // The list times are in seconds and are converted to milliseconds before formatting.
               // The first 10 characters give the date "yyyy-MM-dd".
               String date= timeStr.substring(0, 10);
-              int year = Integer.parseInt(date.substring(0, 4));
 			  int month = TimeLineUtil.getMonth(date);
 			  int day = TimeLineUtil.getDay(date);
 			  
@@ -1071,10 +1067,6 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 		// Today's date in the same "yyyy-MM-dd" form as the row dates. The adapter compares it
 		// with plain string equality.
 		dateNowStr = date;
-		
-		today_month = TimeLineUtil.getMonth(date);
-	    today_day = TimeLineUtil.getDay(date);
-	    today_year = Integer.parseInt(date.substring(0,4));
 	}
 
 	private boolean isYesterday(String date) {

@@ -286,7 +286,7 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity implement
 				if (myCamera != null) {
 				}
 				break;
-			case 999:
+			case CONNECT_NVR_SUCCESS:
 				mRunning = false;
 				WiFiDirectConfig.StopConfig();
 				if (mHelper != null) {
@@ -520,18 +520,18 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity implement
 
 				
 				WifiManager wm = (WifiManager) this.getSystemService(WIFI_SERVICE);
-				// Listens on UDP port 24240 for the camera's reply; what 1 stops only the timeout,
-				// what 2 carries the device UID and ends configuration.
+				// Listens on UDP port 24240 for the camera's reply; a listening error stops only the
+				// timeout, a received reply carries the device UID and ends configuration.
 				mHelper = new UDPHelper(24240, wm);
 				mHelper.setCallBack(new Handler() {
 
 					@Override
 					public void handleMessage(Message msg) {
 						switch (msg.what) {
-						case 1:
+						case UDPHelper.HANDLER_MESSAGE_BIND_ERROR:
 							handler.removeCallbacks(myrunable);
 							break;
-						case 2:
+						case UDPHelper.HANDLER_MESSAGE_RECEIVE_MSG:
 							handler.removeCallbacks(myrunable);
 
 							String id = msg.getData().getString("UID");
@@ -561,9 +561,9 @@ public class FastConfigureCameraActivity extends BaseActionBarActivity implement
 							intent33.putExtra("selectPWD", "admin");
 							intent33.putExtra("isOne", true);
 							intent33.putExtra("hasAdd", true);
-							// The next page starts 1 s later through message 999, which stops the
+							// The next page starts 1 s later through CONNECT_NVR_SUCCESS, which stops the
 							// channels again before launching.
-							handler.sendEmptyMessageDelayed(999, 1000);
+							handler.sendEmptyMessageDelayed(CONNECT_NVR_SUCCESS, 1000);
 							break;
 						}
 					}
