@@ -713,7 +713,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                 holder.titleLayout.setVisibility(View.VISIBLE);
                 if(day.equals(dateNowStr)){
                     holder.weekdayText.setText(getString(R.string.today));
-                }else if(isYesterday(day)){
+                }else if(DateUtils.isYesterday(day)){
                     holder.weekdayText.setText(getString(R.string.yesterday));
                 }else{
                     int week = TimeLineUtil.getWeek(day);
@@ -734,7 +734,7 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
                     holder.titleLayout.setVisibility(View.VISIBLE);
                     if(day.equals(dateNowStr)){
                         holder.weekdayText.setText(getString(R.string.today));
-                    }else if(isYesterday(day)){
+                    }else if(DateUtils.isYesterday(day)){
                         holder.weekdayText.setText(getString(R.string.yesterday));
                     }else{
                         int week = TimeLineUtil.getWeek(day);
@@ -864,12 +864,6 @@ public class EventDeviceShowUpActivity extends BaseActivity implements
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
         dateNowStr = sdf.format(dt);
 
-    }
-
-    private boolean isYesterday(String date) {
-        Calendar cal = Calendar.getInstance();
-        cal.add(Calendar.DAY_OF_MONTH, -1);
-        return date.equals(new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()));
     }
 
     private TextView title;

@@ -927,7 +927,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
             	
             	 if(date.equals(dateNowStr)) {
 					 holder.weekdayText.setText(getString(R.string.today));
-				 }else if(isYesterday(date)) {
+				 }else if(DateUtils.isYesterday(date)) {
 					 holder.weekdayText.setText(getString(R.string.yesterday));
 				 } else {
 					 int num = TimeLineUtil.getWeek(date);
@@ -952,7 +952,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 					holder.layoutTitle.setVisibility(View.VISIBLE);
             		 if(date.equals(dateNowStr)) {
 						 holder.weekdayText.setText(getString(R.string.today));
-					 }else if(isYesterday(date)) {
+					 }else if(DateUtils.isYesterday(date)) {
 						 holder.weekdayText.setText(getString(R.string.yesterday));
 					 } else {
 						 int nu = TimeLineUtil.getWeek(date);
@@ -1067,12 +1067,6 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 		// Today's date in the same "yyyy-MM-dd" form as the row dates. The adapter compares it
 		// with plain string equality.
 		dateNowStr = date;
-	}
-
-	private boolean isYesterday(String date) {
-		Calendar cal = Calendar.getInstance();
-		cal.add(Calendar.DAY_OF_MONTH, -1);
-		return date.equals(new SimpleDateFormat("yyyy-MM-dd").format(cal.getTime()));
 	}
 
 

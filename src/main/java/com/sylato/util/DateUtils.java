@@ -2,6 +2,7 @@ package com.sylato.util;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
+import java.util.Calendar;
 import java.util.Date;
 import java.util.Locale;
 import java.util.TimeZone;
@@ -23,6 +24,13 @@ public class DateUtils {
 		} catch (ParseException e) {
 			return 0L;
 		}
+	}
+
+	/** Whether a "yyyy-MM-dd" day is the local day before today, across month and year ends. */
+	public static boolean isYesterday(String day) {
+		Calendar yesterday = Calendar.getInstance();
+		yesterday.add(Calendar.DAY_OF_MONTH, -1);
+		return day.equals(getStringTime(yesterday.getTimeInMillis(), "yyyy-MM-dd"));
 	}
 
 	/** Local date and time of epoch milliseconds, "yyyy-MM-dd HH:mm:ss". */
