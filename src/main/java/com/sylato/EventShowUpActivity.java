@@ -540,9 +540,7 @@ public class EventShowUpActivity extends BaseActivity implements OnClickListener
 		    mIsSearchingEvent = true;
 		    
 		    // show the current state if the search has not finished in time
-		    if(mSearchTimeout != null) {
-		    	mHandler.removeCallbacks(mSearchTimeout);
-		    }
+		    mHandler.removeCallbacks(mSearchTimeout);
 		    mSearchTimeout = new Runnable() {
 		        @Override
 		        public void run() {
