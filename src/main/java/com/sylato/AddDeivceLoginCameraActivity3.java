@@ -56,9 +56,7 @@ public class AddDeivceLoginCameraActivity3 extends BaseActionBarActivity impleme
 	protected void onDestroy() {
 		handler.removeCallbacksAndMessages(null);
 		// Takes off only its own listener; the screen it returns to has set its own again.
-		if (answer != null && Nvr_Manager.getInstance().getCallback() == answer) {
-			Nvr_Manager.getInstance().setmCallback(null);
-		}
+		Nvr_Manager.getInstance().removeCallback(answer);
 		super.onDestroy();
 	}
 

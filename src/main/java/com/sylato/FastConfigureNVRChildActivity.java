@@ -856,9 +856,7 @@ public class FastConfigureNVRChildActivity extends BaseActionBarActivity impleme
 			MainCameraFragment.channelManagement.stopApConnectionListener(deviceInfo.UID);
 		}
 		handler.removeCallbacks(myrunable);
-		if (Nvr_Manager.getInstance().getCallback() == nvrCallback) {
-			Nvr_Manager.getInstance().setmCallback(null);
-		}
+		Nvr_Manager.getInstance().removeCallback(nvrCallback);
 		this.finish();
 		super.onDestroy();
 	}

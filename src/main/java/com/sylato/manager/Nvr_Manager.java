@@ -47,6 +47,14 @@ public class Nvr_Manager implements NvrManagerInterface{
 		this.mCallback = mCallback;
 	}
 
+	/**
+	 * Detaches the listener only while it is still the registered one, so one set since stays.
+	 */
+	public void removeCallback(NvrManagerInterface listener) {
+		if (mCallback == listener)
+			mCallback = null;
+	}
+
 	
 	/**
 	 * Unlike most methods here, this one forwards without logging.
