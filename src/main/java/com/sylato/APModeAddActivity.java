@@ -215,14 +215,19 @@ public class APModeAddActivity extends BaseActionBarActivity implements
             public void getNvrApAccout(String uid, String apAccout, boolean finish) {
             	// entries arrive one by one; the final call signals the list is complete
             	if (finish) {
-            		// Only the final call refreshes the list; entries before it are appended
-            		// without redrawing.
             		mHandler.sendEmptyMessage(GET_ALL_AP_MODE);
             	}else{
             		// The uid passed to the callback is stored as the first constructor argument
-            		// alongside the account string.
-            		APModeWifi amw = new APModeWifi(uid, apAccout);
-            		mAPlist.add(amw);
+            		// alongside the account string. The entry is added on the handler's thread,
+            		// where the list view reads mAPlist, and the list is told of it there.
+            		final APModeWifi amw = new APModeWifi(uid, apAccout);
+            		mHandler.post(new Runnable() {
+            			@Override
+            			public void run() {
+            				mAPlist.add(amw);
+            				mAdapter.notifyDataSetChanged();
+            			}
+            		});
             	}
             }
             

@@ -803,8 +803,8 @@ private void formatSDCard() {
 			public void onClick(View v) {
 
 				String pwd = wifi_new_pwd_et.getText().toString();
-				// 加密的wifi需要输入密码
-				if (wifiAp.enctype > 0 && wifiAp.enctype < 11) {
+				// 加密的wifi需要输入密码: types 0 (Open) and 1 (None) take none
+				if (wifiAp.enctype > 1 && wifiAp.enctype < 11) {
 					if (pwd.length() <= 0) {
 
 						showToast(R.string.input_wifi_pwd);
@@ -1323,11 +1323,13 @@ private void formatSDCard() {
 			else{
 				// Local UTC offset in whole hours, shifted by +12 to index pixpotimeZoneList. For
 				// example, UTC+8 gives 20 and UTC-5 gives 7. Characters 6..7 of an entry hold its
-				// two-digit numeric id. Indices below 12 are matched in the first 32 timeZoneList
-				// entries, and the rest from index 32 on. The found index is sent together with
-				// the shifted offset.
+				// hours and 9..10 its minutes, matched against the offset's leftover minutes.
+				// Indices below 12 are matched in the first 32 timeZoneList entries, and the rest
+				// from index 32 on. The found index is sent together with the shifted offset and
+				// the minutes as hundredths of an hour.
 				TimeZone.getTimeZone("GMT");  
 		        int zone = TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (1000 * 60 * 60); 
+		        int minutes = Math.abs(TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (1000 * 60) % 60);
 		        int GMTzone = 0;
 		        int timeZoneIndex = 0;
 		        if(zone < 0){
@@ -1342,7 +1344,7 @@ private void formatSDCard() {
 		        	int currentTimeZone = Integer.parseInt(""+pixpotimeZoneList[GMTzone].subSequence(6, 8));
 		        	for(int i=0;i<32;i++){
 		        		int timezoneId = Integer.parseInt(""+timeZoneList[i].subSequence(6, 8));
-		        		if(currentTimeZone == timezoneId){
+		        		if(currentTimeZone == timezoneId && minutes == Integer.parseInt(""+timeZoneList[i].subSequence(9, 11))){
 		        			timeZoneIndex = i;
 		        			break;
 		        		}
@@ -1351,13 +1353,13 @@ private void formatSDCard() {
 		        	int currentTimeZone = Integer.parseInt(""+pixpotimeZoneList[GMTzone].subSequence(6, 8));
 		        	for(int i=32;i<timeZoneList.length;i++){
 		        		int timezoneId = Integer.parseInt(""+timeZoneList[i].subSequence(6, 8));
-		        		if(currentTimeZone == timezoneId){
+		        		if(currentTimeZone == timezoneId && minutes == Integer.parseInt(""+timeZoneList[i].subSequence(9, 11))){
 		        			timeZoneIndex = i;
 		        			break;
 		        		}
 		        	}
 		        }
-				MainCameraFragment.channelIpcManagement.SetTimeZoneParam(mDeviceInfo.UID,timeZoneIndex,GMTzone,0);
+				MainCameraFragment.channelIpcManagement.SetTimeZoneParam(mDeviceInfo.UID,timeZoneIndex,GMTzone,minutes * 100 / 60);
 			}
 
 			break;

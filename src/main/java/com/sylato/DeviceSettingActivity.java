@@ -2409,9 +2409,9 @@ public class DeviceSettingActivity extends BaseActivity implements
 			@Override
 			public void onClick(View v) {
 				String szWiFiPassword = wifi_new_pwd_et.getText().toString();
-				// Encryption types 1–10 need a password of at least 8 characters. Type 0 is sent
-				// with whatever was typed.
-				if ((wifiAp.enctype > 0) && (wifiAp.enctype < 11)) {
+				// Encryption types 2–10 need a password of at least 8 characters. Types 0 (Open)
+				// and 1 (None) are sent with whatever was typed.
+				if ((wifiAp.enctype > 1) && (wifiAp.enctype < 11)) {
 					if (szWiFiPassword.length() <= 0) {
 						showToast(R.string.input_wifi_pwd);
 						return;

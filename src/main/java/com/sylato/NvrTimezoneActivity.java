@@ -57,13 +57,14 @@ public class NvrTimezoneActivity extends BaseActivity implements OnClickListener
 			MainCameraFragment.channelManagement.getNvrTimeZone(dev_uid);
 		}
 	}
-	// Maps an entry of the displayed list to the matching entry of the full time zone list by its hour field
-	private int getTimeZoneIndex(int position) {
+	// Maps an entry of the displayed list to the matching entry of the full time zone list by its hour
+	// field and the given minutes
+	private int getTimeZoneIndex(int position, int minutes) {
 		if(position < 12){
 			int pos1 = Integer.parseInt(pixpotimeZoneList[position].subSequence(6,8)+"");
 			for(int i = 0;i<32;i++){
 				int pos2 = Integer.parseInt(timeZoneList[i].subSequence(6,8)+"");
-				if(pos1 == pos2){
+				if(pos1 == pos2 && minutes == Integer.parseInt(timeZoneList[i].subSequence(9,11)+"")){
 					return i;
 				}
 				
@@ -72,7 +73,7 @@ public class NvrTimezoneActivity extends BaseActivity implements OnClickListener
 			int pos1 = Integer.parseInt(pixpotimeZoneList[position].subSequence(6,8)+"");
 			for(int i = 32;i<timeZoneList.length;i++){
 				int pos2 = Integer.parseInt(timeZoneList[i].subSequence(6,8)+"");
-				if(pos1 == pos2){
+				if(pos1 == pos2 && minutes == Integer.parseInt(timeZoneList[i].subSequence(9,11)+"")){
 					return i;
 				}
 				
@@ -171,8 +172,9 @@ public class NvrTimezoneActivity extends BaseActivity implements OnClickListener
 			case R.id.auto_time_zone_change_rl:
 				TimeZone systemDefault = TimeZone.getTimeZone("GMT");
 				// Whole hours of the current offset, DST included, cut toward zero, so +5:30
-				// becomes 5 and -3:30 becomes -3.
+				// becomes 5 and -3:30 becomes -3; the minutes left over (30) are kept apart.
 				int sTimeZone = TimeZone.getDefault().getOffset(System.currentTimeMillis())/(3600*1000);
+				int minutes = Math.abs(TimeZone.getDefault().getOffset(System.currentTimeMillis())/(60*1000)%60);
 				int time;
 				// Both branches add 12, so UTC-5 gives 7 and UTC+8 gives 20. That value is sent as
 				// the hour and also used as a displayed-list position.
@@ -181,10 +183,10 @@ public class NvrTimezoneActivity extends BaseActivity implements OnClickListener
 				}else{
 					 time = Math.abs(sTimeZone+12);
 				}
-				int index = getTimeZoneIndex(time);
-				// Minutes are always sent as 0 here. The result arrives through setNvrTimeZone,
-				// which posts 102 or 103.
-				MainCameraFragment.channelManagement.setNvrTimeZone(dev_uid, time, 0, index);
+				int index = getTimeZoneIndex(time, minutes);
+				// The minutes go as hundredths of an hour, as a row tap sends them. The result
+				// arrives through setNvrTimeZone, which posts 102 or 103.
+				MainCameraFragment.channelManagement.setNvrTimeZone(dev_uid, time, minutes * 100 / 60, index);
 				mListAdapter.notifyDataSetChanged();
 				break;
 		}
@@ -246,7 +248,7 @@ public class NvrTimezoneActivity extends BaseActivity implements OnClickListener
 						int k = (int) (time1*100/60f);
 						
 						// k is the minute part, scaled the same way as the device reports it.
-						int mPostition = getTimeZoneIndex(position);
+						int mPostition = getTimeZoneIndex(position, time1);
 						MainCameraFragment.channelManagement.setNvrTimeZone(dev_uid, j, k, mPostition);
 						Log.i("deviceinfo", "Hour ="+j+"   min =" + k+"    this.mPostition = "+mPostition+"   "+pixpotimeZoneList[position]+"  time = "+pixpotimeZoneList[position].subSequence(6,8)+"  time = " +pixpotimeZoneList[position].subSequence(9,11));
 					}

@@ -764,9 +764,9 @@ public class PixpohdDeviceSettingActivity extends BaseActivity implements OnClic
             public void onClick(View v) {
                 String password = wifi_new_pwd_et.getText().toString();
 
-                // Encryption types 1..10 require a password of at least 8 characters. Type 0 and
-                // unknown types allow an empty one.
-                if(wifiAp.enctype > 0 && wifiAp.enctype < 11){
+                // Encryption types 2..10 require a password of at least 8 characters. Types 0
+                // (Open) and 1 (None) and unknown types allow an empty one.
+                if(wifiAp.enctype > 1 && wifiAp.enctype < 11){
 
                     if (password.length() <= 0) {
                         showToast(R.string.input_wifi_pwd);

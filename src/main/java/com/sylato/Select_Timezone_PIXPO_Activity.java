@@ -41,9 +41,10 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
     private DeviceInfo mDeviceInfo;
     
     /**
-     * Maps a row of PixpoTimeZoneList to the first TimeZoneList row with the same two digits at
-     * characters 6-7. Rows below 12 search TimeZoneList 0..31, the rest search 32 to the end, so
-     * the same digits can match different rows on each side. Returns 0 when nothing matches.
+     * Maps a row of PixpoTimeZoneList to the first TimeZoneList row with the same hours and
+     * minutes (characters 6-7 and 9-10). Rows below 12 search TimeZoneList 0..31, the rest search
+     * 32 to the end, so the same digits can match different rows on each side. Returns 0 when
+     * nothing matches.
      */
     private int getTimeZoneIndex(int position){
     	int tempLabel = 0;
@@ -57,7 +58,7 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
     		for(int i = 0; i < 32; ++i){
     			String newbeginIndex = "" + timeZoneList[i].subSequence(6,8);
     			int newtempLabel = Integer.parseInt(newbeginIndex);
-        		if(tempLabel == newtempLabel){
+        		if(tempLabel == newtempLabel && timeZoneList[i].subSequence(9,11).equals(pixpotimeZoneList[position].subSequence(9,11))){
         			int index = i;
         			return index;
         		}
@@ -70,7 +71,7 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
     		for(int i = 32; i < timeZoneList.length; ++i){
     			String newbeginIndex = "" + timeZoneList[i].subSequence(6,8);
     			int newtempLabel = Integer.parseInt(newbeginIndex);
-        		if(tempLabel == newtempLabel){
+        		if(tempLabel == newtempLabel && timeZoneList[i].subSequence(9,11).equals(pixpotimeZoneList[position].subSequence(9,11))){
         			int index = i;
         			return index;
         		}
@@ -134,9 +135,10 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
                 }
                 TimeZone.getTimeZone("GMT");
                 TimeZone tz = TimeZone.getDefault();
-                // Whole hours of the phone's current offset, DST included; the cast drops any
-                // minutes, so +5:30 gives 5 and -3:30 gives -3.
+                // Whole hours of the phone's current offset, DST included, cut toward zero, so
+                // +5:30 gives 5 and -3:30 gives -3; the minutes left over (30) are kept apart.
                 int Hour = tz.getOffset(System.currentTimeMillis()) / (1000 * 60 * 60);
+                int minutes = Math.abs(tz.getOffset(System.currentTimeMillis()) / (1000 * 60) % 60);
                 int hour;
                 // Both branches add 12, so the offset becomes a row index such as -5 giving 7 and
                 // +8 giving 20. An offset of +14 gives 26, which may run past the end of
@@ -153,7 +155,8 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
             	int tempLabel = 0;
             	String beginIndex;
             	int index = 0;
-            	// Same lookup as getTimeZoneIndex, except index stays 0 when nothing matches.
+            	// Same lookup as getTimeZoneIndex, except that it matches the phone's minutes and
+            	// index stays 0 when nothing matches.
             	if(mTimezoneIndex < 12){
             		beginIndex = "" + pixpotimeZoneList[mTimezoneIndex].subSequence(6,8);
             		tempLabel = Integer.parseInt(beginIndex);
@@ -161,7 +164,7 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
             		for(int i = 0; i < 32; ++i){
             			String newbeginIndex = "" + timeZoneList[i].subSequence(6,8);
             			int newtempLabel = Integer.parseInt(newbeginIndex);
-                		if(tempLabel == newtempLabel){
+                		if(tempLabel == newtempLabel && minutes == Integer.parseInt("" + timeZoneList[i].subSequence(9,11))){
                 			index = i;
                 			break;
                 		}
@@ -174,17 +177,17 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
             		for(int i = 32; i < timeZoneList.length; ++i){
             			String newbeginIndex = "" + timeZoneList[i].subSequence(6,8);
             			int newtempLabel = Integer.parseInt(newbeginIndex);
-                		if(tempLabel == newtempLabel){
+                		if(tempLabel == newtempLabel && minutes == Integer.parseInt("" + timeZoneList[i].subSequence(9,11))){
                 			index = i;
                 			break;
                 		}
                 	}
             	}
                  
-                // Sends the shifted hour with minutes fixed at 0, so half-hour offsets lose their
-                // minutes.
+                // Sends the shifted hour, and the minutes as hundredths of an hour as a row tap
+                // does: 30 gives 50.
                 MainCameraFragment.channelIpcManagement.SetTimeZoneParam(mDeviceInfo.UID,
-						 index, hour, 0);
+						 index, hour, minutes * 100 / 60);
 				 
                 // Redraws the rows so the highlight follows the new mTimezoneIndex.
                 mListAdapter.notifyDataSetChanged();

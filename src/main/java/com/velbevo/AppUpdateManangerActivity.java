@@ -310,7 +310,10 @@ public class AppUpdateManangerActivity extends BaseActivity implements
 				break;
 			case 4:
 				hasNewVersion = true;
-				showUpdateDialog();
+				// A check that ends after the screen was closed shows no dialog on it.
+				if (!isFinishing()) {
+					showUpdateDialog();
+				}
 				break;
 
 			}
