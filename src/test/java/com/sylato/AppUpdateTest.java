@@ -88,6 +88,23 @@ public class AppUpdateTest {
 	}
 
 	@Test
+	public void newerVersionFoundAfterScreenClosedShowsNoDialog() throws Exception {
+		AppUpdateManangerActivity screen = openFromMenu();
+		screen.findViewById(R.id.check_update_rl).performClick();
+		screen.findViewById(R.id.left_ll).performClick();
+		assertTrue(screen.isFinishing());
+		// the check's thread has posted the server's reply to the closed screen; then it is handled
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t.getClass().getSimpleName().equals("CheckUpdateThread")) {
+				t.join(10000);
+			}
+		}
+		ShadowLooper.idleMainLooper();
+		assertNull(ShadowAlertDialog.getLatestAlertDialog());
+		assertNull(ShadowToast.getLatestToast());
+	}
+
+	@Test
 	public void equalVersionSaysLatest() throws Exception {
 		android.content.pm.PackageInfo info = org.robolectric.RuntimeEnvironment.getApplication().getPackageManager()
 				.getPackageInfo("com.pixpo.gaotong", 0);

@@ -84,6 +84,40 @@ public class IpcSettingsTest {
 		assertEquals("Garden", text(again, R.id.nike_name_tv));
 	}
 
+	/** The row of TimeZoneList whose label starts with prefix, e.g. "(GMT +05:30)". */
+	private static int zoneRow(android.app.Activity a, String prefix) {
+		String[] zones = a.getResources().getStringArray(R.array.TimeZoneList);
+		for (int i = 0; i < zones.length; i++) {
+			if (zones[i].startsWith(prefix)) return i;
+		}
+		throw new AssertionError("no " + prefix + " row in TimeZoneList");
+	}
+
+	@Test
+	public void automaticTimeZoneKeepsHalfHour_rowTapKeepsWholeHour() throws Exception {
+		StandInDevice cam = StandInDevice.addCamera(UID);
+		Settings.store("Hall", UID, false);
+		MainActivity main = Settings.start();
+		DeviceIpcSettingActivity set = Settings.openSettings(main, DeviceIpcSettingActivity.class);
+		set.findViewById(R.id.time_zone_change_rl).performClick();
+		Select_Timezone_PIXPO_Activity tz = Settings.open(set, Select_Timezone_PIXPO_Activity.class);
+		java.util.TimeZone phone = java.util.TimeZone.getDefault();
+		java.util.TimeZone.setDefault(java.util.TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			tz.findViewById(R.id.auto_time_zone_change_rl).performClick();
+			Settings.idle();
+		} finally {
+			java.util.TimeZone.setDefault(phone);
+		}
+		assertEquals(zoneRow(tz, "(GMT +05:30)"), cam.timeZone);
+
+		// the "(GMT -03:00)" row is sent as a -03:00 zone, not as Newfoundland's -03:30
+		ListView zones = (ListView) tz.findViewById(R.id.timezonelistview);
+		zones.getAdapter().getView(9, null, zones).findViewById(R.id.time_zone_change_rl).performClick();
+		Settings.idle();
+		assertEquals(zoneRow(tz, "(GMT -03:00)"), cam.timeZone);
+	}
+
 	@Test
 	public void deletedCameraLeavesListAndDatabase() throws Exception {
 		StandInDevice.addCamera(UID);
@@ -173,6 +207,25 @@ public class IpcSettingsTest {
 		dialog.findViewById(R.id.name_change_ok).performClick();
 		shadowOf(Looper.getMainLooper()).idle(); // the device's push, before the screen's own 500 ms re-check
 		assertEquals("office", cam.connectedSsid);
+		assertEquals(set.getString(R.string.set_wifi_success), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void wifiWithoutEncryptionJoinedWithoutKey() throws Exception {
+		StandInDevice cam = StandInDevice.addCamera(UID);
+		cam.addWifi("home", 4, 80);
+		cam.addWifi("cafe", 1, 60);
+		Settings.store("Hall", UID, false);
+		MainActivity main = Settings.start();
+		DeviceIpcSettingActivity set = Settings.openSettings(main, DeviceIpcSettingActivity.class);
+		set.findViewById(R.id.wifi_change_rl).performClick();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		((Spinner) dialog.findViewById(R.id.spinWiFiSSID)).setSelection(1);
+		Settings.idle();
+		assertEquals("None", ((TextView) dialog.findViewById(R.id.txtWiFiSecurity)).getText().toString());
+		dialog.findViewById(R.id.name_change_ok).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("cafe", cam.connectedSsid);
 		assertEquals(set.getString(R.string.set_wifi_success), ShadowToast.getTextOfLatestToast());
 	}
 }
