@@ -11,9 +11,12 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -47,6 +50,7 @@ import java.util.concurrent.Callable;
 @RunWith(RobolectricTestRunner.class)
 public class LiveViewIpcTest {
 	private static final String UID = "IPCA-000123-LIVEV";
+	private static final String UID2 = "IPCA-000124-LIVEV";
 
 	@After
 	public void tearDown() {
@@ -168,6 +172,57 @@ public class LiveViewIpcTest {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(15));
 	}
 
+	/** Turned sideways, the live view hides its bars after a while and keeps playing: it is not set up again. */
+	@Test
+	public void landscapeBarsHideWithoutRestartingTheView() throws Exception {
+		ActivityController<LiveViewYLianIPCActivity> live = openLiveView();
+		turn(live, "land");
+		View title = live.get().findViewById(R.id.live_title);
+		Monitor monitor = (Monitor) live.get().findViewById(R.id.monitorLayout);
+		assertEquals(View.VISIBLE, title.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(30));
+		assertSame("the view is not set up again", monitor, live.get().findViewById(R.id.monitorLayout));
+		assertEquals("the title bar hides", View.GONE, title.getVisibility());
+		assertEquals("the bottom bar hides", View.GONE, live.get().findViewById(R.id.control_bottom_new).getVisibility());
+	}
+
+	/** Tapping another online camera in the live view's camera grid, while talking to the first, switches the view to that camera. */
+	@Test
+	public void tappingAnotherCameraInTheGridSwitchesToIt() throws Exception {
+		final LiveViewYLianIPCActivity live = openLiveView(UID2).get();
+		assertEquals("Door", ((TextView) live.findViewById(R.id.title)).getText().toString());
+		// The first camera talks and listens at once (duplex): a tap on the talk button keeps talk open.
+		StandInDevice.get(UID).capability |= 1 << 3;
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the camera's settings answer after 1 s
+		View talk = live.findViewById(R.id.live_loudspeaker_iv);
+		long t = SystemClock.uptimeMillis();
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		talk.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 1, 1, 0));
+		await(() -> StandInDevice.get(UID).talking);
+		assertEquals(View.VISIBLE, live.findViewById(R.id.voice_state).getVisibility());
+		// The screen has laid out the talk sign, as a phone does before the next tap.
+		await(() -> !live.getWindow().getDecorView().isLayoutRequested());
+		GridView grid = (GridView) live.findViewById(R.id.camera_gv);
+		assertTrue(grid.isShown());
+		assertEquals(2, grid.getAdapter().getCount());
+		grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
+		// The view is set up again for the tapped camera, with its name in the title.
+		await(() -> UID2.equals(((TextView) live.findViewById(R.id.title)).getText().toString()));
+	}
+
+	/** The video playback row of the playback panel keeps the playback panel; it does not open the settings. */
+	@Test
+	public void videoPlaybackRowKeepsThePlaybackPanel() throws Exception {
+		LiveViewYLianIPCActivity live = openLiveView().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2)); // the camera's settings (SD card) answer after 1 s
+		live.findViewById(R.id.live_calendar_vertical_rl).performClick();
+		View row = live.findViewById(R.id.viedo_playback_ll);
+		assertTrue(row.isShown());
+		row.performClick();
+		assertEquals("the playback panel shows", View.VISIBLE, live.findViewById(R.id.live_playback_panel_ll).getVisibility());
+		assertEquals("the settings panel stays hidden", View.GONE, live.findViewById(R.id.live_setting_panel_ll).getVisibility());
+	}
+
 	/** Turns the phone (qualifiers and display rotation), and tells the activity when there is one. */
 	private static void turn(ActivityController<?> activity, String orientation) throws Exception {
 		RuntimeEnvironment.setQualifiers("+" + orientation);
@@ -177,19 +232,25 @@ public class LiveViewIpcTest {
 		}
 	}
 
-	/** Opens the stored camera from the camera list, as a tap on its row does, and waits for its picture. */
-	private static ActivityController<LiveViewYLianIPCActivity> openLiveView() throws Exception {
+	/**
+	 * Opens the stored camera from the camera list, as a tap on its row does, and waits for its picture.
+	 * More cameras (named by their UID) are stored after it and are online when it opens.
+	 */
+	private static ActivityController<LiveViewYLianIPCActivity> openLiveView(String... moreUids) throws Exception {
 		StandInDevice.addCamera(UID);
+		for (String uid : moreUids) StandInDevice.addCamera(uid);
 		// A new app start gets a new camera-list fragment, loaded from the database.
 		MainCameraFragment.mainCameraFragment = null;
 		MainCameraFragment.mCameraLoaded = false;
 		MainCameraFragment.DeviceList.clear();
 		SherlockFragmentActivity home = Robolectric.buildActivity(SherlockFragmentActivity.class).setup().get();
 		new DatabaseManager(home).addDevice("Door", UID, "", "", "admin", "admin", 1, 0, 0, 0, 0, 0, 1, 0, 0);
+		for (String uid : moreUids) new DatabaseManager(home).addDevice(uid, uid, "", "", "admin", "admin", 1, 0, 0, 0, 0, 0, 1, 0, 0);
 		MainCameraFragment cameras = MainCameraFragment.getInstance();
 		home.getSupportFragmentManager().beginTransaction().add(android.R.id.content, cameras).commit();
 		home.getSupportFragmentManager().executePendingTransactions();
 		await(() -> MainCameraFragment.getexistDevice(UID) != null && MainCameraFragment.getexistDevice(UID).online);
+		for (String uid : moreUids) await(() -> MainCameraFragment.getexistDevice(uid) != null && MainCameraFragment.getexistDevice(uid).online);
 
 		ListView list = (ListView) cameras.getView().findViewById(R.id.main_camera_list);
 		list.performItemClick(null, 0, 0);
