@@ -41,12 +41,12 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
     private DeviceInfo mDeviceInfo;
     
     /**
-     * Maps a row of PixpoTimeZoneList to the first TimeZoneList row with the same hours and
-     * minutes (characters 6-7 and 9-10). Rows below 12 search TimeZoneList 0..31, the rest search
-     * 32 to the end, so the same digits can match different rows on each side. Returns 0 when
-     * nothing matches.
+     * Maps a row of PixpoTimeZoneList to the first TimeZoneList row with the same hours
+     * (characters 6-7) and the given minutes (characters 9-10). Rows below 12 search TimeZoneList
+     * 0..31, the rest search 32 to the end, so the same digits can match different rows on each
+     * side. Returns 0 when nothing matches.
      */
-    private int getTimeZoneIndex(int position){
+    private int getTimeZoneIndex(int position, int minutes){
     	int tempLabel = 0;
     	String beginIndex;
     	if(position < 12){
@@ -58,7 +58,7 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
     		for(int i = 0; i < 32; ++i){
     			String newbeginIndex = "" + timeZoneList[i].subSequence(6,8);
     			int newtempLabel = Integer.parseInt(newbeginIndex);
-        		if(tempLabel == newtempLabel && timeZoneList[i].subSequence(9,11).equals(pixpotimeZoneList[position].subSequence(9,11))){
+        		if(tempLabel == newtempLabel && minutes == Integer.parseInt("" + timeZoneList[i].subSequence(9,11))){
         			int index = i;
         			return index;
         		}
@@ -71,7 +71,7 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
     		for(int i = 32; i < timeZoneList.length; ++i){
     			String newbeginIndex = "" + timeZoneList[i].subSequence(6,8);
     			int newtempLabel = Integer.parseInt(newbeginIndex);
-        		if(tempLabel == newtempLabel && timeZoneList[i].subSequence(9,11).equals(pixpotimeZoneList[position].subSequence(9,11))){
+        		if(tempLabel == newtempLabel && minutes == Integer.parseInt("" + timeZoneList[i].subSequence(9,11))){
         			int index = i;
         			return index;
         		}
@@ -152,37 +152,8 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
                 }
                 mTimezoneIndex = hour;
                 
-            	int tempLabel = 0;
-            	String beginIndex;
-            	int index = 0;
-            	// Same lookup as getTimeZoneIndex, except that it matches the phone's minutes and
-            	// index stays 0 when nothing matches.
-            	if(mTimezoneIndex < 12){
-            		beginIndex = "" + pixpotimeZoneList[mTimezoneIndex].subSequence(6,8);
-            		tempLabel = Integer.parseInt(beginIndex);
-            		
-            		for(int i = 0; i < 32; ++i){
-            			String newbeginIndex = "" + timeZoneList[i].subSequence(6,8);
-            			int newtempLabel = Integer.parseInt(newbeginIndex);
-                		if(tempLabel == newtempLabel && minutes == Integer.parseInt("" + timeZoneList[i].subSequence(9,11))){
-                			index = i;
-                			break;
-                		}
-                	}
-            		
-            	}else {
-            		beginIndex = "" + pixpotimeZoneList[mTimezoneIndex].subSequence(6,8);
-            		tempLabel = Integer.parseInt(beginIndex);
-            		
-            		for(int i = 32; i < timeZoneList.length; ++i){
-            			String newbeginIndex = "" + timeZoneList[i].subSequence(6,8);
-            			int newtempLabel = Integer.parseInt(newbeginIndex);
-                		if(tempLabel == newtempLabel && minutes == Integer.parseInt("" + timeZoneList[i].subSequence(9,11))){
-                			index = i;
-                			break;
-                		}
-                	}
-            	}
+            	// The phone's minutes pick the half-hour zones; index stays 0 when nothing matches.
+            	int index = getTimeZoneIndex(mTimezoneIndex, minutes);
                  
                 // Sends the shifted hour, and the minutes as hundredths of an hour as a row tap
                 // does: 30 gives 50.
@@ -296,7 +267,7 @@ public class Select_Timezone_PIXPO_Activity extends BaseActivity implements View
                 		}
                 		
                        int index = 0;
-                       index = getTimeZoneIndex(position);
+                       index = getTimeZoneIndex(position, min);
                        // Minutes become hundredths of an hour, truncated. For example, 30 gives 50
                        // and 45 gives 75.
                        min = (int)((float)(min * 100)/60.0f);
